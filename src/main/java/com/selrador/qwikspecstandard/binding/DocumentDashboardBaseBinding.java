@@ -1,0 +1,15 @@
+package com.selrador.qwikspecstandard.binding;
+
+import android.databinding.ViewDataBinding;
+import android.view.View;
+
+/**
+ * Base for the document dashboard; it exposes no views or variables.
+ */
+public abstract class DocumentDashboardBaseBinding extends ViewDataBinding {
+
+    protected DocumentDashboardBaseBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

@@ -1,0 +1,23 @@
+package com.selrador.qwikspecstandard.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Base binding whose only view is the frame layout root.
+ */
+public abstract class FrameLayoutBinding extends ViewDataBinding {
+    public final FrameLayout frameLayout;
+
+    /**
+     * The field count is passed through to the base class. Subclasses pass the root frame as the
+     * single view.
+     */
+    protected FrameLayoutBinding(DataBindingComponent bindingComponent, View root, int localFieldCount
+        , FrameLayout frameLayout) {
+        super(bindingComponent, root, localFieldCount);
+        this.frameLayout = frameLayout;
+    }
+}

@@ -1,0 +1,10 @@
+package com.selrador.qwikspecstandard.dashboard.contracts;
+
+import com.selrador.qwikspecstandard.xlsys.domain.Location;
+
+/**
+ * Single-method callback that receives the picked location.
+ */
+public interface LocationSelectListener {
+    void onLocationSelected(Location selectedLocation);
+}

@@ -1,0 +1,11 @@
+package com.selrador.qwikspecstandard.dashboard.contracts;
+
+/**
+ * Three callbacks that pair strings with an int or a boolean flag; implementers must provide all
+ * three.
+ */
+public interface StringValueListener {
+    void onStringIntValue(String string, int integer);
+    void onStringPairFlag(String firstString, String secondString, boolean flag);
+    void onStringFlag(String firstString, boolean flag);
+}
