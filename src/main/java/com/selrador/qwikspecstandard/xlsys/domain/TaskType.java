@@ -39,6 +39,13 @@ public class TaskType extends AbstractEntity implements Serializable {
     String proofTestName;
 
     @DatabaseField(canBeNull = true)
+    String acronymCode;
+
+    public String getAcronymCode() {
+        return acronymCode;
+    }
+
+    @DatabaseField(canBeNull = true)
     String referenceStandard;
 
     @DatabaseField(canBeNull = true)

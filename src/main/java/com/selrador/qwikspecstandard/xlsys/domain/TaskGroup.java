@@ -1,0 +1,21 @@
+package com.selrador.qwikspecstandard.xlsys.domain;
+
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+
+/**
+ * A group of task types.
+ */
+public class TaskGroup implements Serializable {
+
+    @DatabaseField(id = true)
+    String id;
+
+    @DatabaseField(canBeNull = true)
+    String name;
+
+    public String getName() {
+        return name;
+    }
+}
