@@ -209,7 +209,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // equal the tag the root view carries for this layout, or a view of the right layout is
         // rejected.
         if("layout/about_app_fragment_layout_0".equals(tag)) {
-          return new com.selrador.qwikspecstandard.binding.AboutAppBinding(bindingComponent, view);
+          return new com.selrador.qwikspecstandard.binding.MemoryInfoBinding(bindingComponent, view);
         }
           // The message includes the received tag, so a mismatch between layoutId and the view's
           // actual layout can be traced from the exception alone.
@@ -235,7 +235,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  5 : {
         if("layout/activity_asset_complete_dialog_0".equals(tag)) {
-          return new com.selrador.qwikspecstandard.binding.ActivityAssetCompleteDialogBinding(bindingComponent, view);
+          return new com.selrador.qwikspecstandard.binding.TaskSummaryBinding2(bindingComponent, view);
         }
           throw new IllegalArgumentException("The tag for activity_asset_complete_dialog is invalid. Received: " + tag);
       }

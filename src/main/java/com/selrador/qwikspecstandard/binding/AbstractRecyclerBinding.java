@@ -1,7 +1,7 @@
 package com.selrador.qwikspecstandard.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +13,7 @@ public abstract class AbstractRecyclerBinding extends ViewDataBinding {
     public final AppCompatTextView placeholder;
     public final RecyclerView recyclerView;
 
-    protected AbstractRecyclerBinding(e_2 bindingComponent, View root, int localFieldCount, AppCompatTextView placeholder, RecyclerView recyclerView) {
+    protected AbstractRecyclerBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, AppCompatTextView placeholder, RecyclerView recyclerView) {
         super(bindingComponent, root, localFieldCount);
         this.placeholder = placeholder;
         this.recyclerView = recyclerView;

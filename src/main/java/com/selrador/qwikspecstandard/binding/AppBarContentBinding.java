@@ -18,7 +18,7 @@ public abstract class AppBarContentBinding extends ViewDataBinding {
     public final Button submitButton;
     public final FloatingActionButton fab;
 
-    public final ContentItemListBinding contentItemList;
+    public final ContentItemListBinding content;
     public final NestedScrollView scrollView;
     public final Toolbar toolbar;
 
@@ -34,10 +34,10 @@ public abstract class AppBarContentBinding extends ViewDataBinding {
         this.appBar = appBar;
         this.submitButton = submitButton;
         this.fab = fab;
-        this.contentItemList = contentItemList;
+        this.content = contentItemList;
         // Registers the included list binding as a child of this one, so it is handled together
         // with this binding.
-        this.setContainedBinding(this.contentItemList);
+        this.setContainedBinding(this.content);
         this.scrollView = scrollView;
         this.toolbar = toolbar;
     }

@@ -68,7 +68,7 @@ public class AppBarContentBindingImpl extends AppBarContentBinding  {
                 mDirtyFlags = 0x2L;
         }
         // A full invalidate also invalidates the included list, so a complete rebind reaches it.
-        contentItemList.invalidateAll();
+        content.invalidateAll();
         requestRebind();
     }
 
@@ -80,7 +80,7 @@ public class AppBarContentBindingImpl extends AppBarContentBinding  {
             }
         }
         // Pending work in the included list counts as pending here too.
-        if (contentItemList.hasPendingBindings()) {
+        if (content.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -95,7 +95,7 @@ public class AppBarContentBindingImpl extends AppBarContentBinding  {
             mDirtyFlags = 0;
         }
         // batch finished
-        executeBindingsOn(contentItemList);
+        executeBindingsOn(content);
     }
     /* flag mapping
         flag 1 (0x2L): null

@@ -1,7 +1,7 @@
 package com.selrador.qwikspecstandard.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.CardView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.selrador.qwikspecstandard.R;
  */
 public class AssetDetailBinding extends AbstractAssetDetailBinding {
     private final CardView cardView;
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Slots 6 to 19 come from this map. Slots 0 to 5 are read directly in the constructor.
      */
@@ -45,18 +45,18 @@ public class AssetDetailBinding extends AbstractAssetDetailBinding {
 
     private AssetClickListener clickListener;
     /**
-     * The constructor's c() overwrites this value with the full-rebind bit 4. The masks in b() are
-     * 0x5 (listener bit 1 | 4) and 0x6 (expanded bit 2 | 4).
+     * The constructor's invalidateAll() overwrites this value with the full-rebind bit 4. The masks
+     * in executeBindings() are 0x5 (listener bit 1 | 4) and 0x6 (expanded bit 2 | 4).
      */
     private long mDirtyFlags = -1L;
     private final LinearLayout infoLayout;
 
-    public AssetDetailBinding(e_2 bindingComponent, View root) {
+    public AssetDetailBinding(DataBindingComponent bindingComponent, View root) {
         // 20 slots cover the largest index used, 19.
-        this(bindingComponent, root, a(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
 
-    private AssetDetailBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private AssetDetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot numbers must line up with the superclass parameter order, or the casts fail or bind
         // the wrong view.
         super(bindingComponent, root, 0
@@ -79,28 +79,28 @@ public class AssetDetailBinding extends AbstractAssetDetailBinding {
                 , (TextView) bindings[18]
                 , (TextView) bindings[17]
         );
-        this.middleButton.setTag(null);
-        this.trailingButton.setTag(null);
-        this.leadingButton.setTag(null);
+        this.btnSnag.setTag(null);
+        this.btnSubmit.setTag(null);
+        this.btnTask.setTag(null);
         this.infoLayout = (LinearLayout) bindings[0];
         this.infoLayout.setTag(null);
         this.cardView = (CardView) bindings[1];
         this.cardView.setTag(null);
         this.indicatorImageView.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 4L;
         }
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -115,22 +115,22 @@ public class AssetDetailBinding extends AbstractAssetDetailBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        a(3);
-        super.f();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    public void setExpanded(boolean expanded) {
+    public void setShowReassign(boolean expanded) {
         this.expanded = expanded;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        a(28);
-        super.f();
+        notifyPropertyChanged(28);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // The flags are copied and cleared under the lock, so setters that run during the pass are
         // kept for the next one.
@@ -171,9 +171,9 @@ public class AssetDetailBinding extends AbstractAssetDetailBinding {
         if ((dirtyFlags & 0x5L) != 0) {
             // All five views share one wrapper. A null listener leaves every one of them without a
             // click listener.
-            this.middleButton.setOnClickListener(clickListener);
-            this.trailingButton.setOnClickListener(clickListener);
-            this.leadingButton.setOnClickListener(clickListener);
+            this.btnSnag.setOnClickListener(clickListener);
+            this.btnSubmit.setOnClickListener(clickListener);
+            this.btnTask.setOnClickListener(clickListener);
             this.cardView.setOnClickListener(clickListener);
             this.indicatorImageView.setOnClickListener(clickListener);
         }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * View handles for the asset task screen plus three bound variables (visible, click listener,

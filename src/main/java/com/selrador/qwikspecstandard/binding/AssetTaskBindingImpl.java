@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Dirty bits: 0x1 visible, 0x2 clickListener, 0x4 showNcr, 0x8 full invalidate. Bits 0x10/0x20 and

@@ -1,7 +1,7 @@
 package com.selrador.qwikspecstandard.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.CardView;
 import android.util.SparseIntArray;
@@ -19,10 +19,11 @@ import com.selrador.qwikspecstandard.xlsys.domain.Location;
 
 /**
  * Binds visibility flags, texts, a location and one shared click listener onto a batch card. Each
- * setter records its own bit in mDirtyFlags, and b() touches only the views whose bits are set.
+ * setter records its own bit in mDirtyFlags, and executeBindings() touches only the views whose
+ * bits are set.
  */
 public class BatchItemBinding extends RfiActionsBinding {
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots in the bindings array. Slots 20 to 24 are used here, so the count of
      * 25 passed below must stay above the largest slot.
@@ -40,7 +41,8 @@ public class BatchItemBinding extends RfiActionsBinding {
 
     private BatchClickListener clickListener;
     /**
-     * The constructor's call to c() replaces this value with the single full-rebind bit 0x200000.
+     * The constructor's call to invalidateAll() replaces this value with the single full-rebind bit
+     * 0x200000.
      */
     private long mDirtyFlags = -1L;
     private final CardView cardView;
@@ -48,16 +50,16 @@ public class BatchItemBinding extends RfiActionsBinding {
     private final AppCompatTextView locationName;
     private final LinearLayout footerLayout;
 
-    public BatchItemBinding(e_2 bindingComponent, View root) {
+    public BatchItemBinding(DataBindingComponent bindingComponent, View root) {
         // 25 slots are needed because the highest slot read, 24, must be a valid index.
-        this(bindingComponent, root, a(bindingComponent, root, 25, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
     }
 
     /**
      * Slot numbers must follow the superclass parameter order. A swapped slot casts the wrong view
      * and fails with ClassCastException or binds the wrong widget.
      */
-    private BatchItemBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private BatchItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RelativeLayout) bindings[20]
                 , (Button) bindings[11]
@@ -81,7 +83,7 @@ public class BatchItemBinding extends RfiActionsBinding {
                 , (TextView) bindings[7]
                 , (TextView) bindings[5]
         );
-        // Each bound view's tag is reset to null before a(root) runs.
+        // Each bound view's tag is reset to null before setRootTag(root) runs.
         this.deleteButton.setTag(null);
         this.editButton.setTag(null);
         this.snagButton.setTag(null);
@@ -106,22 +108,22 @@ public class BatchItemBinding extends RfiActionsBinding {
         this.taskCountTextView.setTag(null);
         this.subtitleTextView.setTag(null);
         this.alertTextView.setTag(null);
-        a(root);
-        // c() comes last, so the full-rebind bit is set only after every view field has been
-        // assigned.
-        c();
+        setRootTag(root);
+        // invalidateAll() comes last, so the full-rebind bit is set only after every view field has
+        // been assigned.
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2097152L;
         }
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -131,83 +133,83 @@ public class BatchItemBinding extends RfiActionsBinding {
     }
 
     @Override
-    public void setShowEdit(boolean ShowEdit) {
+    public void setShowBtn2st(boolean ShowEdit) {
         this.showEdit = ShowEdit;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        a(8);
-        super.f();
+        notifyPropertyChanged(8);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowDelete(boolean ShowDelete) {
+    public void setShowBtn1st(boolean ShowDelete) {
         this.showDelete = ShowDelete;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        a(2);
-        super.f();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowSnag(boolean ShowSnag) {
+    public void setShowAddDocRft(boolean ShowSnag) {
         this.showSnag = ShowSnag;
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        a(34);
-        super.f();
+        notifyPropertyChanged(34);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowAlert(boolean ShowAlert) {
+    public void setShowTowerSummary(boolean ShowAlert) {
         this.showAlert = ShowAlert;
         synchronized (this) {
             mDirtyFlags |= 16L;
         }
-        a(22);
-        super.f();
+        notifyPropertyChanged(22);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowBadge(boolean ShowBadge) {
+    public void setShowGoToUnit(boolean ShowBadge) {
         this.showBadge = ShowBadge;
         synchronized (this) {
             mDirtyFlags |= 32L;
         }
-        a(31);
-        super.f();
+        notifyPropertyChanged(31);
+        super.requestRebind();
     }
 
     @Override
-    public void setTaskCountText(String TaskCountText) {
+    public void setClosedWirText(String TaskCountText) {
         this.taskCountText = TaskCountText;
         synchronized (this) {
             mDirtyFlags |= 128L;
         }
-        a(67);
-        super.f();
+        notifyPropertyChanged(67);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowMore(boolean ShowMore) {
+    public void setShowExtra(boolean ShowMore) {
         this.showMore = ShowMore;
         synchronized (this) {
             mDirtyFlags |= 256L;
         }
-        a(44);
-        super.f();
+        notifyPropertyChanged(44);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowIssues(boolean ShowIssues) {
+    public void setWirEnabled(boolean ShowIssues) {
         this.showIssues = ShowIssues;
         synchronized (this) {
             mDirtyFlags |= 512L;
         }
-        a(54);
-        super.f();
+        notifyPropertyChanged(54);
+        super.requestRebind();
     }
 
     @Override
@@ -216,18 +218,18 @@ public class BatchItemBinding extends RfiActionsBinding {
         synchronized (this) {
             mDirtyFlags |= 1024L;
         }
-        a(3);
-        super.f();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
-    public void setDateText(String DateText) {
+    public void setActiveWirText(String DateText) {
         this.dateText = DateText;
         synchronized (this) {
             mDirtyFlags |= 2048L;
         }
-        a(77);
-        super.f();
+        notifyPropertyChanged(77);
+        super.requestRebind();
     }
 
     @Override
@@ -236,67 +238,67 @@ public class BatchItemBinding extends RfiActionsBinding {
         synchronized (this) {
             mDirtyFlags |= 4096L;
         }
-        a(4);
-        super.f();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowArrow(boolean ShowArrow) {
+    public void setNcEnabled(boolean ShowArrow) {
         this.showArrow = ShowArrow;
         synchronized (this) {
             mDirtyFlags |= 8192L;
         }
-        a(26);
-        super.f();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
 
     @Override
-    public void setSubtitle(String Subtitle) {
+    public void setOpenWirText(String Subtitle) {
         this.subtitle = Subtitle;
         synchronized (this) {
             mDirtyFlags |= 16384L;
         }
-        a(25);
-        super.f();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowSnagCount(boolean ShowSnagCount) {
+    public void setObsEnabled(boolean ShowSnagCount) {
         this.showSnagCount = ShowSnagCount;
         synchronized (this) {
             mDirtyFlags |= 32768L;
         }
-        a(58);
-        super.f();
+        notifyPropertyChanged(58);
+        super.requestRebind();
     }
 
     @Override
-    public void setShowTaskCount(boolean ShowTaskCount) {
+    public void setShowStats(boolean ShowTaskCount) {
         this.showTaskCount = ShowTaskCount;
         synchronized (this) {
             mDirtyFlags |= 65536L;
         }
-        a(42);
-        super.f();
+        notifyPropertyChanged(42);
+        super.requestRebind();
     }
 
     @Override
-    public void setSelected(boolean Selected) {
+    public void setShowNote(boolean Selected) {
         this.selected = Selected;
     }
 
     @Override
-    public void setShowMilestone(boolean showMilestone) {
+    public void setShowSkip(boolean showMilestone) {
         this.showMilestone = showMilestone;
         synchronized (this) {
             mDirtyFlags |= 1048576L;
         }
-        a(45);
-        super.f();
+        notifyPropertyChanged(45);
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock. A setter that runs during this pass
         // marks a fresh bit for the next pass, so its change is not lost.
         long dirtyFlags = 0;
@@ -542,7 +544,7 @@ public class BatchItemBinding extends RfiActionsBinding {
 
         if ((dirtyFlags & 0x201000L) != 0) {
             // Runs when the location bit (4096) or the full-rebind bit is set.
-            android.databinding.a.c_2.a(this.locationName, locationName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.locationName, locationName);
         }
 
         if ((dirtyFlags & 0x200010L) != 0) {
@@ -565,8 +567,8 @@ public class BatchItemBinding extends RfiActionsBinding {
     }
 
     /**
-     * Forwards clicks to the listener last passed to setListener. b() attaches it only after
-     * setListener was given a non-null listener, so onClick has a target at that time.
+     * Forwards clicks to the listener last passed to setListener. executeBindings() attaches it only
+     * after setListener was given a non-null listener, so onClick has a target at that time.
      */
     public static class BatchClickListener implements android.view.View.OnClickListener {
         private View.OnClickListener listener;

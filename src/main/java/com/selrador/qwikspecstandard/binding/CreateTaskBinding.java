@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Holds the views of the create-task screen, including its NCR section. Fields are assigned once,

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selrador.qwikspecstandard.R;
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Attaches one shared click listener to the nine clickable views. Dirty bit 0x2 is a full

@@ -81,7 +81,7 @@ public class DocumentItemBinding extends DocumentItemBaseBinding {
      * to null.
      */
     @Override
-    public void setClickHandler(View.OnClickListener clickHandler) {
+    public void setHolder(View.OnClickListener clickHandler) {
         super.clickHandler = clickHandler;
         synchronized (this) {
             mDirtyFlags |= 0x1L;

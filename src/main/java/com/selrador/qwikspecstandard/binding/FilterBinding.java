@@ -24,11 +24,11 @@ public abstract class FilterBinding extends android.databinding.ViewDataBinding 
     public final android.support.v7.widget.RecyclerView recyclerView;
     public final android.support.v7.widget.AppCompatRadioButton statusRadio1;
     public final android.support.v7.widget.AppCompatRadioButton statusRadio2;
-    public final com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView assetInput;
+    public final com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView assetInput;
     public final android.support.v7.widget.AppCompatRadioButton statusRadio3;
     public final android.support.v7.widget.AppCompatTextView statusFilterLabel;
     public final android.widget.RadioGroup typeGroup;
-    public final com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView rootSectionInput;
+    public final com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView rootSectionInput;
     public final android.support.v4.widget.NestedScrollView nestedScrollView;
     public final android.widget.Button assetButton;
     public final android.support.v7.widget.AppCompatImageView assetImage;
@@ -63,9 +63,9 @@ public abstract class FilterBinding extends android.databinding.ViewDataBinding 
         , android.support.v7.widget.AppCompatRadioButton statusRadio5
         , android.support.v7.widget.AppCompatRadioButton typeCreatedRadio
         , android.support.v7.widget.AppCompatRadioButton typeDownloadedRadio
-        , com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView assetInput
+        , com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView assetInput
         , android.support.v7.widget.AppCompatTextView statusFilterLabel
-        , com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView rootSectionInput
+        , com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView rootSectionInput
         , android.widget.Button assetButton
         , android.support.v7.widget.AppCompatImageView assetImage
         , android.widget.Button rootSectionButton

@@ -53,13 +53,13 @@ public class FilterDialogBindingImpl extends ObsFilterBinding  {
             , (TextView) bindings[5]
             );
         // The checkboxes and root carry layout tags that are cleared once the views are mapped.
-        this.issuesCheckBox.setTag(null);
+        this.option1Box.setTag(null);
         FrameLayout mboundView0 = (FrameLayout) bindings[0];
         this.mRoot = mboundView0;
         this.mRoot.setTag(null);
-        this.ncrCheckBox.setTag(null);
-        this.obsCheckBox.setTag(null);
-        this.snagsCheckBox.setTag(null);
+        this.option2Box.setTag(null);
+        this.option3Box.setTag(null);
+        this.option4Box.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -126,10 +126,10 @@ public class FilterDialogBindingImpl extends ObsFilterBinding  {
         // The model is read first and the views are updated afterwards, both gated by the same 0x3
         // mask.
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.a.a_2.a(this.issuesCheckBox, filterModelEnableIssues);
-            android.databinding.a.a_2.a(this.ncrCheckBox, filterModelEnableNcr);
-            android.databinding.a.a_2.a(this.obsCheckBox, filterModelEnableObs);
-            android.databinding.a.a_2.a(this.snagsCheckBox, filterModelEnableSnags);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.option1Box, filterModelEnableIssues);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.option2Box, filterModelEnableNcr);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.option3Box, filterModelEnableObs);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.option4Box, filterModelEnableSnags);
         }
     }
 }

@@ -65,8 +65,8 @@ public class IssueStatusBinding extends IssueAssetListBinding {
         );
         // The bound views no longer need their tags once they have been mapped.
         this.codeText.setTag(null);
-        this.newLabel.setTag(null);
-        this.imageView.setTag(null);
+        this.syncedIcon.setTag(null);
+        this.downloadButton.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -104,7 +104,7 @@ public class IssueStatusBinding extends IssueAssetListBinding {
     }
 
     @Override
-    public void setSummary(RfiEntry summary) {
+    public void setItem(RfiEntry summary) {
         this.summary = summary;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -155,8 +155,8 @@ public class IssueStatusBinding extends IssueAssetListBinding {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.codeText, rfiEntryCode);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            this.newLabel.setOnClickListener(androidDatabindingBindingIssueStatusBindingIssueClickForwarder);
-            this.imageView.setOnClickListener(androidDatabindingBindingIssueStatusBindingIssueClickForwarder);
+            this.syncedIcon.setOnClickListener(androidDatabindingBindingIssueStatusBindingIssueClickForwarder);
+            this.downloadButton.setOnClickListener(androidDatabindingBindingIssueStatusBindingIssueClickForwarder);
             // The root row shares the forwarder, so a tap anywhere on the row reaches the same
             // listener as the label and the image.
             this.rootLayout.setOnClickListener(androidDatabindingBindingIssueStatusBindingIssueClickForwarder);

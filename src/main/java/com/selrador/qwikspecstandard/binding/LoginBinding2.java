@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.selrador.qwikspecstandard.R;
-import com.selrador.qwikspecstandard.utils.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Binding for the login layout with no bound variables; it only maps views, so bit 1 from

@@ -87,11 +87,11 @@ public abstract class ObservationBinding extends ViewDataBinding {
         this.sectionTwoText = sectionTwoText;
         this.subAssetText = subAssetText;
         this.locationDateLayout = locationDateLayout;
-        this.resolutionGroup = resolutionGroup;
+        this.resultRadioGroup = resolutionGroup;
         this.statusGroup = statusGroup;
         this.observationStatusGroup = observationStatusGroup;
-        this.recentImagesList = recentImagesList;
-        this.userSpinner = userSpinner;
+        this.imagesRecyclerView = recentImagesList;
+        this.spinnerUser = userSpinner;
         this.toolbar = toolbar;
     }
 
@@ -145,15 +145,15 @@ public abstract class ObservationBinding extends ViewDataBinding {
 
     public final LinearLayout locationDateLayout;
 
-    public final RadioGroup resolutionGroup;
+    public final RadioGroup resultRadioGroup;
 
     public final RadioGroup statusGroup;
 
     public final RadioGroup observationStatusGroup;
 
-    public final RecyclerView recentImagesList;
+    public final RecyclerView imagesRecyclerView;
 
-    public final Spinner userSpinner;
+    public final Spinner spinnerUser;
 
     public final Toolbar toolbar;
 
@@ -178,6 +178,10 @@ public abstract class ObservationBinding extends ViewDataBinding {
     protected boolean showPass;
 
     protected boolean isSelected;
+
+    protected String mCommentLabel;
+
+    protected String mResultLabel;
 
     /**
      * The setters are the only way to change these values. Each implementation decides whether a
@@ -204,4 +208,8 @@ public abstract class ObservationBinding extends ViewDataBinding {
     public abstract void setShowPass(boolean showPass);
 
     public abstract void setIsSelected(boolean isSelected);
+
+    public abstract void setCommentLabel(String commentLabel);
+
+    public abstract void setResultLabel(String resultLabel);
 }

@@ -210,6 +210,14 @@ public class ObservationBindingImpl extends ObservationBinding  {
         this.showDetails = ShowDetails;
     }
     @Override
+    public void setCommentLabel(String CommentLabel) {
+        this.mCommentLabel = CommentLabel;
+    }
+    @Override
+    public void setResultLabel(String ResultLabel) {
+        this.mResultLabel = ResultLabel;
+    }
+    @Override
     public void setIsReadOnly(boolean isReadOnly) {
         this.isReadOnly = isReadOnly;
     }

@@ -166,7 +166,7 @@ public class ObservationDetailBinding2 extends FragmentIssuesDetailBinding {
     }
 
     @Override
-    public void setEditVisible(boolean EditVisible) {
+    public void setIsAddObsBtnVisible(boolean EditVisible) {
         // The field is written before the flag, so a pass triggered by the flag reads the new
         // value.
         this.mEditVisible = EditVisible;
@@ -177,7 +177,7 @@ public class ObservationDetailBinding2 extends FragmentIssuesDetailBinding {
         super.requestRebind();
     }
     @Override
-    public void setObservation(Observation Observation) {
+    public void setFollowUpObservation(Observation Observation) {
         this.mObservation = Observation;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -186,7 +186,7 @@ public class ObservationDetailBinding2 extends FragmentIssuesDetailBinding {
         super.requestRebind();
     }
     @Override
-    public void setClickHandler(View.OnClickListener ClickHandler) {
+    public void setClickListener(View.OnClickListener ClickHandler) {
         this.mClickHandler = ClickHandler;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -195,7 +195,7 @@ public class ObservationDetailBinding2 extends FragmentIssuesDetailBinding {
         super.requestRebind();
     }
     @Override
-    public void setObservationDetail(Observation ObservationDetail) {
+    public void setObservation(Observation ObservationDetail) {
         this.mObservationDetail = ObservationDetail;
         synchronized(this) {
             mDirtyFlags |= 0x8L;

@@ -1,7 +1,7 @@
 package com.selrador.qwikspecstandard.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
@@ -23,7 +23,7 @@ import com.selrador.qwikspecstandard.xlsys.domain.Observation;
  */
 public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to slots 16 to 27 of the bindings array. Slots 0 to 15 are the views the
      * expressions touch. Each slot index must match the cast used in the private constructor.
@@ -53,11 +53,11 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
      */
     private long dirtyFlags = -1L;
 
-    public ObservationDetailBinding3(e_2 bindingComponent, View root) {
+    public ObservationDetailBinding3(DataBindingComponent bindingComponent, View root) {
         // 28 is the slot count; it must stay one above the highest index used (27).
-        this(bindingComponent, root, a(bindingComponent, root, 28, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds));
     }
-    private ObservationDetailBinding3(e_2 bindingComponent, View root, Object[] bindings) {
+    private ObservationDetailBinding3(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order must follow the superclass constructor's parameter order, not slot order.
         // Slot 15 goes first because editButton is the first parameter.
         super(bindingComponent, root, 0
@@ -100,7 +100,7 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
         this.rootSectionView.setTag(null);
         this.subAssetView.setTag(null);
         this.resolutionTextView.setTag(null);
-        this.imageItemView.setTag(null);
+        this.viewAllText.setTag(null);
         // Slot 0 is the root layout and slot 6 the content layout. This class keeps them itself,
         // so they are assigned after the superclass call.
         this.rootLayout = (RelativeLayout) bindings[0];
@@ -108,7 +108,7 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
         this.contentLayout = (LinearLayout) bindings[6];
         this.contentLayout.setTag(null);
         this.actionView.setTag(null);
-        a(root);
+        setRootTag(root);
         // Runs last so every view field is set before the first bind is scheduled.
         invalidateAll();
     }
@@ -121,7 +121,7 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
                 // covers any bits that were pending.
                 dirtyFlags = 0x10L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -137,42 +137,42 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
     }
 
     @Override
-    public void setShowEditControls(boolean ShowEditControls) {
+    public void setAddObsBtnVisible(boolean ShowEditControls) {
         // The field is stored before the bit is set, so a bind started by this bit always sees the
         // new value. The same order holds in every setter below.
         this.showEditControls = ShowEditControls;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(49);
-        super.f();
+        notifyPropertyChanged(49);
+        super.requestRebind();
     }
     @Override
-    public void setObservation(Observation Observation) {
+    public void setNcrObservation(Observation Observation) {
         this.observation = Observation;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(21);
-        super.f();
+        notifyPropertyChanged(21);
+        super.requestRebind();
     }
     @Override
-    public void setClickHandler(View.OnClickListener ClickHandler) {
+    public void setClickListener(View.OnClickListener ClickHandler) {
         this.clickHandler = ClickHandler;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(3);
-        super.f();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
-    public void setDetails(Observation Details) {
+    public void setObservation(Observation Details) {
         this.details = Details;
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        a(61);
-        super.f();
+        notifyPropertyChanged(61);
+        super.requestRebind();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
             // The same forwarder instance serves all three views, so one handler sees every click.
             // The handler must tell the views apart by the View it receives.
             this.editButton.setOnClickListener(androidViewViewOnClickListenerObservationDetailClickForwarderContainerClickHandlerDetailsIconClickHandler);
-            this.imageItemView.setOnClickListener(androidViewViewOnClickListenerObservationDetailClickForwarderContainerClickHandlerDetailsIconClickHandler);
+            this.viewAllText.setOnClickListener(androidViewViewOnClickListenerObservationDetailClickForwarderContainerClickHandlerDetailsIconClickHandler);
             this.actionView.setOnClickListener(androidViewViewOnClickListenerObservationDetailClickForwarderContainerClickHandlerDetailsIconClickHandler);
         }
         if ((dirtyFlags & 0x11L) != 0) {
@@ -359,12 +359,12 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
 
             this.commentIcon.setVisibility(detailsCommentJavaLangObjectViewVISIBLEViewGONE);
             this.resolutionIcon.setVisibility(detailsResolutionTextJavaLangObjectViewVISIBLEViewGONE);
-            android.databinding.a.c_2.a(this.commentLabel, detailsComment);
-            android.databinding.a.c_2.a(this.statusView, detailsStatus);
-            android.databinding.a.c_2.a(this.itemNameView, detailsItemName);
-            android.databinding.a.c_2.a(this.locationView, detailsLocationName);
-            android.databinding.a.c_2.a(this.rootSectionView, detailsRootSectionOneName);
-            android.databinding.a.c_2.a(this.subAssetView, detailsSubAssetName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.commentLabel, detailsComment);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.statusView, detailsStatus);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.itemNameView, detailsItemName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.locationView, detailsLocationName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.rootSectionView, detailsRootSectionOneName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subAssetView, detailsSubAssetName);
             this.subAssetView.setVisibility(detailsSpotNameJavaLangObjectViewVISIBLEViewGONE);
             // contentLayout is VISIBLE only when lastModifiedByNameEmail is non-empty. For
             // example, with a null or "" value it becomes GONE.
@@ -376,9 +376,9 @@ public class ObservationDetailBinding3 extends ObservationDetailBindingBase {
         if ((dirtyFlags & 0x12L) != 0) {
 
             this.commentLayout.setVisibility(observationCommentJavaLangObjectViewVISIBLEViewGONE);
-            android.databinding.a.c_2.a(this.commentView, observationComment);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.commentView, observationComment);
             this.commentView.setVisibility(observationCommentJavaLangObjectViewVISIBLEViewGONE);
-            android.databinding.a.c_2.a(this.resolutionTextView, observationResolutionText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.resolutionTextView, observationResolutionText);
         }
     }
 

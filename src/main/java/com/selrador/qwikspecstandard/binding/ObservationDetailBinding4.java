@@ -75,7 +75,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
                 , (AppCompatTextView) bindings[14]
         );
         // Clearing the tags removes the markers mapBindings used to locate these views.
-        this.actionButton.setTag(null);
+        this.addButton.setTag(null);
         this.titleText.setTag(null);
         this.descriptionText.setTag(null);
         this.questionText.setTag(null);
@@ -119,7 +119,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
     }
 
     @Override
-    public void setTitle(@Nullable String title) {
+    public void setItemName(@Nullable String title) {
         this.title = title;
         synchronized(this) {
             // Each setter owns one bit: title 0x2, empty message 0x4, action listener 0x8,
@@ -130,7 +130,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
         super.requestRebind();
     }
     @Override
-    public void setEmptyMessage(@Nullable String emptyMessage) {
+    public void setSectionName(@Nullable String emptyMessage) {
         this.emptyMessage = emptyMessage;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -139,7 +139,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
         super.requestRebind();
     }
     @Override
-    public void setOnActionClickListener(@Nullable View.OnClickListener onActionClickListener) {
+    public void setHandler(@Nullable View.OnClickListener onActionClickListener) {
         this.onActionClickListener = onActionClickListener;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
@@ -148,7 +148,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
         super.requestRebind();
     }
     @Override
-    public void setQuestion(@Nullable String question) {
+    public void setRootSectionTwoName(@Nullable String question) {
         this.question = question;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -157,7 +157,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
         super.requestRebind();
     }
     @Override
-    public void setLocation(@Nullable String location) {
+    public void setSpotName(@Nullable String location) {
         this.location = location;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
@@ -166,7 +166,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
         super.requestRebind();
     }
     @Override
-    public void setDescription(@Nullable String description) {
+    public void setRootSectionOneName(@Nullable String description) {
         this.description = description;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
@@ -175,7 +175,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
         super.requestRebind();
     }
     @Override
-    public void setStatus(@Nullable String status) {
+    public void setTitle(@Nullable String status) {
         this.status = status;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
@@ -267,7 +267,7 @@ public class ObservationDetailBinding4 extends FragmentSampleListBinding {
                 descriptionViewVISIBLEViewGONE = descriptionIsEmpty ? View.GONE : View.VISIBLE;
         }
         if ((dirtyFlags & 0x108L) != 0) {
-            this.actionButton.setOnClickListener(onActionClickListenerAndroidViewViewOnClickListener);
+            this.addButton.setOnClickListener(onActionClickListenerAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x102L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);

@@ -1,7 +1,7 @@
 package com.selrador.qwikspecstandard.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.AppCompatImageView;
@@ -23,7 +23,7 @@ import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 public class ObservationFilterBinding2 extends FragmentNcrListBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.toolbar, 11);
@@ -46,11 +46,11 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
     private ObservationFilterClickForwarder clickForwarder;
     private long dirtyFlags = -1L;
 
-    public ObservationFilterBinding2(e_2 bindingComponent, View root) {
+    public ObservationFilterBinding2(DataBindingComponent bindingComponent, View root) {
         // 25 is the slot count; it must stay one above the highest index used (24).
-        this(bindingComponent, root, a(bindingComponent, root, 25, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 25, sIncludes, sViewsWithIds));
     }
-    private ObservationFilterBinding2(e_2 bindingComponent, View root, Object[] bindings) {
+    private ObservationFilterBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the superclass parameter order. Slot indices must agree with sViewsWithIds
         // (11 to 24) and with the views bound by expressions (0 to 10).
         super(bindingComponent, root, 0
@@ -83,15 +83,15 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
         this.filterView.setTag(null);
         this.todoView.setTag(null);
         this.submitLayout.setTag(null);
-        this.roomSelectedView.setTag(null);
-        this.doneFilterView.setTag(null);
-        this.clearButton.setTag(null);
+        this.newButton.setTag(null);
+        this.filterTitle.setTag(null);
+        this.actionButton.setTag(null);
         this.submitButton.setTag(null);
         this.allStatusView.setTag(null);
         this.submitButtonLayout.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -102,7 +102,7 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
                 // single bit reruns every branch.
                 dirtyFlags = 0x400L;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -116,80 +116,80 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
     }
 
     @Override
-    public void setShowSubmit(boolean ShowSubmit) {
+    public void setHasOpenTasks(boolean ShowSubmit) {
         this.showSubmit = ShowSubmit;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(59);
-        super.f();
+        notifyPropertyChanged(59);
+        super.requestRebind();
     }
     @Override
-    public void setClickHandler(View.OnClickListener ClickHandler) {
+    public void setFragment(View.OnClickListener ClickHandler) {
         this.clickHandler = ClickHandler;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(3);
-        super.f();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
-    public void setHasMore(boolean HasMore) {
+    public void setShowTypeTabs(boolean HasMore) {
         this.hasMore = HasMore;
     }
     @Override
-    public void setDoneFilterVisible(boolean DoneFilterVisible) {
+    public void setShowingAll(boolean DoneFilterVisible) {
         this.doneFilterVisible = DoneFilterVisible;
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }
-        a(14);
-        super.f();
+        notifyPropertyChanged(14);
+        super.requestRebind();
     }
     @Override
-    public void setFilterEnabled(boolean FilterEnabled) {
+    public void setShowStatusFilter(boolean FilterEnabled) {
         this.filterEnabled = FilterEnabled;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
-        a(55);
-        super.f();
+        notifyPropertyChanged(55);
+        super.requestRebind();
     }
     @Override
-    public void setRoomSelected(boolean RoomSelected) {
+    public void setHasEditPermission(boolean RoomSelected) {
         this.roomSelected = RoomSelected;
         synchronized(this) {
             dirtyFlags |= 0x40L;
         }
-        a(26);
-        super.f();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
     @Override
-    public void setAllSelected(boolean AllSelected) {
+    public void setDoneSelected(boolean AllSelected) {
         this.allSelected = AllSelected;
         synchronized(this) {
             dirtyFlags |= 0x80L;
         }
-        a(76);
-        super.f();
+        notifyPropertyChanged(76);
+        super.requestRebind();
     }
     @Override
-    public void setTodoSelected(boolean TodoSelected) {
+    public void setShowAll(boolean TodoSelected) {
         this.todoSelected = TodoSelected;
         synchronized(this) {
             dirtyFlags |= 0x100L;
         }
-        a(6);
-        super.f();
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
     @Override
-    public void setSubmitEnabled(boolean SubmitEnabled) {
+    public void setCanEdit(boolean SubmitEnabled) {
         this.submitEnabled = SubmitEnabled;
         synchronized(this) {
             dirtyFlags |= 0x200L;
         }
-        a(36);
-        super.f();
+        notifyPropertyChanged(36);
+        super.requestRebind();
     }
 
     @Override
@@ -286,8 +286,8 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
                 // filterEnabled ? View.VISIBLE : View.GONE
                 filterEnabledAndroidViewViewVISIBLEAndroidViewViewGONE = ((filterEnabled) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
-        // For example, setRoomSelected(true) sets 0x40. Then dirtyFlags & 0x440 is 0x40, so
-        // roomSelectedView and clearButton become VISIBLE and no other view is touched.
+        // For example, setHasEditPermission(true) sets 0x40. Then dirtyFlags & 0x440 is 0x40, so
+        // newButton and actionButton become VISIBLE and no other view is touched.
         long dirtyFlags6 = dirtyFlags & 0x440L;
         if (dirtyFlags6 != 0) {
             if((dirtyFlags & 0x440L) != 0) {
@@ -345,7 +345,7 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
         if ((dirtyFlags & 0x404L) != 0) {
 
             this.filterButton.setOnClickListener(androidViewViewOnClickListenerObservationFilterClickForwarderContainerClickHandlerFilterIconClickHandler);
-            this.clearButton.setOnClickListener(androidViewViewOnClickListenerObservationFilterClickForwarderContainerClickHandlerFilterIconClickHandler);
+            this.actionButton.setOnClickListener(androidViewViewOnClickListenerObservationFilterClickForwarderContainerClickHandlerFilterIconClickHandler);
             this.submitButton.setOnClickListener(androidViewViewOnClickListenerObservationFilterClickForwarderContainerClickHandlerFilterIconClickHandler);
             this.allStatusView.setOnClickListener(androidViewViewOnClickListenerObservationFilterClickForwarderContainerClickHandlerFilterIconClickHandler);
         }
@@ -365,14 +365,14 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
         }
         if ((dirtyFlags & 0x440L) != 0) {
 
-            this.roomSelectedView.setVisibility(roomSelectedAndroidViewViewVISIBLEAndroidViewViewGONE);
-            // clearButton is shown only while a room is selected. It shares roomSelectedView's
-            // visibility value.
-            this.clearButton.setVisibility(roomSelectedAndroidViewViewVISIBLEAndroidViewViewGONE);
+            this.newButton.setVisibility(roomSelectedAndroidViewViewVISIBLEAndroidViewViewGONE);
+            // actionButton is shown only with edit permission. It shares newButton's visibility
+            // value.
+            this.actionButton.setVisibility(roomSelectedAndroidViewViewVISIBLEAndroidViewViewGONE);
         }
         if ((dirtyFlags & 0x410L) != 0) {
 
-            this.doneFilterView.setVisibility(doneFilterVisibleAndroidViewViewVISIBLEAndroidViewViewGONE);
+            this.filterTitle.setVisibility(doneFilterVisibleAndroidViewViewVISIBLEAndroidViewViewGONE);
             this.submitButtonLayout.setVisibility(submitButtonLayoutVisibility);
         }
         if ((dirtyFlags & 0x402L) != 0) {

@@ -99,7 +99,7 @@ public class ObservationItemBinding extends IssuesListBinding  {
         // Clears the layout tags mapBindings used to locate each view, so no view is mapped twice.
         this.acivComment.setTag(null);
         this.acivEdit.setTag(null);
-        this.acivAction.setTag(null);
+        this.editView.setTag(null);
         this.acivItemName.setTag(null);
         this.acivStatus.setTag(null);
         this.actvStatus.setTag(null);
@@ -118,12 +118,12 @@ public class ObservationItemBinding extends IssuesListBinding  {
         this.atvSubLocation.setTag(null);
         this.atvCommentValue.setTag(null);
         this.atvSectionOne.setTag(null);
-        this.btnPass.setTag(null);
+        this.acceptView.setTag(null);
         this.btnWarning.setTag(null);
         this.btnWarningWithoutAddNCR.setTag(null);
-        this.btnHold.setTag(null);
+        this.holdView.setTag(null);
         this.btnReopen.setTag(null);
-        this.btnFail.setTag(null);
+        this.rejectView.setTag(null);
         this.checkbox.setTag(null);
         this.mboundView14 = (RelativeLayout) bindings[14];
         this.mboundView14.setTag(null);
@@ -166,7 +166,7 @@ public class ObservationItemBinding extends IssuesListBinding  {
     }
 
     @Override
-    public void setIsPass(boolean IsPass) {
+    public void setAssigned(boolean IsPass) {
         // The field is written before the bit is set, so the pass that sees the bit also reads the
         // new value.
         this.mIsPass = IsPass;
@@ -178,7 +178,7 @@ public class ObservationItemBinding extends IssuesListBinding  {
     }
 
     @Override
-    public void setIsEditable(boolean IsEditable) {
+    public void setDbhStatus(boolean IsEditable) {
         this.mIsEditable = IsEditable;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -208,7 +208,7 @@ public class ObservationItemBinding extends IssuesListBinding  {
     }
 
     @Override
-    public void setIsNcr(boolean IsNcr) {
+    public void setSelected(boolean IsNcr) {
         this.mIsNcr = IsNcr;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -218,7 +218,7 @@ public class ObservationItemBinding extends IssuesListBinding  {
     }
 
     @Override
-    public void setIsReadOnly(boolean IsReadOnly) {
+    public void setLocked(boolean IsReadOnly) {
         this.mIsReadOnly = IsReadOnly;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
@@ -228,7 +228,7 @@ public class ObservationItemBinding extends IssuesListBinding  {
     }
 
     @Override
-    public void setIsInspection(boolean IsInspection) {
+    public void setCbdStatus(boolean IsInspection) {
         this.mIsInspection = IsInspection;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
@@ -705,13 +705,13 @@ public class ObservationItemBinding extends IssuesListBinding  {
             // All nine views share one forwarder, so the handler must tell them apart by the View
             // passed to onClick.
             this.acivEdit.setOnClickListener(clickListenerForwarder);
-            this.acivAction.setOnClickListener(clickListenerForwarder);
-            this.btnPass.setOnClickListener(clickListenerForwarder);
+            this.editView.setOnClickListener(clickListenerForwarder);
+            this.acceptView.setOnClickListener(clickListenerForwarder);
             this.btnWarning.setOnClickListener(clickListenerForwarder);
             this.btnWarningWithoutAddNCR.setOnClickListener(clickListenerForwarder);
-            this.btnHold.setOnClickListener(clickListenerForwarder);
+            this.holdView.setOnClickListener(clickListenerForwarder);
             this.btnReopen.setOnClickListener(clickListenerForwarder);
-            this.btnFail.setOnClickListener(clickListenerForwarder);
+            this.rejectView.setOnClickListener(clickListenerForwarder);
             this.tvType.setOnClickListener(clickListenerForwarder);
         }
         if ((dirtyFlags & 0xa8L) != 0) {
@@ -722,16 +722,16 @@ public class ObservationItemBinding extends IssuesListBinding  {
         }
         if ((dirtyFlags & 0x80L) != 0) {
             // Constant labels change only on a full rebind.
-            TextViewBindingAdapter.setText(this.btnPass, "PASS");
-            TextViewBindingAdapter.setText(this.btnHold, "HOLD");
-            TextViewBindingAdapter.setText(this.btnFail, "FAIL");
+            TextViewBindingAdapter.setText(this.acceptView, "PASS");
+            TextViewBindingAdapter.setText(this.holdView, "HOLD");
+            TextViewBindingAdapter.setText(this.rejectView, "FAIL");
         }
         if ((dirtyFlags & 0x81L) != 0) {
             // Pass, hold and fail stay visible while isPass is true and are hidden together when
             // it is false.
-            this.btnPass.setVisibility(passHoldFailVisibility);
-            this.btnHold.setVisibility(passHoldFailVisibility);
-            this.btnFail.setVisibility(passHoldFailVisibility);
+            this.acceptView.setVisibility(passHoldFailVisibility);
+            this.holdView.setVisibility(passHoldFailVisibility);
+            this.rejectView.setVisibility(passHoldFailVisibility);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             // The warning button needs isPass and isInspection both true.

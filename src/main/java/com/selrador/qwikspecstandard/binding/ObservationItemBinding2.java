@@ -104,7 +104,7 @@ public class ObservationItemBinding2 extends NcrListBinding {
         // code.
         this.commentIcon.setTag(null);
         this.primaryActionIcon.setTag(null);
-        this.secondaryActionIcon.setTag(null);
+        this.actionsContainer.setTag(null);
         this.itemIcon.setTag(null);
         this.statusIcon.setTag(null);
         this.taskBadgeIcon.setTag(null);
@@ -125,10 +125,10 @@ public class ObservationItemBinding2 extends NcrListBinding {
         this.subAssetValueText.setTag(null);
         this.commentValueText.setTag(null);
         this.sectionNameText.setTag(null);
-        this.passButton.setTag(null);
-        this.holdButton.setTag(null);
-        this.failButton.setTag(null);
-        this.selectCheckBox.setTag(null);
+        this.leftStripe.setTag(null);
+        this.middleStripe.setTag(null);
+        this.rightStripe.setTag(null);
+        this.checkBox.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.locationText = (android.widget.TextView) bindings[10];
@@ -173,7 +173,7 @@ public class ObservationItemBinding2 extends NcrListBinding {
     }
 
     @Override
-    public void setChecked(boolean Checked) {
+    public void setAssignedToMe(boolean Checked) {
         this.checked = Checked;
         synchronized(this) {
             // Only the pass/hold/fail buttons and the secondary action icon depend on this bit.
@@ -208,7 +208,7 @@ public class ObservationItemBinding2 extends NcrListBinding {
     }
 
     @Override
-    public void setHasTaskBadge(boolean HasTaskBadge) {
+    public void setTaskClosed(boolean HasTaskBadge) {
         this.hasTaskBadge = HasTaskBadge;
         synchronized(this) {
             // Affects the task badge background, the selection controls and the secondary action
@@ -672,32 +672,32 @@ public class ObservationItemBinding2 extends NcrListBinding {
         }
         if ((dirtyFlags & 0x12L) != 0) {
             this.primaryActionIcon.setOnClickListener(delegatingClickListener);
-            this.secondaryActionIcon.setOnClickListener(delegatingClickListener);
-            this.passButton.setOnClickListener(delegatingClickListener);
-            this.holdButton.setOnClickListener(delegatingClickListener);
-            this.failButton.setOnClickListener(delegatingClickListener);
+            this.actionsContainer.setOnClickListener(delegatingClickListener);
+            this.leftStripe.setOnClickListener(delegatingClickListener);
+            this.middleStripe.setOnClickListener(delegatingClickListener);
+            this.rightStripe.setOnClickListener(delegatingClickListener);
             this.rootLayout.setOnClickListener(delegatingClickListener);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             this.primaryActionIcon.setVisibility(selectionVisibility);
-            this.selectCheckBox.setVisibility(selectionVisibility);
+            this.checkBox.setVisibility(selectionVisibility);
         }
         if ((dirtyFlags & 0x19L) != 0) {
-            this.secondaryActionIcon.setVisibility(secondaryActionVisibility);
+            this.actionsContainer.setVisibility(secondaryActionVisibility);
         }
         if ((dirtyFlags & 0x18L) != 0) {
             ViewBindingAdapter.setBackground(this.taskBadgeIcon, taskBadgeBackground);
         }
         // The labels are constants, so they are only set on a full bind.
         if ((dirtyFlags & 0x10L) != 0) {
-            TextViewBindingAdapter.setText(this.passButton, "PASS");
-            TextViewBindingAdapter.setText(this.holdButton, "HOLD");
-            TextViewBindingAdapter.setText(this.failButton, "FAIL");
+            TextViewBindingAdapter.setText(this.leftStripe, "PASS");
+            TextViewBindingAdapter.setText(this.middleStripe, "HOLD");
+            TextViewBindingAdapter.setText(this.rightStripe, "FAIL");
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            this.passButton.setVisibility(buttonVisibility);
-            this.holdButton.setVisibility(buttonVisibility);
-            this.failButton.setVisibility(buttonVisibility);
+            this.leftStripe.setVisibility(buttonVisibility);
+            this.middleStripe.setVisibility(buttonVisibility);
+            this.rightStripe.setVisibility(buttonVisibility);
         }
     }
 

@@ -73,9 +73,9 @@ public class ObservationItemBinding4 extends ObservationItemBindingBase {
         this.attachButton.setTag(null);
         this.galleryButton.setTag(null);
         this.commentImage.setTag(null);
-        this.passButton.setTag(null);
-        this.holdButton.setTag(null);
-        this.failButton.setTag(null);
+        this.acrbAccept.setTag(null);
+        this.acrbHold.setTag(null);
+        this.acrbReject.setTag(null);
         this.statusText.setTag(null);
         this.statusLabel.setTag(null);
         this.itemNameText.setTag(null);
@@ -125,7 +125,7 @@ public class ObservationItemBinding4 extends ObservationItemBindingBase {
     }
 
     @Override
-    public void setCommentEnabled(boolean CommentEnabled) {
+    public void setShowComment(boolean CommentEnabled) {
         this.commentEnabled = CommentEnabled;
     }
 
@@ -141,17 +141,17 @@ public class ObservationItemBinding4 extends ObservationItemBindingBase {
     }
 
     @Override
-    public void setHoldEnabled(boolean HoldEnabled) {
+    public void setShowImages(boolean HoldEnabled) {
         this.holdEnabled = HoldEnabled;
     }
 
     @Override
-    public void setFailEnabled(boolean FailEnabled) {
+    public void setShowResult(boolean FailEnabled) {
         this.failEnabled = FailEnabled;
     }
 
     @Override
-    public void setPassEnabled(boolean PassEnabled) {
+    public void setIsEditable(boolean PassEnabled) {
         this.passEnabled = PassEnabled;
     }
 
@@ -228,9 +228,9 @@ public class ObservationItemBinding4 extends ObservationItemBindingBase {
             this.actionButton.setOnClickListener(clickListenerPassEnable);
             this.attachButton.setOnClickListener(clickListenerPassEnable);
             this.galleryButton.setOnClickListener(clickListenerPassEnable);
-            this.passButton.setOnClickListener(clickListenerPassEnable);
-            this.holdButton.setOnClickListener(clickListenerPassEnable);
-            this.failButton.setOnClickListener(clickListenerPassEnable);
+            this.acrbAccept.setOnClickListener(clickListenerPassEnable);
+            this.acrbHold.setOnClickListener(clickListenerPassEnable);
+            this.acrbReject.setOnClickListener(clickListenerPassEnable);
         }
 
         if ((dirtyFlags & 68L) != 0L) {
@@ -253,9 +253,9 @@ public class ObservationItemBinding4 extends ObservationItemBindingBase {
         // Button labels are written only on a full invalidation, which means the first bind and
         // later invalidateAll calls; the setters never rewrite them.
         if ((dirtyFlags & 64L) != 0L) {
-            TextViewBindingAdapter.setText(this.passButton, "PASS");
-            TextViewBindingAdapter.setText(this.holdButton, "HOLD");
-            TextViewBindingAdapter.setText(this.failButton, "FAIL");
+            TextViewBindingAdapter.setText(this.acrbAccept, "PASS");
+            TextViewBindingAdapter.setText(this.acrbHold, "HOLD");
+            TextViewBindingAdapter.setText(this.acrbReject, "FAIL");
         }
 
     }

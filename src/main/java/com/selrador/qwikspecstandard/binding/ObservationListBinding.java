@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.selrador.qwikspecstandard.R;
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Binding for the observation list screen. Bits in mDirtyFlags: 0x1 showFab, 0x2 clickHandler, 0x4
@@ -93,7 +93,7 @@ public class ObservationListBinding extends ObservationListBindingBase {
             , (RecyclerView) bindings[25]
             , (Toolbar) bindings[12]
             );
-        this.radioAll.setTag(null);
+        this.newRadio.setTag(null);
         this.buttonClearFilter.setTag(null);
         this.iconRoomFilter.setTag(null);
         this.iconSectionOne.setTag(null);
@@ -148,7 +148,7 @@ public class ObservationListBinding extends ObservationListBindingBase {
         super.requestRebind();
     }
     @Override
-    public void setShowSecondary(boolean showSecondary) {
+    public void setShowSubmit(boolean showSecondary) {
         this.mShowSecondary = showSecondary;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
@@ -300,7 +300,7 @@ public class ObservationListBinding extends ObservationListBindingBase {
         // batch finished
         if ((dirtyFlags & 0x31L) != 0) {
 
-            this.radioAll.setVisibility(radioAllIntVISIBLEInt);
+            this.newRadio.setVisibility(radioAllIntVISIBLEInt);
         }
         // batch finished
         if ((dirtyFlags & 0x22L) != 0) {

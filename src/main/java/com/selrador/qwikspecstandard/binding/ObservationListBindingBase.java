@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Shared view fields and variables for the observation list layout. Subclasses pass in the views
@@ -23,19 +23,19 @@ import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
  * binding.
  */
 public abstract class ObservationListBindingBase extends ViewDataBinding {
-  public final AppCompatRadioButton radioAll;
+  public final AppCompatRadioButton newRadio;
 
-  public final AppCompatRadioButton radioDone;
+  public final AppCompatRadioButton doneRadio;
 
-  public final AppCompatRadioButton radioTodo;
+  public final AppCompatRadioButton todoRadio;
 
   public final AppCompatRadioButton radioView;
 
-  public final CustomAutoCompleteView autoCompleteRoom;
+  public final CustomAutoCompleteView roomField;
 
-  public final CustomAutoCompleteView autoCompleteSectionOne;
+  public final CustomAutoCompleteView rootSectionOneField;
 
-  public final CustomAutoCompleteView autoCompleteSectionTwo;
+  public final CustomAutoCompleteView rootSectionTwoField;
 
   public final Button buttonClearFilter;
 
@@ -61,7 +61,7 @@ public abstract class ObservationListBindingBase extends ViewDataBinding {
    */
   public final android.support.design.widget.FloatingActionButton fabAddDocument;
 
-  public final FloatingActionMenu fabMenu;
+  public final FloatingActionMenu addMenu;
 
   public final LinearLayout layoutSubmitContainer;
 
@@ -69,15 +69,15 @@ public abstract class ObservationListBindingBase extends ViewDataBinding {
 
   public final RadioGroup radioGroupStatus;
 
-  public final RelativeLayout layoutRoomFilter;
+  public final RelativeLayout roomFilterLayout;
 
   public final RelativeLayout layoutSectionOneFilter;
 
-  public final RelativeLayout layoutSectionTwoFilter;
+  public final RelativeLayout rootSectionTwoLayout;
 
   public final RelativeLayout layoutScrollContainer;
 
-  public final RecyclerView listObservations;
+  public final RecyclerView recyclerView;
 
   public final Toolbar toolbar;
 
@@ -116,13 +116,13 @@ public abstract class ObservationListBindingBase extends ViewDataBinding {
       final RelativeLayout layoutScrollContainer, final RecyclerView listObservations,
       final Toolbar toolbar) {
     super(bindingComponent, root, localFieldCount);
-    this.radioAll = radioAll;
-    this.radioDone = radioDone;
-    this.radioTodo = radioTodo;
+    this.newRadio = radioAll;
+    this.doneRadio = radioDone;
+    this.todoRadio = radioTodo;
     this.radioView = radioView;
-    this.autoCompleteRoom = autoCompleteRoom;
-    this.autoCompleteSectionOne = autoCompleteSectionOne;
-    this.autoCompleteSectionTwo = autoCompleteSectionTwo;
+    this.roomField = autoCompleteRoom;
+    this.rootSectionOneField = autoCompleteSectionOne;
+    this.rootSectionTwoField = autoCompleteSectionTwo;
     this.buttonClearFilter = buttonClearFilter;
     this.iconRoomFilter = iconRoomFilter;
     this.iconSectionOne = iconSectionOne;
@@ -133,21 +133,21 @@ public abstract class ObservationListBindingBase extends ViewDataBinding {
     this.fabAddObservation = fabAddObservation;
     this.fabCamera = fabCamera;
     this.fabAddDocument = fabAddDocument;
-    this.fabMenu = fabMenu;
+    this.addMenu = fabMenu;
     this.layoutSubmitContainer = layoutSubmitContainer;
     this.scrollView = scrollView;
     this.radioGroupStatus = radioGroupStatus;
-    this.layoutRoomFilter = layoutRoomFilter;
+    this.roomFilterLayout = layoutRoomFilter;
     this.layoutSectionOneFilter = layoutSectionOneFilter;
-    this.layoutSectionTwoFilter = layoutSectionTwoFilter;
+    this.rootSectionTwoLayout = layoutSectionTwoFilter;
     this.layoutScrollContainer = layoutScrollContainer;
-    this.listObservations = listObservations;
+    this.recyclerView = listObservations;
     this.toolbar = toolbar;
   }
 
   public abstract void setShowFab(boolean showFab);
 
-  public abstract void setShowSecondary(boolean showSecondary);
+  public abstract void setShowSubmit(boolean showSecondary);
 
   public abstract void setClickHandler(View.OnClickListener clickHandler);
 }

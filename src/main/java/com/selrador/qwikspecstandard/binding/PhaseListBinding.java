@@ -1,7 +1,7 @@
 package com.selrador.qwikspecstandard.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
@@ -14,7 +14,7 @@ import com.selrador.qwikspecstandard.R;
  * Binds no values. It only exposes the list, placeholder and root frame views.
  */
 public class PhaseListBinding extends AbstractPhaseListBinding {
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -26,33 +26,34 @@ public class PhaseListBinding extends AbstractPhaseListBinding {
     private long mDirtyFlags = -1L;
     private final FrameLayout rootFrame;
 
-    public PhaseListBinding(e_2 bindingComponent, View root) {
+    public PhaseListBinding(DataBindingComponent bindingComponent, View root) {
         // 3 slots: the root frame at 0, the list at 1 and the placeholder at 2.
-        this(bindingComponent, root, a(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private PhaseListBinding(e_2 bindingComponent, View root, Object[] bindings) {
+    private PhaseListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (AppCompatTextView) bindings[2]
                 , (RecyclerView) bindings[1]
         );
         this.rootFrame = (FrameLayout) bindings[0];
         this.rootFrame.setTag(null);
-        a(root);
-        c();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 4 is the only flag set. d() stays true until b() clears it.
+            // Bit 4 is the only flag set. hasPendingBindings() stays true until executeBindings()
+            // clears it.
             mDirtyFlags = 4L;
         }
-        super.f();
+        super.requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -62,7 +63,7 @@ public class PhaseListBinding extends AbstractPhaseListBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;

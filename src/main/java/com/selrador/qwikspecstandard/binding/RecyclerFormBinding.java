@@ -30,13 +30,13 @@ public abstract class RecyclerFormBinding extends ViewDataBinding {
   public final LinearLayout footerLayout;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView assetRecyclerView;
 
   @NonNull
   public final AppCompatImageButton scheduleDateButton;
 
   @NonNull
-  public final TextView scheduleDateText;
+  public final TextView dueDateText;
 
   @NonNull
   public final Spinner userSpinner;
@@ -58,9 +58,9 @@ public abstract class RecyclerFormBinding extends ViewDataBinding {
     this.createButton = createButton;
     this.headerLayout = headerLayout;
     this.footerLayout = footerLayout;
-    this.itemList = itemList;
+    this.assetRecyclerView = itemList;
     this.scheduleDateButton = scheduleDateButton;
-    this.scheduleDateText = scheduleDateText;
+    this.dueDateText = scheduleDateText;
     this.userSpinner = userSpinner;
     this.formLayout = formLayout;
   }

@@ -19,45 +19,45 @@ import com.selrador.qwikspecstandard.xlsys.domain.Location;
  */
 public abstract class RfiActionsBinding extends ViewDataBinding {
 
-protected View.OnClickListener clickListener;
-protected boolean tenthFlag;
-protected boolean eighthFlag;
-protected boolean thirdFlag;
-protected boolean fourthFlag;
-protected boolean fifthFlag;
-protected boolean sixthFlag;
-protected boolean seventhFlag;
-protected boolean twelfthFlag;
+protected View.OnClickListener onClickListener;
+protected boolean showEdit;
+protected boolean showDelete;
+protected boolean showSnag;
+protected boolean showAlert;
+protected boolean showBadge;
+protected boolean showMore;
+protected boolean showIssues;
+protected boolean showArrow;
 
     public final android.widget.RelativeLayout rootLayout;
-    public final Button firstButton;
-    public final Button secondButton;
-    public final Button thirdButton;
-    public final Button fourthButton;
-    public final Button fifthButton;
-    public final Button sixthButton;
-    public final FloatingActionButton firstFab;
-    public final FloatingActionButton secondFab;
-    public final FloatingActionButton thirdFab;
-    public final FloatingActionMenu fabMenu;
+    public final Button deleteButton;
+    public final Button editButton;
+    public final Button snagButton;
+    public final Button badgeButton;
+    public final Button milestoneButton;
+    public final Button taskCountButton;
+    public final FloatingActionButton arrowFab;
+    public final FloatingActionButton snagCountFab;
+    public final FloatingActionButton issuesFab;
+    public final FloatingActionMenu moreMenu;
     public final LinearLayout firstContainer;
-    public final LinearLayout secondContainer;
+    public final LinearLayout clickableLayout;
     public final ImageView imageView;
     public final LinearLayout thirdContainer;
-    public final LinearLayout fourthContainer;
-    public final AppCompatTextView titleView;
-    public final TextView firstText;
-    public final TextView secondText;
-    public final TextView thirdText;
-    public final TextView fourthText;
-    protected boolean ninthFlag;
-    protected String textOne;
-    protected boolean secondFlag;
-    protected String textTwo;
+    public final LinearLayout alertLayout;
+    public final AppCompatTextView countBadge;
+    public final TextView dateTextView;
+    public final TextView taskCountTextView;
+    public final TextView subtitleTextView;
+    public final TextView alertTextView;
+    protected boolean showSnagCount;
+    protected String taskCountText;
+    protected boolean showTaskCount;
+    protected String dateText;
 
-    protected String textThree;
-    protected boolean firstFlag;
-    protected boolean eleventhFlag;
+    protected String subtitle;
+    protected boolean selected;
+    protected boolean showMilestone;
 
     /**
      * Parameters are positional and must match the order the subclass passes them. Several share a
@@ -89,44 +89,44 @@ protected boolean twelfthFlag;
     ) {
         super(bindingComponent, root, localFieldCount);
         this.rootLayout = rootLayout;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
-        this.fourthButton = fourthButton;
-        this.fifthButton = fifthButton;
-        this.sixthButton = sixthButton;
-        this.firstFab = firstFab;
-        this.secondFab = secondFab;
-        this.thirdFab = thirdFab;
-        this.fabMenu = fabMenu;
+        this.deleteButton = firstButton;
+        this.editButton = secondButton;
+        this.snagButton = thirdButton;
+        this.badgeButton = fourthButton;
+        this.milestoneButton = fifthButton;
+        this.taskCountButton = sixthButton;
+        this.arrowFab = firstFab;
+        this.snagCountFab = secondFab;
+        this.issuesFab = thirdFab;
+        this.moreMenu = fabMenu;
         this.firstContainer = firstContainer;
-        this.secondContainer = secondContainer;
+        this.clickableLayout = secondContainer;
         this.imageView = imageView;
         this.thirdContainer = thirdContainer;
-        this.fourthContainer = fourthContainer;
-        this.titleView = titleView;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
+        this.alertLayout = fourthContainer;
+        this.countBadge = titleView;
+        this.dateTextView = firstText;
+        this.taskCountTextView = secondText;
+        this.subtitleTextView = thirdText;
+        this.alertTextView = fourthText;
     }
 
     /**
      * Each setter is implemented by the subclass, which decides whether a change marks the binding
      * dirty and schedules a rebind.
      */
-    public abstract void setTenthFlag(boolean tenthFlag);
+    public abstract void setShowBtn2st(boolean showEdit);
 
     public abstract void setClickListener(View.OnClickListener clickListener);
-    public abstract void setEighthFlag(boolean eighthFlag);
-    public abstract void setThirdFlag(boolean thirdFlag);
+    public abstract void setShowBtn1st(boolean showDelete);
+    public abstract void setShowAddDocRft(boolean showSnag);
 
-    public abstract void setFourthFlag(boolean fourthFlag);
-    public abstract void setFifthFlag(boolean fifthFlag);
+    public abstract void setShowTowerSummary(boolean showAlert);
+    public abstract void setShowGoToUnit(boolean showBadge);
 
-    public abstract void setSixthFlag(boolean sixthFlag);
-    public abstract void setSeventhFlag(boolean seventhFlag);
-    public abstract void setTextOne(String textOne);
+    public abstract void setShowExtra(boolean showMore);
+    public abstract void setWirEnabled(boolean showIssues);
+    public abstract void setClosedWirText(String taskCountText);
 
     /**
      * Null until setLocation is called.
@@ -139,14 +139,14 @@ protected boolean twelfthFlag;
 
     public abstract void setLocation(Location location);
 
-    public abstract void setNinthFlag(boolean ninthFlag);
-    public abstract void setEleventhFlag(boolean eleventhFlag);
+    public abstract void setObsEnabled(boolean showSnagCount);
+    public abstract void setShowSkip(boolean showMilestone);
 
-    public abstract void setTwelfthFlag(boolean twelfthFlag);
-    public abstract void setFirstFlag(boolean firstFlag);
-    public abstract void setSecondFlag(boolean secondFlag);
-    public abstract void setTextTwo(String textTwo);
-    public abstract void setTextThree(String textThree);
+    public abstract void setNcEnabled(boolean showArrow);
+    public abstract void setShowNote(boolean selected);
+    public abstract void setShowStats(boolean showTaskCount);
+    public abstract void setActiveWirText(String dateText);
+    public abstract void setOpenWirText(String subtitle);
 
 
 }

@@ -155,8 +155,8 @@ public class RfiCommentBindingImpl extends RfiItemBinding {
                 }
             }
 
-            java.lang.String rfiItemStatusFormatted = com.selrador.qwikspecstandard.xlsys.util.FormatUtils.formatStatus(rfiItemStatus);
-            rfiItemDocCreationDateText = com.selrador.qwikspecstandard.xlsys.util.FormatUtils.formatDateTime(rfiItemDocCreationDate);
+            java.lang.String rfiItemStatusFormatted = com.selrador.qwikspecstandard.xlsys.util.AppUtils.identity(rfiItemStatus);
+            rfiItemDocCreationDateText = com.selrador.qwikspecstandard.xlsys.util.AppUtils.formatDateTime(rfiItemDocCreationDate);
             // the image is only shown when the item's client id matches its id
             imageVisibility = rfiItemClientIdRfiItemId ? android.view.View.VISIBLE : android.view.View.GONE;
             // The status is shown after a bar separator: a formatted status "X" becomes "| X".

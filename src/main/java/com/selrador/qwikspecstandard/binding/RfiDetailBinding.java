@@ -85,7 +85,7 @@ public class RfiDetailBinding extends FragmentRfiDetailsBinding {
     }
 
     @Override
-    public void setClickListener(View.OnClickListener clickListener) {
+    public void setHandler(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
         synchronized(this) {
             this.mDirtyFlags |= 1L;
@@ -96,7 +96,7 @@ public class RfiDetailBinding extends FragmentRfiDetailsBinding {
     }
 
     @Override
-    public void setAssetName(String assetName) {
+    public void setDocumentTitle(String assetName) {
         this.assetName = assetName;
         synchronized(this) {
             this.mDirtyFlags |= 2L;
@@ -107,7 +107,7 @@ public class RfiDetailBinding extends FragmentRfiDetailsBinding {
     }
 
     @Override
-    public void setRfiItem(RfiItem rfiItem) {
+    public void setRfi(RfiItem rfiItem) {
         this.rfiItem = rfiItem;
         synchronized(this) {
             this.mDirtyFlags |= 8L;

@@ -123,13 +123,13 @@ public class RfiDetailBinding2 extends RfiDetailBindingBase {
     }
 
     @Override
-    public void setVisibleFlagChanges(boolean visibleFlagChanges) {
+    public void setNotViewed(boolean visibleFlagChanges) {
         // Only stored. It sets no dirty bit and requests no rebind, so changing it alone updates
         // no view.
         this.visibleFlagChanges = visibleFlagChanges;
     }
     @Override
-    public void setShowHideDeleteBtn(boolean showHideDeleteBtn) {
+    public void setDeletable(boolean showHideDeleteBtn) {
         this.showHideDeleteBtn = showHideDeleteBtn;
             synchronized(this) {
                 mDirtyFlags |= 0x2L;

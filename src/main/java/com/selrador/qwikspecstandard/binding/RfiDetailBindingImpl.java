@@ -7,7 +7,7 @@ import android.view.View;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.xlsys.domain.RfiItem;
 
-public class RfiDetailBindingImpl extends RfiDetailBinding {
+public class RfiDetailBindingImpl extends RfiItemBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -86,7 +86,7 @@ public class RfiDetailBindingImpl extends RfiDetailBinding {
     }
 
     @Override
-    public void setClickListener(View.OnClickListener ClickListener) {
+    public void setHolder(View.OnClickListener ClickListener) {
         // The field is only read on the next executeBindings; the views' listeners change then,
         // not here.
         this.clickListener = ClickListener;
@@ -97,7 +97,7 @@ public class RfiDetailBindingImpl extends RfiDetailBinding {
         super.requestRebind();
     }
     @Override
-    public void setTitle(String Title) {
+    public void setDocumentTitle(String Title) {
         this.title = Title;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -176,7 +176,7 @@ public class RfiDetailBindingImpl extends RfiDetailBinding {
 
             // TextUtils.isEmpty treats null and "" alike, so both fall back to the plain status.
             boolean rfiItemCurrentStatusEmpty = TextUtils.isEmpty(rfiItemStatusCurrentStatus);
-            rfiItemDocCreationDateText = com.selrador.qwikspecstandard.xlsys.util.FormatUtils.formatDate(rfiItemDocCreationDate);
+            rfiItemDocCreationDateText = com.selrador.qwikspecstandard.xlsys.util.AppUtils.formatDateDayMonthYear(rfiItemDocCreationDate);
             // aciv and acivComment are never both visible: a matching item shows aciv, and any
             // other item shows acivComment.
             acivCommentVisibility = rfiItemClientIdRfiItemId ? android.view.View.GONE : android.view.View.VISIBLE;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Holds the Rfi list screen's views and a click listener variable; all views are assigned once in
@@ -23,7 +23,7 @@ public abstract class RfiListBinding extends ViewDataBinding {
      * This field is only stored by setListener; nothing shown here reads it.
      */
     protected android.view.View.OnClickListener mListener;
-    public final AppCompatRadioButton acrbStatusAll;
+    public final AppCompatRadioButton radioAll;
     public final AppCompatRadioButton acrbStatusOpen;
     public final AppCompatRadioButton acrbStatusFixed;
     public final AppCompatRadioButton acrbStatusClosed;
@@ -34,7 +34,7 @@ public abstract class RfiListBinding extends ViewDataBinding {
 
     public final RadioGroup rgStatus;
     public final RelativeLayout roomLayout;
-    public final RecyclerView rvRfiList;
+    public final RecyclerView rfiList;
     public final Toolbar toolbar;
 
     /**
@@ -56,7 +56,7 @@ public abstract class RfiListBinding extends ViewDataBinding {
         , Toolbar toolbar
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.acrbStatusAll = acrbStatusAll;
+        this.radioAll = acrbStatusAll;
         this.acrbStatusOpen = acrbStatusOpen;
         this.acrbStatusFixed = acrbStatusFixed;
         this.acrbStatusClosed = acrbStatusClosed;
@@ -66,7 +66,7 @@ public abstract class RfiListBinding extends ViewDataBinding {
         this.clear = clear;
         this.rgStatus = rgStatus;
         this.roomLayout = roomLayout;
-        this.rvRfiList = rvRfiList;
+        this.rfiList = rvRfiList;
         this.toolbar = toolbar;
     }
     public abstract void setListener(android.view.View.OnClickListener Listener);

@@ -51,7 +51,7 @@ public class RfiListBindingImpl extends RfiListBinding  {
             , (android.support.v7.widget.AppCompatRadioButton) bindings[7]
             , (android.support.v7.widget.AppCompatTextView) bindings[10]
             , (android.support.design.widget.FloatingActionButton) bindings[12]
-            , (com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView) bindings[3]
+            , (com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView) bindings[3]
             , (android.support.v7.widget.AppCompatImageView) bindings[4]
             , (android.widget.RadioGroup) bindings[5]
             , (android.widget.RelativeLayout) bindings[2]

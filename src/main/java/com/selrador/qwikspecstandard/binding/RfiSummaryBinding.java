@@ -126,7 +126,7 @@ public class RfiSummaryBinding extends AdapterHistoryRfiBinding {
     }
 
     @Override
-    public void setRfi(HistoryRfi rfi) {
+    public void setHistoryRfi(HistoryRfi rfi) {
         this.rfi = rfi;
         synchronized(this) {
             mDirtyFlags |= 0x2L;

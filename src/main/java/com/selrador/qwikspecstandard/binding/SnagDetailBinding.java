@@ -128,7 +128,7 @@ public class SnagDetailBinding extends SnagDetailBaseBinding {
 
 
     @Override
-    public void setOnItemClickListener(@Nullable View.OnClickListener onItemClickListener) {
+    public void setOnClickListener(@Nullable View.OnClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
@@ -138,7 +138,7 @@ public class SnagDetailBinding extends SnagDetailBaseBinding {
     }
 
     @Override
-    public void setEditable(boolean editable) {
+    public void setCanUpdate(boolean editable) {
         this.editable = editable;
         synchronized (this) {
             mDirtyFlags |= 0x2L;

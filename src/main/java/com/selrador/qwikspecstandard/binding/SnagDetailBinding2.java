@@ -73,7 +73,7 @@ public class SnagDetailBinding2 extends SnagDetailBaseBinding2 {
                 (LinearLayout) bindings[19], (RadioGroup) bindings[25],
                 (RecyclerView) bindings[22], (Spinner) bindings[24], (Toolbar) bindings[18]);
         this.addButton.setTag(null);
-        this.lastCommentEdit.setTag(null);
+        this.commentInput.setTag(null);
         this.cameraButton.setTag(null);
         this.videoButton.setTag(null);
         this.commentIcon.setTag(null);
@@ -118,7 +118,7 @@ public class SnagDetailBinding2 extends SnagDetailBaseBinding2 {
     }
 
     @Override
-    public void setShowAll(boolean showAll) {
+    public void setIsEdited(boolean showAll) {
         this.showAll = showAll;
         synchronized (this) {
             dirtyFlags |= 1;
@@ -128,7 +128,7 @@ public class SnagDetailBinding2 extends SnagDetailBaseBinding2 {
     }
 
     @Override
-    public void setClickHandler(View.OnClickListener OnClickListener) {
+    public void setClickListener(View.OnClickListener OnClickListener) {
         this.clickHandler = OnClickListener;
         synchronized (this) {
             dirtyFlags |= 2;
@@ -384,7 +384,7 @@ public class SnagDetailBinding2 extends SnagDetailBaseBinding2 {
             this.videoButton.setOnClickListener(clickHandlerAndroidViewViewOnClickListenerNullClickListenerNewSnagDetailClickListener);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            TextViewBindingAdapter.setText(this.lastCommentEdit, snagLastComment);
+            TextViewBindingAdapter.setText(this.commentInput, snagLastComment);
         }
         if ((dirtyFlags & 0xc0L) != 0) {
             this.commentIcon.setVisibility(commentEmptyViewGONEViewVISIBLE);

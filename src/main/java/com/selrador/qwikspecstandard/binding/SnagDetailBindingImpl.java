@@ -87,7 +87,7 @@ public class SnagDetailBindingImpl extends SnagListItemBinding {
     }
 
     @Override
-    public void setClickListener(View.OnClickListener clickListener) {
+    public void setOnClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
         synchronized (this) {
             dirtyFlags |= 0x1L;
@@ -97,7 +97,7 @@ public class SnagDetailBindingImpl extends SnagListItemBinding {
     }
 
     @Override
-    public void setCollapsed(boolean collapsed) {
+    public void setCanUpdate(boolean collapsed) {
         this.collapsed = collapsed;
         synchronized (this) {
             dirtyFlags |= 0x2L;

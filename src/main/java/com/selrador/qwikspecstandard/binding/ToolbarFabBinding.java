@@ -1,7 +1,7 @@
 package com.selrador.qwikspecstandard.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e_2;
+import android.databinding.DataBindingComponent;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,14 +17,14 @@ public abstract class ToolbarFabBinding  extends ViewDataBinding {
     public final FloatingActionButton floatingButton;
     public final Toolbar toolbar;
 
-    protected ToolbarFabBinding(e_2 bindingComponent, View root, int __localFieldCount
+    protected ToolbarFabBinding(DataBindingComponent bindingComponent, View root, int __localFieldCount
         , RecyclerFormBinding IncludedAppBar
         , FloatingActionButton FloatingButton
         , Toolbar Toolbar
     ) {
         super(bindingComponent, root, __localFieldCount);
         this.includedAppBar = IncludedAppBar;
-        b(this.includedAppBar);
+        setContainedBinding(this.includedAppBar);
         this.floatingButton = FloatingButton;
         this.toolbar = Toolbar;
     }

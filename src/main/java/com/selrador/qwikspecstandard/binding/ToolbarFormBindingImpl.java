@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrador.qwikspecstandard.R;
-import com.selrador.qwikspecstandard.utils.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 
 /**
  * Binds the toolbar, autocomplete pickers, clear icons, attachment views, image, comment field and

@@ -14,8 +14,8 @@ public abstract class VideoPlayerBaseBinding extends ViewDataBinding {
     public final AppCompatButton actionButton;
     public final ImageView thumbnail;
     public final VideoView videoView;
-    protected View.OnClickListener clickHandler;
-    protected boolean playing;
+    protected View.OnClickListener mClickHandler;
+    protected boolean mPlaying;
 
     protected VideoPlayerBaseBinding(android.databinding.DataBindingComponent _bindingComponent, View _root, int _localFieldCount
         , AppCompatButton actionButton

@@ -47,12 +47,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         /*
          * Check if user is logged in
          * */
-        String user = AppUtils.getPreference(this, "user");
+        String user = AppUtils.getStringPref(this, "user");
 
         // Data is handled only when a non-empty "user" preference exists; otherwise only the
         // notification part below is logged.
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         SyncManager manager = new SyncManager();
                         manager.downloadScheduleTasks(MyFirebaseMessagingService.this, taskKeyId, allocationKeyId); // Re-sync schedule tasks for matching schedule
 
-                        ServiceLocator.getInstance().dispatchPayload(payload);
+                        ServiceLocator.getInstance().post(payload);
                     } else if (payload.getType().equalsIgnoreCase("" + AppConstants.Codes.typeTwo)) {
 
                         // Queued by arrival second and drained at once. A type that matches no
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -185,7 +185,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Only a success dispatches the payload.
                 pendingPayloads.remove(keys.get(index));
                 if (isSucceed) {
-                    ServiceLocator.getInstance().dispatchPayload(payload);
+                    ServiceLocator.getInstance().post(payload);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,6 +1,6 @@
 package com.selrador.qwikspecstandard.network;
 
-import c.ab;
+import okhttp3.RequestBody;
 
 import com.selrador.qwikspecstandard.login.model.common.ResponseWrapperModel;
 import com.selrador.qwikspecstandard.login.model.generate_otp.request.ResetPasswordOTPRequestWrapperModel;
@@ -38,7 +38,7 @@ public interface APIStore {
      */
     @POST("/fileupload;jsessionid={Id}")
     Call<BaseUrlResponseWrapperModel> fileupload(@Path("Id") String restServerId,
-                                         @Body ab requestBody);
+                                         @Body RequestBody requestBody);
 
     /**
      * The user name is sent as the "user" query parameter.
@@ -87,7 +87,7 @@ public interface APIStore {
      */
     @POST("obupload;jsessionid={Id}")
     Call<BaseUrlResponseWrapperModel> uploadFile(@Path("Id") String restServerId,
-                                                 @Body ab requestBody);
+                                                 @Body RequestBody requestBody);
 
     @POST("platformwir")
     Call<BaseUrlResponseWrapperModel> uploadWir(@Body ResponseEnvelope responseEnvelope);

@@ -1,8 +1,8 @@
 package com.selrador.qwikspecstandard.network;
 
-import c.aa;
-import c.ac;
-import c.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public class AuthInterceptor {
 
-    public static u createInterceptor() {
+    public static Interceptor createInterceptor() {
         // The lambda only delegates; all request handling lives in addHeaders.
         return chain -> addHeaders(chain);
     }
@@ -23,19 +23,19 @@ public class AuthInterceptor {
      * @return the proceeded chain.
      * @throws IOException if the request fails.
      */
-    private static ac addHeaders(
-            u.a_2 chain) throws IOException {
-        aa original = chain.a();
-        aa request = requestBuilder(original.e())
-                .a(original.b(), original.d()).a();
+    private static Response addHeaders(
+            Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
+        Request request = requestBuilder(original.newBuilder())
+                .method(original.method(), original.body()).build();
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     /**
      * Hook for changing the request builder; returns it unchanged.
      */
-    private static aa.a_2 requestBuilder(aa.a_2 requestBuilder) {
+    private static Request.Builder requestBuilder(Request.Builder requestBuilder) {
         // Anything added to this builder applies to every request sent through this interceptor.
         return requestBuilder;
     }

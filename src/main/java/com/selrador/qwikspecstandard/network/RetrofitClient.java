@@ -1,6 +1,7 @@
 package com.selrador.qwikspecstandard.network;
 
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -32,29 +33,29 @@ public class RetrofitClient {
         if (null == retrofit) {
 
             /** Setup the client timeouts of 30 seconds. */
-            x.a_2 okHttpClient = new x.a_2();
-            okHttpClient.a(30L, TimeUnit.SECONDS);
-            okHttpClient.b(30L, TimeUnit.SECONDS);
-            okHttpClient.c(30L, TimeUnit.SECONDS);
-            okHttpClient.a(false);
+            OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+            okHttpClient.connectTimeout(30L, TimeUnit.SECONDS);
+            okHttpClient.readTimeout(30L, TimeUnit.SECONDS);
+            okHttpClient.writeTimeout(30L, TimeUnit.SECONDS);
+            okHttpClient.retryOnConnectionFailure(false);
 
             /** Lenient Gson parser, accepts malformed JSON. */
             Gson gson = new GsonBuilder().setLenient().create();
 
             // Request and response bodies carry passwords, OTPs and session ids, so they are not logged.
-            c.b.a_2 loggingInterceptor = new c.b.a_2();
-            loggingInterceptor.a(c.b.a_2.a_3.NONE);
-            okHttpClient.a(loggingInterceptor);
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+            okHttpClient.addInterceptor(loggingInterceptor);
 
             // Rebuilds every request before it is sent
-            okHttpClient.a().add(AuthInterceptor.createInterceptor());
+            okHttpClient.interceptors().add(AuthInterceptor.createInterceptor());
 
             // Retrofit requires a base URL ending in '/'; relative endpoint paths are appended
             // after it.
             Retrofit.Builder builder = new Retrofit.Builder()
                     .baseUrl(AppUtils.serverUrl + "/")
 
-                    .client(okHttpClient.b())
+                    .client(okHttpClient.build())
 
                     .addConverterFactory(GsonConverterFactory.create(gson));
 

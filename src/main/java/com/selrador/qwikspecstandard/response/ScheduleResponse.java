@@ -23,7 +23,7 @@ public class ScheduleResponse {
         @SerializedName("data")
         private ArrayList<Schedule> data;
 
-        public ArrayList<Schedule> getData() {
+        public ArrayList<Schedule> getScheduleList() {
             return data;
         }
 

@@ -1,16 +1,16 @@
 package com.selrador.qwikspecstandard.service;
 
-import com.b.a.b_2;
-import com.b.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * Holds one shared instance created when the class loads, returned by getInstance.
  */
 public class ServiceLocator {
 
-    public static b_2 instance = new b_2(i.a);
+    public static Bus instance = new Bus(ThreadEnforcer.ANY);
 
-    public static b_2 getInstance() {
+    public static Bus getInstance() {
         return instance;
     }
 

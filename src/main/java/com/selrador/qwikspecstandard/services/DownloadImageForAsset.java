@@ -113,7 +113,7 @@ public class DownloadImageForAsset extends IntentService {
                     // in the meantime are picked up.
                     files = new LocalDataStore().findDownloadableFilesByAsset(this, assetId);
                 }
-                ServiceLocator.getInstance().onDownloadComplete(assetId);
+                ServiceLocator.getInstance().post(assetId);
             }
         }
 

@@ -115,7 +115,7 @@ public class DownloadImageIntentService extends IntentService {
         builder.setSmallIcon(R.drawable.fab_sync)
                 .setContentTitle("Image Downloading...")
                 .setContentText(message)
-                .b(0);
+                .setPriority(0);
         if (Build.VERSION.SDK_INT >= 26) {
             builder.setChannelId(AppConstants.imageDownloadTag);
 

@@ -50,14 +50,14 @@ public class UploadIntentService extends IntentService implements ResultCallback
                 getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this);
-        mBuilder.a("Data upload")
-                .b("Upload in progress")
+        mBuilder.setContentTitle("Data upload")
+                .setContentText("Upload in progress")
                 .setProgress(0, 0, true)
-                .b(NotificationCompat.PRIORITY_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setLights(Color.RED, 3000, 3000)
-                .a(R.drawable.fab_sync);
+                .setSmallIcon(R.drawable.fab_sync);
         // Displays an indeterminate progress bar.
-        mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.a());
+        mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     /**
@@ -69,14 +69,14 @@ public class UploadIntentService extends IntentService implements ResultCallback
                 getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this);
-        mBuilder.a("Data upload")
-                .b(message)
+        mBuilder.setContentTitle("Data upload")
+                .setContentText(message)
                 .setProgress(100, 100, false)
                 .setLights(Color.RED, 3000, 3000)
-                .b(NotificationCompat.PRIORITY_HIGH)
-                .a(R.drawable.fab_sync);
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setSmallIcon(R.drawable.fab_sync);
 
-        mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.a());
+        mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class UploadIntentService extends IntentService implements ResultCallback
             AppConfig appConfig = AppConfig.load(this);
             // Runs only when background upload is enabled and the "manual_sync" preference equals
             // "0", ignoring case.
-            if (appConfig.getUploadDataBackground().isEnabled(this)
+            if (appConfig.getUploadDataBackground().canUploadObservations(this)
                     && "0".equalsIgnoreCase(AppUtils.getStringPref(this, "manual_sync"))) {
                 // Upload data
                 List<Schedule> schedules = dataStore.findSchedulesForUser(this);
@@ -211,7 +211,7 @@ public class UploadIntentService extends IntentService implements ResultCallback
                     if (scheduleCount > 0 || taskcount > 0 || snagCount > 0 || stageCount > 0 || imageCount > 0) {
                         showProgressNotification();
                     }
-                    uploadManager.uploadObservations(this, this);
+                    uploadManager.uploadObservationImages(this, this);
                 }
             }
         } catch (Exception e) {

@@ -128,7 +128,7 @@ public class SyncManager implements ResponseListener
                 if (qCount > 0)
                 {
                   new com.selrador.qwikspecstandard.xlsys.sync.SyncManager().requestScheduleDownload( context );
-                  ServiceLocator.getInstance().setRefreshNeeded( true );
+                  ServiceLocator.getInstance().post( true );
                   // This re-enters startSync on the same singleton, which clears uploadLog and
                   // setupLog for the new round.
                   getInstance().startSync( context, fullSync, useNotifications );
@@ -136,7 +136,7 @@ public class SyncManager implements ResponseListener
                 else
                 {
                   showNotification( context.getString( R.string.sync_success_title ) );
-                  ServiceLocator.getInstance().setRefreshNeeded( true );
+                  ServiceLocator.getInstance().post( true );
                 }
               }
               else callback.onDismiss();
@@ -147,7 +147,7 @@ public class SyncManager implements ResponseListener
             // Clearing the queue on any leftover Confirmed task stops queued rounds from running
             // after a partial upload.
             AppUtils.removePref(context, "syncTaskQueue");
-            ServiceLocator.getInstance().setRefreshNeeded( true );
+            ServiceLocator.getInstance().post( true );
             if (useNotifications)
             {
               showNotification( uploadLog + "\n" + context.getString( R.string.n_task_not_uploaded, String.valueOf( unUpload ) ) );
@@ -159,7 +159,7 @@ public class SyncManager implements ResponseListener
       else
       {
         AppUtils.removePref(context, "syncTaskQueue");
-        ServiceLocator.getInstance().setRefreshNeeded( true );
+        ServiceLocator.getInstance().post( true );
         long unUpload = new LocalDataStore().countTasksByStatus( context, "Confirmed" );
         if (useNotifications)
         {
@@ -180,7 +180,7 @@ public class SyncManager implements ResponseListener
         }
         else callback.onAccept( uploadLog );
 
-        long unUploadTasks = new LocalDataStore().countUnuploadedTasks(context);
+        long unUploadTasks = new LocalDataStore().countActiveTasks(context);
 
         //check if task has to be upload
         if (unUploadTasks > 0)
@@ -193,7 +193,7 @@ public class SyncManager implements ResponseListener
             new SyncAllTask( context ).execute();
           else
           {
-            ServiceLocator.getInstance().setRefreshNeeded( true );
+            ServiceLocator.getInstance().post( true );
             int qCount = AppUtils.getIntPref( context, "syncTaskQueue" );
             if (qCount > 0) AppUtils.putIntPref( context, "syncTaskQueue", --qCount );
             if (useNotifications)
@@ -214,7 +214,7 @@ public class SyncManager implements ResponseListener
       else
       {
         AppUtils.removePref(context, "syncTaskQueue");
-        ServiceLocator.getInstance().setRefreshNeeded( true );
+        ServiceLocator.getInstance().post( true );
         long unUpload = new LocalDataStore().countTasksByStatus( context, "Confirmed" );
 
         if (useNotifications)
@@ -276,7 +276,7 @@ public class SyncManager implements ResponseListener
             else callback.onAccept( uploadLog );
             // Passing this instance routes the observation upload result to onResponse with a null
             // response.
-            new com.selrador.qwikspecstandard.xlsys.sync.SyncManager().uploadObservations( context, SyncManager.this );
+            new com.selrador.qwikspecstandard.xlsys.sync.SyncManager().uploadObservationImages( context, SyncManager.this );
           }
           else
           {
@@ -394,7 +394,7 @@ public class SyncManager implements ResponseListener
           callback.onAccept(SyncManager.this.context.getString( R.string.downloading_asset ));
           // A missing capability record is handled as if every module were enabled, so assets are
           // still downloaded.
-          Capability cap = new LocalDataStore().getCapability(context, AppUtils.getStringPref(context, "loggedInUserId"));
+          Capability cap = new LocalDataStore().getCapabilityByUser(context, AppUtils.getStringPref(context, "loggedInUserId"));
           if (cap == null)
           {
             callback.onAccept( uploadLog + "\n" + setupLog + "\n" + context.getString( R.string.downloading_asset ) );
@@ -431,14 +431,14 @@ public class SyncManager implements ResponseListener
 
     com.selrador.qwikspecstandard.xlsys.sync.SyncManager syncManager = new com.selrador.qwikspecstandard.xlsys.sync.SyncManager();
 
-    if ( AppConfig.load( context ).getSync().getUpload().isWirUploadEnabled( context ) )
+    if ( AppConfig.load( context ).getSync().getUpload().canUploadWir( context ) )
     {
       if (useNotifications)
       {
         showNotification( context.getString( R.string.uploading_wir ) );
       }
       else callback.onAccept( context.getString( R.string.uploading_wir ) );
-      uploadSuccess = syncManager.uploadWirs( context );
+      uploadSuccess = syncManager.syncAllSchedules( context );
     }
 
     if ( uploadSuccess ) return true;
@@ -462,7 +462,7 @@ public class SyncManager implements ResponseListener
     if (!setupStatus)
     {
       callback.onAccept( uploadLog + "\n" + context.getString( R.string.setup_download ) );
-      downloadSuccess = syncManager.downloadSetup( context );
+      downloadSuccess = syncManager.downloadAllData( context );
 
       if ( !downloadSuccess ){
           if ( !TextUtils.isEmpty( error ) ) error += ", ";
@@ -482,7 +482,7 @@ public class SyncManager implements ResponseListener
     boolean docDownloadSuccess = true;
     boolean rfiDownloadSuccess = true;
 
-    if ( AppConfig.load( context ).getSync().getDownload().isWirDownloadEnabled( context ) && downloadSuccess )
+    if ( AppConfig.load( context ).getSync().getDownload().canDownloadWir( context ) && downloadSuccess )
     {
       // setupLog is left out when it is empty, so no blank line appears between the two parts.
       if (!TextUtils.isEmpty( setupLog ))
@@ -490,7 +490,7 @@ public class SyncManager implements ResponseListener
       else
         callback.onAccept( uploadLog + "\n" +  context.getString( R.string.downloading_wir ) );
 
-      wirDownloadSuccess = syncManager.downloadWirs( context );
+      wirDownloadSuccess = syncManager.syncInspectorSchedules( context );
 
       if ( !wirDownloadSuccess ){
           if ( !TextUtils.isEmpty( error ) ) error += ", ";
@@ -502,10 +502,10 @@ public class SyncManager implements ResponseListener
     }
 
 
-    if ( AppConfig.load( context ).getSync().getDownload().isTaskDownloadEnabled( context ) && downloadSuccess )
+    if ( AppConfig.load( context ).getSync().getDownload().canDownloadTask( context ) && downloadSuccess )
     {
       callback.onAccept( uploadLog + "\n" + setupLog + "\n" + context.getString( R.string.downloading_task ) );
-      taskDownloadSuccess = syncManager.downloadTasks( context );
+      taskDownloadSuccess = syncManager.syncSchedules( context );
       if ( !taskDownloadSuccess ) {
           if ( !TextUtils.isEmpty( error ) ) error += ", ";
           error += "Task";
@@ -518,7 +518,7 @@ public class SyncManager implements ResponseListener
 
     // Observations are always downloaded, whatever the config or the setup result.
     callback.onAccept( uploadLog + "\n" + setupLog + "\n" +  context.getString( R.string.downloading_observations ) );
-    obsDownloadSuccess = syncManager.downloadObservations( context );
+    obsDownloadSuccess = syncManager.syncLocationSettings( context );
 
     if ( !obsDownloadSuccess ) {
         if ( !TextUtils.isEmpty( error ) ) error += ", ";
@@ -530,10 +530,10 @@ public class SyncManager implements ResponseListener
 
 
     // WIR history is gated by the RFI tab setting, not by a download setting.
-    if ( AppConfig.load( context ).getRfiTab().isEnabled( context ) && downloadSuccess )
+    if ( AppConfig.load( context ).getRfiTab().isHistoryWirVisible( context ) && downloadSuccess )
     {
       callback.onAccept( uploadLog + "\n" + setupLog + "\n" + context.getString(R.string.dowloading_wir_history));
-      wirHistoryDownloadSuccess = syncManager.downloadWirHistory( context );
+      wirHistoryDownloadSuccess = syncManager.downloadRfiHistory( context );
 
       if ( !wirHistoryDownloadSuccess ) {
           if ( !TextUtils.isEmpty( error ) ) error += ", ";
@@ -546,10 +546,10 @@ public class SyncManager implements ResponseListener
     }
 
 
-    if ( AppConfig.load( context ).getSync().getDownload().isDocDownloadEnabled( context ) && downloadSuccess )
+    if ( AppConfig.load( context ).getSync().getDownload().canDownloadDoc( context ) && downloadSuccess )
     {
       callback.onAccept( uploadLog + "\n" + setupLog + "\n" + context.getString( R.string.downloading_doc ) );
-      docDownloadSuccess = syncManager.downloadDocs( context );
+      docDownloadSuccess = syncManager.syncQwikDocumentsForLocations( context );
 
       if ( !docDownloadSuccess ) {
           if (!TextUtils.isEmpty( error )) error += ", ";
@@ -561,10 +561,10 @@ public class SyncManager implements ResponseListener
     }
 
 
-    if ( AppConfig.load( context ).getSync().getDownload().isRfiDownloadEnabled( context ) && downloadSuccess )
+    if ( AppConfig.load( context ).getSync().getDownload().canDownloadRfi( context ) && downloadSuccess )
     {
       callback.onAccept( uploadLog + "\n" + setupLog + "\n" + context.getString( R.string.downloading_rfi ) );
-      rfiDownloadSuccess = syncManager.downloadRfis( context );
+      rfiDownloadSuccess = syncManager.syncRfiForLocations( context );
 
       if ( !rfiDownloadSuccess ) {
           if (!TextUtils.isEmpty( error )) error += ", ";
@@ -655,7 +655,7 @@ public class SyncManager implements ResponseListener
   {
     assetDownloadActive = true;
     System.out.println( "start download the assets for all the location " );
-    List<Location> allTowers = new LocalDataStore().getLocationsByType(context, "6");
+    List<Location> allTowers = new LocalDataStore().getLocationsByStage(context, "6");
     totalLocations = allTowers.size();
     locationDownloadOk = true;
     locationsDone = 0;
@@ -825,7 +825,7 @@ public class SyncManager implements ResponseListener
       {
         JsonObject assetJsonObject = new Gson().fromJson( assetJson.getAssetJson(), JsonObject.class );
         saveAssetJson( context, assetJsonObject, assetJson.getCompanyId(), assetJson.getTowerId() );
-        new LocalDataStore().markAssetJsonSaved(context, assetJson.getId());
+        new LocalDataStore().deleteAssetJson(context, assetJson.getId());
         return "success";
       }
       catch ( Exception e )

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selrador.qwikspecstandard.config.RoleUtils;
-import com.selrador.qwikspecstandard.xlsys.util.PrefUtils;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -48,30 +48,30 @@ public class DialogRoles {
      * because contains finds nothing. The other can* methods follow this pattern.
      */
     public boolean canCreateDialogUsers(Context context) {
-        return (!RoleUtils.isRoleListEmpty(createDialogUsers, context) && createDialogUsers.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(createDialogUsers, context) && createDialogUsers.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canSubmitMoveToAssetCompleteDialog(Context context) {
-        return (!RoleUtils.isRoleListEmpty(submitMoveToAssetCompleteDialogScreen, context) && submitMoveToAssetCompleteDialogScreen.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(submitMoveToAssetCompleteDialogScreen, context) && submitMoveToAssetCompleteDialogScreen.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canMoveTaskSignoffWithLocalCompanyId(Context context) {
-        return (!RoleUtils.isRoleListEmpty(moveTaskSignoffScreenWithLocalCompanyId, context) && moveTaskSignoffScreenWithLocalCompanyId.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(moveTaskSignoffScreenWithLocalCompanyId, context) && moveTaskSignoffScreenWithLocalCompanyId.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canMoveTaskSignoffWithGlobalCompanyId(Context context) {
-        return (!RoleUtils.isRoleListEmpty(moveTaskSignoffScreenWithGlobalCompanyId, context) && moveTaskSignoffScreenWithGlobalCompanyId.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(moveTaskSignoffScreenWithGlobalCompanyId, context) && moveTaskSignoffScreenWithGlobalCompanyId.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canMoveToSectionWithItemCompanyId(Context context) {
-        return (!RoleUtils.isRoleListEmpty(moveToSectionScreenWithItemCompanyId, context) && moveToSectionScreenWithItemCompanyId.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(moveToSectionScreenWithItemCompanyId, context) && moveToSectionScreenWithItemCompanyId.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canViewClosedFixedSnagCount(Context context) {
-        return (!RoleUtils.isRoleListEmpty(closedFixedSnagCount, context) && closedFixedSnagCount.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(closedFixedSnagCount, context) && closedFixedSnagCount.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canViewOpenFixedSnagCount(Context context) {
-        return (!RoleUtils.isRoleListEmpty(openFixedSnagCount, context) && openFixedSnagCount.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(openFixedSnagCount, context) && openFixedSnagCount.contains(AppUtils.getStringPref(context, "role")));
     }
 }

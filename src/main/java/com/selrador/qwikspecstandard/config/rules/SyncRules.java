@@ -21,11 +21,11 @@ public class SyncRules {
     @SerializedName("download_data")
     private DownloadRules downloadData = new DownloadRules();
 
-    public SyncDownloadRules getSyncAtStartup() {
+    public SyncDownloadRules getDownloadRules() {
         return syncAtStartup;
     }
 
-    public SnagRules getSyncSnagUpload() {
+    public SnagRules getSnagRules() {
         return syncSnagUpload;
     }
 }

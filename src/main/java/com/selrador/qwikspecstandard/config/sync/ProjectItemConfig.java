@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selrador.qwikspecstandard.config.RoleUtils;
-import com.selrador.qwikspecstandard.xlsys.util.PrefUtils;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ProjectItemConfig {
     private ArrayList<String> showTower;
 
     public boolean canShowUnit(Context context) {
-        return (!RoleUtils.isRoleListEmpty(showUnit, context) && showUnit.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(showUnit, context) && showUnit.contains(AppUtils.getStringPref(context, "role")));
     }
 
     /**
@@ -33,7 +33,7 @@ public class ProjectItemConfig {
      * isRoleListEmpty before contains runs.
      */
     public boolean canShowTower(Context context) {
-        return (!RoleUtils.isRoleListEmpty(showTower, context) && showTower.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(showTower, context) && showTower.contains(AppUtils.getStringPref(context, "role")));
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selrador.qwikspecstandard.config.RoleUtils;
-import com.selrador.qwikspecstandard.xlsys.util.PrefUtils;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -32,14 +32,14 @@ public class UiConfig {
      * returns false.
      */
     public boolean canShowProject(Context context) {
-        return (!RoleUtils.isRoleListEmpty(showProject, context) && showProject.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(showProject, context) && showProject.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canShowPhase(Context context) {
-        return (!RoleUtils.isRoleListEmpty(showPhase, context) && showPhase.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(showPhase, context) && showPhase.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canShowTower(Context context) {
-        return (!RoleUtils.isRoleListEmpty(showTower, context) && showTower.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(showTower, context) && showTower.contains(AppUtils.getStringPref(context, "role")));
     }
 }

@@ -1,6 +1,9 @@
 package com.selrador.qwikspecstandard.rfi.model;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+
+import java.util.List;
 
 /**
  * ORMLite-persisted RFI row. Every column except keyId is declared nullable.
@@ -32,6 +35,14 @@ public class RfiEntry {
     long skipped;
     @DatabaseField(canBeNull = true)
     boolean selected;
+    @DatabaseField(canBeNull = true)
+    String locationName;
+    @DatabaseField(canBeNull = true)
+    String locationKeyId;
+    /**
+     * The location's observations; kept in memory only, not a column.
+     */
+    List<Observation> items;
 
     public String getCode() {
         return code;
@@ -100,6 +111,18 @@ public class RfiEntry {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
+    }
+
+    public void setLocationKeyId(String locationKeyId) {
+        this.locationKeyId = locationKeyId;
+    }
+
+    public void setItems(List<Observation> items) {
+        this.items = items;
     }
 
 }

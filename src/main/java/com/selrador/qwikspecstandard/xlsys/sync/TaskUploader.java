@@ -647,15 +647,6 @@ public abstract class TaskUploader {
 
         public abstract void onUploadResult(boolean syncOk, int instance, List<Image> syncImages);
 
-        private String appendSession(Context pContext, String path) {
-            if (path.indexOf("?") > -1) {
-                path = path.replace("?", ";jsessionid=" + AppUtils.getStringPref(pContext, "loggedInUserToken") + "?");
-            } else {
-                path += ";jsessionid=" + AppUtils.getStringPref(pContext, "loggedInUserToken");
-            }
-            return path;
-        }
-
         public boolean postFile(Context pContext, String path, Map<String, String> params) throws Exception {
 
             try {
@@ -670,7 +661,7 @@ public abstract class TaskUploader {
 
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
-                    multipartEntityBuilder.addTextBody(key, params.get(key), ContentType.j);
+                    multipartEntityBuilder.addTextBody(key, params.get(key), ContentType.TEXT_PLAIN);
                 }
 
                 String pathOnDisk = params.get("pathOnDisk");
@@ -683,8 +674,8 @@ public abstract class TaskUploader {
                 }
                 multipartEntityBuilder.addPart("uploadFile", new FileBody(file));
 
-                path = appendSession(pContext, path);
-                HttpPost httppost = new HttpPost("https://api-server.example" + path);
+                path = ApiClient.appendSession(pContext, path);
+                HttpPost httppost = new HttpPost(System.getProperty("qwikspec.serverUrl", "https://api-server.example") + path);
                 HttpEntity entity = multipartEntityBuilder.build();
                 httppost.setEntity(entity);
 

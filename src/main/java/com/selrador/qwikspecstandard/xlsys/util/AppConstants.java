@@ -14,7 +14,15 @@ public class AppConstants {
         public static boolean isClientB = "http://app.example".contains("clientb");
         public static boolean isClientC = "http://app.example".contains("clientc");
         public static boolean isClientD = "http://app.example".contains("clientd");
+        public static boolean isBrandOneServer, isBrandTwoServer;
+        // Brand switches read by the UI; off in this build, like the flags above.
+        public static boolean isAlternateBrand, isCustomFlavor, isCustomBuild;
 
+    }
+
+    // Build switch: confirm a task with a comment only. Off in this build.
+    public static class Flags {
+        public static boolean commentOnlyConfirmation;
     }
 
     /**

@@ -61,7 +61,7 @@ public class AppUtils {
 
     public static String brandName = "BrandTwo";
 
-    public static String serverUrl = "http://app-server.example";
+    public static String serverUrl = System.getProperty("qwikspec.serverUrl", "http://app-server.example");
 
     public static String sessionId;
 

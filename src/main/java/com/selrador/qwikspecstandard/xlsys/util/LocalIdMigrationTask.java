@@ -47,7 +47,7 @@ public class LocalIdMigrationTask extends AsyncTask<Void, Void, Void> {
                     // dependent lookup and the final delete use them.
                     String oldScheduleId = schedule.getId();
                     String oldKeyId = schedule.getKeyId();
-                    String newId = "" + IdGenerator.generateId();
+                    String newId = "" + IdGenerator.nextId();
                     schedule.setId(newId);
                     // Key format is companyId-id. For example, company "C1" and new id "123" give
                     // "C1-123".
@@ -178,7 +178,7 @@ public class LocalIdMigrationTask extends AsyncTask<Void, Void, Void> {
                     String oldScheduleId = task.getSchedule().getId();
                     String oldTaskId = task.getId();
                     String oldTaskkeyId = task.getKeyId();
-                    task.setId("" + IdGenerator.generateId());
+                    task.setId("" + IdGenerator.nextId());
                     // Only the task id changes in this pass. oldScheduleId is the task's current
                     // schedule, e.g. "C1-123-456".
                     task.setKeyId(companyId + "-" + oldScheduleId + "-" + task.getId());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selrador.qwikspecstandard.config.RoleUtils;
-import com.selrador.qwikspecstandard.xlsys.util.PrefUtils;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -36,19 +36,19 @@ public class SyncRoles {
      * empty list always yields false because contains fails.
      */
     public boolean canDownloadUnits(Context context) {
-        return (!RoleUtils.isRoleListEmpty(downloadUnits, context) && downloadUnits.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(downloadUnits, context) && downloadUnits.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canUploadData(Context context) {
-        return (!RoleUtils.isRoleListEmpty(uploadData, context) && uploadData.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(uploadData, context) && uploadData.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canHideTaskUi(Context context) {
-        return (!RoleUtils.isRoleListEmpty(hideTaskUi, context) && hideTaskUi.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(hideTaskUi, context) && hideTaskUi.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canExecuteResults(Context context) {
-        return (!RoleUtils.isRoleListEmpty(executeResults, context) && executeResults.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(executeResults, context) && executeResults.contains(AppUtils.getStringPref(context, "role")));
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.selrador.qwikspecstandard.config.RoleUtils;
-import com.selrador.qwikspecstandard.xlsys.util.PrefUtils;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -104,79 +104,87 @@ public class TaskRoles {
     @SerializedName("submit_move_to_task_signoff_screen")
     private ArrayList<String> submitMoveToTaskSignoffScreen = new ArrayList<String>() {{}};
 
+    @Expose
+    @SerializedName("show_project_stats")
+    private ArrayList<String> showProjectStats = new ArrayList<String>() {{}};
+
     public boolean canGenerateScheduleListForProject(Context context) {
-        return (!RoleUtils.isRoleListEmpty(generateScheduleListForProject, context) && generateScheduleListForProject.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(generateScheduleListForProject, context) && generateScheduleListForProject.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canDownloadTaskForProject(Context context) {
-        return (!RoleUtils.isRoleListEmpty(downloadTaskForProject, context) && downloadTaskForProject.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(downloadTaskForProject, context) && downloadTaskForProject.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canDownloadIssueForAsset(Context context) {
-        return (!RoleUtils.isRoleListEmpty(downloadIssueForAsset, context) && downloadIssueForAsset.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(downloadIssueForAsset, context) && downloadIssueForAsset.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canShowUnitMenuWithShowAll1stCssInspection(Context context) {
-        return (!RoleUtils.isRoleListEmpty(unitMenuWithShowAll1stCssInspection, context) && unitMenuWithShowAll1stCssInspection.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(unitMenuWithShowAll1stCssInspection, context) && unitMenuWithShowAll1stCssInspection.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canPopulateUiGetAssetFromLocation(Context context) {
-        return (!RoleUtils.isRoleListEmpty(populateUiGetAssetFromLocation, context) && populateUiGetAssetFromLocation.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(populateUiGetAssetFromLocation, context) && populateUiGetAssetFromLocation.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canPopulateUiGetTaskAssetFromLocation(Context context) {
-        return (!RoleUtils.isRoleListEmpty(populateUiGetTaskAssetFromLocation, context) && populateUiGetTaskAssetFromLocation.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(populateUiGetTaskAssetFromLocation, context) && populateUiGetTaskAssetFromLocation.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canPopulateUiGetTaskAssetFromLocationInFloorList(Context context) {
-        return (!RoleUtils.isRoleListEmpty(populateUiGetTaskAssetFromLocationInFloorList, context) && populateUiGetTaskAssetFromLocationInFloorList.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(populateUiGetTaskAssetFromLocationInFloorList, context) && populateUiGetTaskAssetFromLocationInFloorList.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canViewUnitTaskScreenWithoutCompanyId(Context context) {
-        return (!RoleUtils.isRoleListEmpty(unitTaskScreenWithoutCompanyId, context) && unitTaskScreenWithoutCompanyId.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(unitTaskScreenWithoutCompanyId, context) && unitTaskScreenWithoutCompanyId.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canUpdateNoSnagsAvailable(Context context) {
-        return (!RoleUtils.isRoleListEmpty(updateNoSnagsAvailable, context) && updateNoSnagsAvailable.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(updateNoSnagsAvailable, context) && updateNoSnagsAvailable.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canUploadData(Context context) {
-        return (!RoleUtils.isRoleListEmpty(uploadData, context) && uploadData.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(uploadData, context) && uploadData.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canExecuteResults(Context context) {
-        return (!RoleUtils.isRoleListEmpty(executeResults, context) && executeResults.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(executeResults, context) && executeResults.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canCreateDialogUsers(Context context) {
-        return (!RoleUtils.isRoleListEmpty(createDialogUsers, context) && createDialogUsers.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(createDialogUsers, context) && createDialogUsers.contains(AppUtils.getStringPref(context, "role")));
     }
 
     /**
      * True means the stored role appears in the "task_button_disable" list.
      */
     public boolean canDisableTaskButton(Context context) {
-        return (!RoleUtils.isRoleListEmpty(taskButtonDisable, context) && taskButtonDisable.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(taskButtonDisable, context) && taskButtonDisable.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canEnableReassigned(Context context) {
-        return (!RoleUtils.isRoleListEmpty(reassignedEnable, context) && reassignedEnable.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(reassignedEnable, context) && reassignedEnable.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canViewClosedFixedSnagCount(Context context) {
-        return (!RoleUtils.isRoleListEmpty(closedFixedSnagCount, context) && closedFixedSnagCount.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(closedFixedSnagCount, context) && closedFixedSnagCount.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canViewOpenFixedSnagCount(Context context) {
-        return (!RoleUtils.isRoleListEmpty(openFixedSnagCount, context) && openFixedSnagCount.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(openFixedSnagCount, context) && openFixedSnagCount.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canMoveToAssetCompleteDialogScreen(Context context) {
-        return (!RoleUtils.isRoleListEmpty(moveToAssetCompleteDialogScreen, context) && moveToAssetCompleteDialogScreen.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(moveToAssetCompleteDialogScreen, context) && moveToAssetCompleteDialogScreen.contains(AppUtils.getStringPref(context, "role")));
     }
 
     public boolean canMoveToSectionScreen(Context context) {
-        return (!RoleUtils.isRoleListEmpty(moveToSectionScreen, context) && moveToSectionScreen.contains(PrefUtils.getStringPref(context, "role")));
+        return (!RoleUtils.isRoleListEmpty(moveToSectionScreen, context) && moveToSectionScreen.contains(AppUtils.getStringPref(context, "role")));
+    }
+
+    public boolean showProjectStats(Context context) {
+        return (!RoleUtils.isRoleListEmpty(showProjectStats, context) && showProjectStats.contains(AppUtils.getStringPref(context, "role")));
     }
 
     /**
@@ -185,7 +193,7 @@ public class TaskRoles {
      * case: "2-qa" is accepted and "3-QA" returns false.
      */
     public boolean canSubmitAssetCompleteWithQa(Context context, String strQaLevel) {
-        if (!RoleUtils.isRoleListEmpty(submitMoveToAssetCompleteScreen, context) && submitMoveToAssetCompleteScreen.contains(PrefUtils.getStringPref(context, "role"))) {
+        if (!RoleUtils.isRoleListEmpty(submitMoveToAssetCompleteScreen, context) && submitMoveToAssetCompleteScreen.contains(AppUtils.getStringPref(context, "role"))) {
             // equals("") does not trim, so a level of " " goes on to the named-level check and is
             // refused.
             if (strQaLevel == null || strQaLevel.equals("")) {
@@ -206,7 +214,7 @@ public class TaskRoles {
      */
     public boolean canSubmitTaskSignoffWithQa(Context context, String strQaLevel) {
         // Read once so the list check and the CCS comparison use the same value.
-        String strRole = PrefUtils.getStringPref(context, "role");
+        String strRole = AppUtils.getStringPref(context, "role");
         // List membership is case-sensitive, while the CCS comparison below ignores case.
         if (!RoleUtils.isRoleListEmpty(submitMoveToTaskSignoffScreen, context) && submitMoveToTaskSignoffScreen.contains(strRole)) {
             // A listed CCS role still gets true for a null or empty level, because this check runs
