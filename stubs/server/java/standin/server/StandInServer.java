@@ -34,13 +34,15 @@ public final class StandInServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Store store;
+    private final Path seed;
+    private Store store;
     private final boolean verbose;
     private final Gson gson = new Gson();
 
-    private StandInServer(HttpServer http, ExecutorService pool, Store store, boolean verbose) {
+    private StandInServer(HttpServer http, ExecutorService pool, Path seed, Store store, boolean verbose) {
         this.http = http;
         this.pool = pool;
+        this.seed = seed;
         this.store = store;
         this.verbose = verbose;
     }
@@ -58,7 +60,7 @@ public final class StandInServer {
             t.setDaemon(true);
             return t;
         });
-        StandInServer server = new StandInServer(http, pool, store, verbose);
+        StandInServer server = new StandInServer(http, pool, seed, store, verbose);
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
@@ -79,10 +81,34 @@ public final class StandInServer {
     }
 
     /** The OTP last issued for this email and not yet used, or null. */
-    public String lastOtp(String email) {
-        synchronized (store) {
-            return store.lastOtp(email);
-        }
+    public synchronized String lastOtp(String email) {
+        return store.lastOtp(email);
+    }
+
+    /** Drops every change and session: the data is the seed's again (the port stays). */
+    public synchronized void reset() throws IOException {
+        store = Store.load(seed);
+    }
+
+    /** The stored task with this key id ("<company>-<schedule>-<task>"), or null. */
+    public synchronized JsonObject task(String keyId) {
+        return store.task(keyId);
+    }
+
+    /** The stored schedules, in the order stored. */
+    public synchronized List<JsonObject> schedules() {
+        return store.allSchedules();
+    }
+
+    /** The stored observations, in the order stored. */
+    public synchronized List<JsonObject> observations() {
+        return store.allObservations();
+    }
+
+    /** Content of a stored file, or null. */
+    public synchronized byte[] file(String blobKey) {
+        Store.Blob blob = store.blob(blobKey);
+        return blob == null ? null : blob.data;
     }
 
     /** Usage: StandInServer [port (default 8080)] [seed file (default stubs/server/seed.json)] */
@@ -129,7 +155,7 @@ public final class StandInServer {
         Reply reply;
         try {
             Request req = read(exchange);
-            synchronized (store) {
+            synchronized (this) {
                 reply = route(req);
             }
         } catch (Exception e) {

@@ -903,6 +903,28 @@ final class Store {
         stamp(rfi);
     }
 
+    /** For the server's in-process API: copies of what is stored. */
+    JsonObject task(String keyId) {
+        JsonObject task = tasks.get(keyId);
+        return task == null ? null : task.deepCopy();
+    }
+
+    List<JsonObject> allSchedules() {
+        return deepCopies(schedules.values());
+    }
+
+    List<JsonObject> allObservations() {
+        return deepCopies(observations.values());
+    }
+
+    private static List<JsonObject> deepCopies(Collection<JsonObject> rows) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject row : rows) {
+            out.add(row.deepCopy());
+        }
+        return out;
+    }
+
     long now() {
         return Math.max(System.currentTimeMillis(), lastStamp);
     }

@@ -8,10 +8,12 @@ import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 import com.selrador.qwikspecstandard.xlsys.util.DBHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
@@ -40,6 +42,7 @@ public final class AppTestSupport {
         LocalDataStore.releaseConnectionSource();
         clearStatic(DBHelper.class, "instance");
         clearStatic(com.selrador.qwikspecstandard.xlsys.sync.SyncManager.class, "connectionSource");
+        clearStatic(com.selrador.qwikspecstandard.sync.SyncManager.class, "instance");
         AppConfig.reset();
         AppUtils.putStringPref(context, "loggedInUserId", userId);
         return context;
@@ -52,6 +55,21 @@ public final class AppTestSupport {
             field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper (Retrofit callbacks and AsyncTask results land there) until the
+     * condition holds; fails after ten seconds.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting on the app");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
     }
 }

@@ -44,6 +44,8 @@ public class UploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, startId, startId);
+        // Each start hands the background upload to the worker, which queues the requests.
+        startService(new Intent(this, UploadIntentService.class).setAction("com.selrador.qwikspec_walnut.services.action.UPLOADDATA"));
 
         return START_STICKY;
     }

@@ -76,8 +76,8 @@ public class SyncManager implements ResponseListener
    */
   public void startSync( Context context, boolean fullSync,boolean useNotifications )
   {
-    // The context must implement ResultCallback, or this cast throws ClassCastException.
-    this.callback = (ResultCallback) context;
+    // Background callers pass the application context, which is no ResultCallback: they use notifications.
+    this.callback = context instanceof ResultCallback ? (ResultCallback) context : null;
     this.context = context;
     this.fullSync = fullSync;
     this.useNotifications = useNotifications;

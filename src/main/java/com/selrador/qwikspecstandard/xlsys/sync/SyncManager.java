@@ -752,7 +752,7 @@ public class SyncManager  implements RequestHandler {
             if (schedule.isLocalCreated()) {
                 // The local row is removed before the post. It is only written back from the
                 // server response, so the stored copy carries the server's ids.
-                new LocalDataStore().deleteSchedule(context, schedule.getId());
+                new LocalDataStore().deleteSchedule(context, schedule.getKeyId());
                 if (schedule.getTaskList1() != null) {
                     // Comma-joined strings are split into lists for the JSON body, e.g. "a,b"
                     // becomes [a, b]. A null task string leaves the task list as it is, while the
