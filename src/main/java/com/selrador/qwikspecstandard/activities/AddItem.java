@@ -39,7 +39,7 @@ public class AddItem extends AppCompatActivity {
     }
 
     private void setupParentView() {
-        AppUtils.setupUi(this, findViewById(R.id.parent));
+        AppUtils.setupHideKeyboardOnTouch(this, findViewById(R.id.parent));
     }
 
     private void createRepository() {

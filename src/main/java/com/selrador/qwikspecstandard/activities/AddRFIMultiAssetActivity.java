@@ -84,7 +84,7 @@ public class AddRFIMultiAssetActivity extends AppCompatActivity {
         setupListeners();
         loadFloors();
 
-        currentUser = new LocalDataStore().getUser(this, AppUtils.getPreference(AddRFIMultiAssetActivity.this, "loggedInUserId"));
+        currentUser = new LocalDataStore().getUserByEmail(this, AppUtils.getStringPref(AddRFIMultiAssetActivity.this, "loggedInUserId"));
     }
 
     private void readIntentExtras() {
@@ -107,7 +107,7 @@ public class AddRFIMultiAssetActivity extends AppCompatActivity {
     }
 
     private void loadFloors() {
-        floorLocations = repository.getChildLocations(this, locationKeyId);
+        floorLocations = repository.getLocations(this, locationKeyId);
         if (floorLocations != null && floorLocations.size() > 0) {
             for (Location l : floorLocations)
                 floorNames.add(l.getLocationName());
@@ -247,7 +247,7 @@ public class AddRFIMultiAssetActivity extends AppCompatActivity {
                         String assetTypeName = "";
                         // The asset type name comes from the first selected asset's first location
                         // only.
-                        List<Location> locationList = new LocalDataStore().getLocationsByAssetKeyId(AddRFIMultiAssetActivity.this, selectedAssets.get(0).getAssetKeyId());
+                        List<Location> locationList = new LocalDataStore().listLocationsByKeyId(AddRFIMultiAssetActivity.this, selectedAssets.get(0).getAssetKeyId());
                         if (locationList != null && locationList.size() > 0) {
                             if (locationList.get(0).getAssetType() != null)
                                 assetTypeName = locationList.get(0).getAssetType().getName();

@@ -29,7 +29,7 @@ import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.adapters.AssetListAdapter;
 import com.selrador.qwikspecstandard.config.AppConfig;
 import com.selrador.qwikspecstandard.doument.adapters.SuggestionSpinnerAdapter;
-import com.selrador.qwikspecstandard.snag.view.CustomAutoCompleteView;
+import com.selrador.qwikspecstandard.rfi.view.CustomAutoCompleteView;
 import com.selrador.qwikspecstandard.utils.LoadingDialog;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Activity;
@@ -150,12 +150,12 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
      * Hidden fields are later treated as "", so they never block creation.
      */
     private void updateFieldVisibility() {
-        if (AppConfig.load(this).getAddRfiScreen().isContactPersonEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isContractorNameShown(this)) {
             contactPersonInput.setVisibility(View.VISIBLE);
         } else {
             contactPersonInput.setVisibility(View.GONE);
         }
-        if (AppConfig.load(this).getAddRfiScreen().isDrawingNumberEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isDrawingNumberShown(this)) {
             drawingNumberInput.setVisibility(View.VISIBLE);
         } else {
             drawingNumberInput.setVisibility(View.GONE);
@@ -182,13 +182,13 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
     private void populatePhaseSpinner() {
         phaseView.setEnabled(true);
         ArrayList<String> phaseList = new ArrayList<>();
-        if (AppConfig.load(this).getAddRfiScreen().isStructureEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isStructurePhaseVisible(this)) {
             phaseList.add("STRUCTURE");
         }
-        if (AppConfig.load(this).getAddRfiScreen().isFinishesEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isFinishesPhaseVisible(this)) {
             phaseList.add("FINISHES");
         }
-        if (AppConfig.load(this).getAddRfiScreen().isSnaggingEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isSnaggingPhaseVisible(this)) {
             phaseList.add("SNAGGING");
         }
         SuggestionSpinnerAdapter spinnerAdapter = new SuggestionSpinnerAdapter(this, android.R.layout.simple_spinner_item, phaseList);
@@ -201,13 +201,13 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
         assetTypeLabels.clear();
         activityByAssetLabel.clear();
         assetTypeView.setEnabled(true);
-        assetTypeActivities = new LocalDataStore().getActivitiesByTaskType(this, taskType, floorId);
+        assetTypeActivities = new LocalDataStore().getActivitiesByTaskTypeAndLocation(this, taskType, floorId);
         for (Activity assetTypeActivity : assetTypeActivities) {
             // One label per asset type name, for example "Door (4)". The map keeps the first
             // activity of each type, and its asset type id later filters the unit list.
             if (!assetTypeNames.contains(assetTypeActivity.getAssetTypeName())) {
                 assetTypeNames.add(assetTypeActivity.getAssetTypeName());
-                long count = dataRepository.countActivitiesByAssetType(this, floorId, taskType, assetTypeActivity.getAssetTypeName());
+                long count = dataRepository.countActivitiesByLocationTypeAndAssetType(this, floorId, taskType, assetTypeActivity.getAssetTypeName());
                 String label = assetTypeActivity.getAssetTypeName() + " (" + count + ")";
                 assetTypeLabels.add(label);
                 activityByAssetLabel.put(label, assetTypeActivity);
@@ -389,14 +389,14 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
     }
 
     private void loadFloors() {
-        floorLocations = dataRepository.getFloors(this, locationKeyId);
+        floorLocations = dataRepository.getLocations(this, locationKeyId);
         floorLabels.clear();
         if (floorLocations != null && floorLocations.size() > 0) {
             // Counts are per floor and phase, for example "Level 2 (7)". Labels are sorted, so the
             // map, not the position, links a label back to its Location. A null or empty floor
             // list leaves an empty, enabled dropdown.
             for (Location location : floorLocations) {
-                long fromCount = dataRepository.countActivitiesByFloor(this, location.getKeyId(), selectedPhase);
+                long fromCount = dataRepository.countActiveActivitiesByLocationAndAcronym(this, location.getKeyId(), selectedPhase);
                 String label = location.getLocationName() + " (" + fromCount + ")";
                 floorLabels.add(label);
                 locationByLabel.put(label, location);
@@ -414,7 +414,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
         taskTypeNames.clear();
         taskTypeLabels.clear();
         taskTypeLabelsWithCount.clear();
-        List<Activity> activities = dataRepository.getActivitiesByFloor(this, floorKeyId);
+        List<Activity> activities = dataRepository.getActivitiesByLocation(this, floorKeyId);
         activityByTaskTypeName.clear();
         activitiesByTaskType.clear();
         for (Activity activity : activities) {
@@ -431,7 +431,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                 return o1.getTaskTypeName().compareTo(o2.getTaskTypeName());
             }
         });
-        List<TaskType> allTaskTypes = dataRepository.getTaskTypesByPhase(this, selectedPhase.toUpperCase());
+        List<TaskType> allTaskTypes = dataRepository.getTaskTypesByAcronym(this, selectedPhase.toUpperCase());
         // This local list shadows the field. The field is written through this.taskTypeNames
         // below, and its indexes have to line up with taskTypeLabelsWithCount.
         List<String> taskTypeNames = new ArrayList<>();
@@ -444,7 +444,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
         for (Activity activity : activitiesByTaskType) {
             if (taskTypeNames.contains(activity.getTaskTypeName())) {
                 String taskTypeName = activity.getTaskTypeName();
-                long unitCount = dataRepository.countActivitiesByTaskType(this, floorKeyId, taskTypeName);
+                long unitCount = dataRepository.countActiveActivitiesByLocationAndType(this, floorKeyId, taskTypeName);
                 this.taskTypeNames.add(activity.getTaskTypeName());
                 taskTypeLabels.add(activity.getTaskTypeName() + " (" + unitCount + ")");
                 taskTypeLabelsWithCount.add(activity.getTaskTypeName() + " (" + unitCount + ")");
@@ -471,7 +471,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
         // With no asset type chosen, the list stays empty. Units are sorted by serial number
         // ignoring case, then kept only if their task type belongs to the selected phase.
         if (selectedAssetActivity != null) {
-            allActivities = new LocalDataStore().getActivitiesByFloorAndAssetType(this, floorId, selectedAssetActivity.getAssetTypeId());
+            allActivities = new LocalDataStore().getActivitiesByLocationAndAssetType(this, floorId, selectedAssetActivity.getAssetTypeId());
         }
 
         assetSpinner.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
         selectAllCheckBox.setVisibility(View.GONE);
         selectedActivities.clear();
         Collections.sort(allActivities, (o1, o2) -> o1.getAssetSerialNumber().compareToIgnoreCase(o2.getAssetSerialNumber()));
-        List<TaskType> allTaskTypes = dataRepository.getTaskTypesByPhase(this, selectedPhase.toUpperCase());
+        List<TaskType> allTaskTypes = dataRepository.getTaskTypesByAcronym(this, selectedPhase.toUpperCase());
         List<String> taskTypeNames = new ArrayList<>();
         for (TaskType taskType : allTaskTypes) {
             taskTypeNames.add(taskType.getName());
@@ -527,7 +527,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
     public void loadActivities(String taskTypeKeyId, String locationKeyId) {
         // With no asset type chosen, the list is emptied and the screen shows no units.
         if (selectedAssetActivity != null) {
-            filteredActivities = new LocalDataStore().getActivitiesByTaskTypeAndAssetType(this, taskTypeKeyId, locationKeyId, selectedAssetActivity.getAssetTypeId());
+            filteredActivities = new LocalDataStore().getActivitiesByTaskTypeLocationAssetType(this, taskTypeKeyId, locationKeyId, selectedAssetActivity.getAssetTypeId());
         } else {
             filteredActivities.clear();
         }
@@ -664,7 +664,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                     }
                 }
                 if (matchedActivity != null) {
-                    List<Location> assetList = new LocalDataStore().getAssetsByKeyId(AddRFIMultiAssetActivityVersion2.this, matchedActivity.getAssetKeyId());
+                    List<Location> assetList = new LocalDataStore().listLocationsByKeyId(AddRFIMultiAssetActivityVersion2.this, matchedActivity.getAssetKeyId());
                     // Only the first asset returned for the key is used to look up sub-asset
                     // types.
                     if (assetList != null && assetList.size() > 0) {
@@ -724,7 +724,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                     }
                     // The multiple-task flag comes from the selected activity's stage. Such stages
                     // need sub-assets per unit, so bulk selection is refused.
-                    boolean isMultipleTask = dataRepository.getTaskTypeStage(AddRFIMultiAssetActivityVersion2.this, selectedActivity.getStageKeyId()).isMultipleTask();
+                    boolean isMultipleTask = dataRepository.getStageByKeyId(AddRFIMultiAssetActivityVersion2.this, selectedActivity.getStageKeyId()).isMultipleTask();
                     if (isMultipleTask) {
                         AppUtils.showAlertDialog(AddRFIMultiAssetActivityVersion2.this, getString(R.string.alert), "This option is not available for the selected activity");
                         return;
@@ -839,19 +839,19 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
     private void createRfi() {
         // Recomputed here from the current field text, using the same null / "" rules as in
         // confirmCreateWir.
-        if (AppConfig.load(this).getAddRfiScreen().isContactPersonEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isContractorNameShown(this)) {
             contractorName = contactPersonInput.getText().toString();
             if (TextUtils.isEmpty(contractorName)) {
                 contractorName = null;
             }
 
-            if (!AppConfig.load(this).getAddRfiScreen().isContactPersonMandatory(this) && contractorName == null) {
+            if (!AppConfig.load(this).getAddRfiScreen().isContractorNameMandatory(this) && contractorName == null) {
                 contractorName = "";
             }
         } else {
             contractorName = "";
         }
-        if (AppConfig.load(this).getAddRfiScreen().isDrawingNumberEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isDrawingNumberShown(this)) {
             drawingNumber = drawingNumberInput.getText().toString();
             if (TextUtils.isEmpty(drawingNumber)) {
                 drawingNumber = null;
@@ -899,7 +899,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                 String subAssetsIds = TextUtils.join(",", selectedSubAssetIds);
                 String subAssetNames = TextUtils.join(",", selectedSubAssetNames);
                 String assetTypeName = "";
-                List<Location> filteredAssets = new LocalDataStore().getAssetsByKeyId(AddRFIMultiAssetActivityVersion2.this, selectedActivities.get(0).getAssetKeyId());
+                List<Location> filteredAssets = new LocalDataStore().listLocationsByKeyId(AddRFIMultiAssetActivityVersion2.this, selectedActivities.get(0).getAssetKeyId());
                 if (filteredAssets != null && filteredAssets.size() > 0) {
                     assetTypeName = filteredAssets.get(0).getAssetType() != null ? filteredAssets.get(0).getAssetType().getName() : "";
                 }
@@ -908,7 +908,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                 taskTypeKeyId = selectedActivities.get(0).getTaskTypeKeyId();
                 taskTypeName = selectedActivities.get(0).getTaskTypeName();
                 selectedActivity = selectedActivities.get(0);
-                Schedule schedule = new LocalDataStore().createSchedule(AddRFIMultiAssetActivityVersion2.this, userKeyId, "", companyId, locationKeyId, towerKeyId, taskTypeKeyId, unitKeyId, subAssetName, subAssetId, taskTypeName, "", "", subAssetNames,
+                Schedule schedule = new LocalDataStore().buildSchedule(AddRFIMultiAssetActivityVersion2.this, userKeyId, "", companyId, locationKeyId, towerKeyId, taskTypeKeyId, unitKeyId, subAssetName, subAssetId, taskTypeName, "", "", subAssetNames,
                         subAssetsIds, hasSubAssets, taskTypeName, selectedActivity.getParentLocationLevelScheduleStatusKeyId(), selectedActivity.getParentScheduleStatusKeyId(), assetTypeName, selectedActivities, false, contractorName, drawingNumber);
                 if (schedule != null) {
                     // THREAD_POOL_EXECUTOR runs the task in parallel. The execute() call in the
@@ -954,7 +954,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                     String subAssetsIds = TextUtils.join(",", selectedSubAssetIds);
                     String subAssetNames = TextUtils.join(",", selectedSubAssetNames);
                     String assetTypeName = "";
-                    List<Location> filteredAssets = new LocalDataStore().getAssetsByKeyId(AddRFIMultiAssetActivityVersion2.this, selectedActivities.get(0).getAssetKeyId());
+                    List<Location> filteredAssets = new LocalDataStore().listLocationsByKeyId(AddRFIMultiAssetActivityVersion2.this, selectedActivities.get(0).getAssetKeyId());
                     if (filteredAssets != null && filteredAssets.size() > 0) {
                         assetTypeName = filteredAssets.get(0).getAssetType() != null ? filteredAssets.get(0).getAssetType().getName() : "";
                     }
@@ -967,7 +967,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                     }
                     // Unlike the SNAGGING1 branch, the contact and drawing values passed here are
                     // the raw field text.
-                    Schedule schedule = new LocalDataStore().createSchedule(AddRFIMultiAssetActivityVersion2.this, userKeyId, "", companyId, locationKeyId,
+                    Schedule schedule = new LocalDataStore().buildSchedule(AddRFIMultiAssetActivityVersion2.this, userKeyId, "", companyId, locationKeyId,
                             towerKeyId, taskTypeKeyId, unitKeyId, subAssetName, subAssetId, taskTypeName, "", "", subAssetNames,
                             subAssetsIds, hasSubAssets, taskTypeName, selectedActivity.getParentLocationLevelScheduleStatusKeyId(), selectedActivity.getParentScheduleStatusKeyId(), assetTypeName, selectedActivities,
                             isMultipleTask, contactPersonInput.getText() + "", drawingNumberInput.getText() + "");
@@ -998,20 +998,20 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
         }
         // Enabled and empty gives null, which blocks creation only when the field is mandatory.
         // Enabled but optional gives "". Disabled gives "" whatever the field holds.
-        if (AppConfig.load(this).getAddRfiScreen().isContactPersonEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isContractorNameShown(this)) {
             contractorName = contactPersonInput.getText().toString();
             if (TextUtils.isEmpty(contractorName)) {
                 contractorName = null;
             }
 
-            if (!AppConfig.load(this).getAddRfiScreen().isContactPersonMandatory(this) && contractorName == null) {
+            if (!AppConfig.load(this).getAddRfiScreen().isContractorNameMandatory(this) && contractorName == null) {
                 contractorName = "";
             }
         } else {
             contractorName = "";
         }
 
-        if (AppConfig.load(this).getAddRfiScreen().isDrawingNumberEnabled(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().isDrawingNumberShown(this)) {
             drawingNumber = drawingNumberInput.getText().toString();
             if (TextUtils.isEmpty(drawingNumber)) {
                 drawingNumber = null;
@@ -1078,7 +1078,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                         // Fallback id, used when no sub-asset type of this asset matches tempSa by
                         // name (ignoring case). Otherwise the matching type's id replaces it.
                         String subAssetId = System.currentTimeMillis() + "";
-                        List<Location> assetList = new LocalDataStore().getAssetsByKeyId(AddRFIMultiAssetActivityVersion2.this, selectedActivities.get(i).getAssetKeyId());
+                        List<Location> assetList = new LocalDataStore().listLocationsByKeyId(AddRFIMultiAssetActivityVersion2.this, selectedActivities.get(i).getAssetKeyId());
                         if (assetList != null && assetList.size() > 0) {
                             Location asset = assetList.get(0);
                             List<SubAssetType> filteredSubAssets = new LocalDataStore().getSubAssetTypes(AddRFIMultiAssetActivityVersion2.this, asset.getAssetType().getKeyId());
@@ -1103,7 +1103,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
                         // taskTypeKeyId must contain a '-', or indexing [1] throws. Only the part
                         // between the first and second dash is stored, so "a-b-c" gives "b".
                         subLocation.setTaskTypeId(taskTypeKeyId.split("-")[1]);
-                        boolean isInserted = new LocalDataStore().insertSubLocation(this, subLocation);
+                        boolean isInserted = new LocalDataStore().saveSubLocation(this, subLocation);
                         System.out.println(isInserted + "");
                     }
                 } else {
@@ -1119,7 +1119,7 @@ public class AddRFIMultiAssetActivityVersion2 extends AppCompatActivity {
          * */
         for (Activity activity : selectedActivities) {
             activity.setActivityStatus("0");
-            new LocalDataStore().updateActivity(this, activity);
+            new LocalDataStore().saveActivity(this, activity);
         }
     }
 

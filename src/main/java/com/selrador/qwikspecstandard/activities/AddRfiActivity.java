@@ -181,7 +181,7 @@ public class AddRfiActivity extends AppCompatActivity {
                 if(aUser.getName() != null) {
 
                     if (assetStatus.equalsIgnoreCase("QUALITY")) {
-                        if (AppConfig.load(this).getAddRfiScreen().isQualityInspector(this, aUser.getDesignationName())) {
+                        if (AppConfig.load(this).getAddRfiScreen().isInQualityList(this, aUser.getDesignationName())) {
                             userNames.add(aUser.getName());
                         } else {
                             // A location-scoped inspector qualifies if their assigned locations
@@ -190,27 +190,27 @@ public class AddRfiActivity extends AppCompatActivity {
                             List<String> assignedLocations = getAssignedLocationIds();
                             for (int j = 0; j < assignedLocations.size(); j++) {
                                 if (aUser.getAssignedLocations().contains(assignedLocations.get(j))) {
-                                    if (AppConfig.load(this).getAddRfiScreen().isQualityLocationInspector(this, aUser.getDesignationName())) {
+                                    if (AppConfig.load(this).getAddRfiScreen().isInLocationQualityList(this, aUser.getDesignationName())) {
                                         userNames.add(aUser.getName());
                                     }
                                 }
                             }
                         }
                     } else if (assetStatus.equalsIgnoreCase("1-QA-DONE")) {
-                        if (AppConfig.load(this).getAddRfiScreen().isSecondQaInspector(this, aUser.getDesignationName())) {
+                        if (AppConfig.load(this).getAddRfiScreen().isInQaDoneList(this, aUser.getDesignationName())) {
                             userNames.add(aUser.getName());
                         } else {
                             List<String> assignedLocations = getAssignedLocationIds();
                             for (int j = 0; j < assignedLocations.size(); j++) {
                                 if (aUser.getAssignedLocations().contains(assignedLocations.get(j))) {
-                                    if (AppConfig.load(this).getAddRfiScreen().isSecondQaLocationInspector(this, aUser.getDesignationName())) {
+                                    if (AppConfig.load(this).getAddRfiScreen().isInLocationQaDoneList(this, aUser.getDesignationName())) {
                                         userNames.add(aUser.getName());
                                     }
                                 }
                             }
                         }
                     } else if (assetStatus.equalsIgnoreCase("CCS")) {
-                        if (AppConfig.load(this).getAddRfiScreen().isCcsInspector(this, aUser.getDesignationName())) {
+                        if (AppConfig.load(this).getAddRfiScreen().isInCcsList(this, aUser.getDesignationName())) {
                             userNames.add(aUser.getName());
                         }
                     }
@@ -287,7 +287,7 @@ public class AddRfiActivity extends AppCompatActivity {
 
         binding.includedAppBar.createButton.setOnClickListener(view -> onSubmitClicked(view));
 
-        binding.includedAppBar.dueDateLayout.setOnClickListener(view -> showDatePicker((View) view));
+        binding.includedAppBar.scheduleDateButton.setOnClickListener(view -> showDatePicker((View) view));
     }
 
     private void onCancelClicked(View view) {
@@ -341,7 +341,7 @@ public class AddRfiActivity extends AppCompatActivity {
 
         // With self-inspection configured, the session user replaces whatever was picked in the
         // spinner.
-        if (AppConfig.load(this).getAddRfiScreen().isSelfInspector(this)) {
+        if (AppConfig.load(this).getAddRfiScreen().canCreateRfi(this)) {
             inspectorKeyId = new LocalDataStore().getSession(this).getKeyId();
         }
 

@@ -98,7 +98,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
     }
 
     private void updateObservationLabel() {
-        if(AppConfig.load(this).features().isFloorLabelEnabled(this)){
+        if(AppConfig.load(this).getNormalTaskConfirmScreen().canGetWidgets(this)){
             binding.floorLabel.setVisibility(View.VISIBLE);
         }
         else{
@@ -117,7 +117,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        if(AppConfig.load(this).features().useShortConfirmTitle(this)){
+        if(AppConfig.load(this).getNormalTaskConfirmScreen().canSetToolbar(this)){
             Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("CONFIRM");
             setSupportActionBar(toolbar);
@@ -146,7 +146,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
             binding.commentInput.setVisibility(View.VISIBLE);
             binding.passButton.setVisibility(View.GONE);
             binding.failButton.setVisibility(View.GONE);
-        } else if(AppConfig.load(this).features().hideTaskResultViews(this)){
+        } else if(AppConfig.load(this).getNormalTaskConfirmScreen().canShowTaskSummaryUi(this)){
             binding.commentInput.setVisibility(View.GONE);
             binding.completedIcon.setVisibility(View.GONE);
             binding.pendingIcon.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
             }
         }
 
-        if(!AppConfig.load(this).features().hideTaskResultViews(this)) {
+        if(!AppConfig.load(this).getNormalTaskConfirmScreen().canShowTaskSummaryUi(this)) {
             if (completed) {
                 binding.completedIcon.setVisibility(View.VISIBLE);
                 binding.pendingIcon.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
     }
 
     private void onSubmitClick(View view) {
-        if(AppConfig.load(this).features().warnOnZeroAnswers(this)) {
+        if(AppConfig.load(this).getNormalTaskConfirmScreen().canSetListeners(this)) {
             // remainingDefects holds the edited-item count from loadSnagCounts. Zero or fewer asks
             // for confirmation before submitting.
             if (remainingDefects <= 0) {
@@ -481,7 +481,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
         } else {
 
             String comment = binding.commentInput.getText().toString();
-            if(AppConfig.load(this).features().confirmAssetOnly(this)){
+            if(AppConfig.load(this).getNormalTaskConfirmScreen().canConfirmStatus(this)){
                 LocalDataStore localDataStore = new LocalDataStore();
                 List<Location> assetNote = localDataStore.listLocationsByKeyId(this, assetKeyId);
                 // When no location matches this key, nothing is saved and the screen stays open
@@ -520,7 +520,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
                         taskConfirmer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } else {
-                    if (AppConfig.load(this).features().confirmAssetOnly(this)) {
+                    if (AppConfig.load(this).getNormalTaskConfirmScreen().canConfirmStatus(this)) {
                         LocalDataStore localDataStore = new LocalDataStore();
                         List<Location> assetNote = localDataStore.listLocationsByKeyId(this, assetKeyId);
                         if (assetNote != null && !assetNote.isEmpty()) {

@@ -125,22 +125,22 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     private void loadSections() {
-        sections = repository.getSections(ItemListActivity.this, taskId, "-100", "section", 1);
+        sections = repository.findChildSections(ItemListActivity.this, taskId, "-100", "section", 1);
         sectionLabels = new ArrayList<>();
         sectionByLabel = new HashMap<>();
         sectionLabels.add(getString(R.string.select_sub_checklist));
         for (Section s : sections) {
             String suffix;
             if(!TextUtils.isEmpty(spotId)){
-                long sectionCount = repository.countSectionItems(this,s.getId(),taskId);
-                long filteredCount = repository.countAddressedSectionItems(this,s.getId(),taskId,spotId);
+                long sectionCount = repository.countItems(this,s.getId(),taskId);
+                long filteredCount = repository.countEditedItems(this,s.getId(),taskId,spotId);
                 // The spot filter decides the numerator. With a spot chosen, addressed items are
                 // counted for that spot. With none, they are counted against the "all units"
                 // marker, the same string createObservation writes into an item's spot id.
                 suffix = "  -  " + filteredCount +"/"+ sectionCount;
             }else{
-                long sectionCount = repository.countSectionItems(this,s.getId(),taskId);
-                long filteredCount = repository.countAddressedSectionItems(this,s.getId(),taskId,getString(R.string.all_units));
+                long sectionCount = repository.countItems(this,s.getId(),taskId);
+                long filteredCount = repository.countEditedItems(this,s.getId(),taskId,getString(R.string.all_units));
                 suffix = "  -  " +filteredCount +"/"+ sectionCount;
             }
             sectionLabels.add(s.getName() + suffix);
@@ -184,7 +184,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         subAssetLabels = new ArrayList<>();
         for (SubAssetType subAssetType : subAssetTypes) {
             String suffix;
-            int filteredCount = new LocalDataStore().countAddressedSpotItems(this, taskId, subAssetType.getId());
+            int filteredCount = (int) new LocalDataStore().countEditedItemsBySpot(this, taskId, subAssetType.getId());
             suffix = "  -  " + filteredCount +"/"+ totalItems;
             subAssetLabels.add(subAssetType.getName() + suffix);
             subAssetType.setNameWithCount(subAssetType.getName() + suffix);
@@ -192,7 +192,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         Collections.sort(subAssetLabels);
         int newCount;
         String newSuffix;
-        newCount = new LocalDataStore().countAddressedSpotItems(this, taskId, getString(R.string.all_units));
+        newCount = (int) new LocalDataStore().countEditedItemsBySpot(this, taskId, getString(R.string.all_units));
         newSuffix = "  -  " + newCount +"/"+ totalItems;
         // After sorting, the "all units" entry is put at position 0, so spinner positions no
         // longer follow the order of subAssetTypes. For example, "B  -  2/10" and "A  -  0/10"
@@ -285,7 +285,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                     taskKeyId = taskByName.get(selectedTaskLabel).getKeyId();
                     // Editable tasks get the submit button and the scroll listener that can bring
                     // back the add button. Other tasks get the listener that only hides it.
-                    if (AppUtils.isTaskEditable(ItemListActivity.this, taskId)) {
+                    if (AppUtils.isRoleAllowed(ItemListActivity.this, taskId)) {
                         binding.submitButton.setVisibility(View.VISIBLE);
                         binding.scrollView.setOnScrollChangeListener(scrollListener);
                     }else{
@@ -331,7 +331,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                         // Position 0 is the placeholder, so spinner position pos maps to
                         // sections[pos - 1].
                         sectionId = sections.get(pos - 1).getId();
-                        subSections = repository.getSections(ItemListActivity.this, taskId, sections.get(pos - 1).getId(), "section", 1);
+                        subSections = repository.findChildSections(ItemListActivity.this, taskId, sections.get(pos - 1).getId(), "section", 1);
                         rootSectionOneName = sectionByLabel.get(sectionLabels.get(pos)).getName();
                         rootSectionOneId = sectionByLabel.get(sectionLabels.get(pos)).getKeyId();
                         if (subSections.size() > 0) {
@@ -353,7 +353,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                             sectionId = sectionByLabel.get(label).getId();
                             sectionKeyId = sectionByLabel.get(label).getKeyId();
                             sectionName = sectionByLabel.get(label).getName();
-                            items = repository.getSectionItems(ItemListActivity.this, taskId, sectionKeyId, 1);
+                            items = repository.listItemsByTaskSectionAndScope(ItemListActivity.this, taskId, sectionKeyId, 1);
                             if (items == null) items = new ArrayList<>();
                             displayedItems.clear();
                             displayedItems.addAll(items);
@@ -414,7 +414,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                         // The second root section id is the key id of the chosen sub-section.
                         rootSectionTwoId = sectionKeyId;
                         sectionName = label;
-                        items = repository.getSectionItems(ItemListActivity.this, taskId, sectionKeyId, 1);
+                        items = repository.listItemsByTaskSectionAndScope(ItemListActivity.this, taskId, sectionKeyId, 1);
                         if (items == null) items = new ArrayList<>();
                         displayedItems.clear();
                         displayedItems.addAll(items);
@@ -483,7 +483,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     private void loadItems() {
-        items = repository.getSectionItems(this, taskId, sectionKeyId, 1);
+        items = repository.listItemsByTaskSectionAndScope(this, taskId, sectionKeyId, 1);
         if (items == null) items = new ArrayList<>();
         displayedItems.clear();
         displayedItems.addAll(items);
@@ -492,7 +492,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     private void loadSubtitle() {
-        Schedule schedule = new LocalDataStore().getSchedule(this, scheduleId);
+        Schedule schedule = new LocalDataStore().getSchedule(this, scheduleId, companyId);
         // Expects the schedule and its location to exist for scheduleId.
         toolbar.setSubtitle(schedule.getLocation().getLocationName());
     }
@@ -500,8 +500,8 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     private void showSubmitDialog() {
         // When some checkpoints are still unaddressed, the user can skip straight to sign-off,
         // move them to PASS first, or cancel. With none left, only confirm or cancel is offered.
-        long totalSamples = repository.countCheckpoints(ItemListActivity.this, taskId);
-        long unaddressed = repository.countUnaddressedCheckpoints(ItemListActivity.this, taskId);
+        long totalSamples = repository.countItemsForTask(ItemListActivity.this, taskId);
+        long unaddressed = repository.countUneditedItemsForTask(ItemListActivity.this, taskId);
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
         if (unaddressed > 0) {
             alertDialog.setMessage(getString(R.string.all_un_addressed_checkpoints_are_moved_to_pass, String.valueOf(unaddressed), String.valueOf(totalSamples))).setTitle(R.string.task_submit);
@@ -544,7 +544,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     private void markUnaddressedAsPass() {
         // Reads every item of the task, not only the current section. Only items not yet edited
         // get a PASS observation.
-        items = repository.getTaskItems(this, taskId);
+        items = repository.getItemsByTask(this, taskId);
         if (items != null) {
             for (Item item : items) {
                 if (!item.getIsEdited()) {
@@ -559,12 +559,12 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         // One generated id serves as the observation id and as its created and modified dates. For
         // item key "K1", id "77" and section key "S1", the key becomes "K1-77" and the parent
         // chain "S1-K1-77".
-        String id = "" + IdGenerator.generate();
+        String id = "" + IdGenerator.nextId();
         String itemKeyId = item.getKeyId() + "-" + id;
         String parentIdsChain = sectionKeyId + "-" + itemKeyId;
         String sbcName = "";
         String sbcId = "";
-        List<SubLocation> subLocations = new LocalDataStore().getSubLocations(this, taskId);
+        List<SubLocation> subLocations = new LocalDataStore().getSubLocationsByTaskId(this, taskId);
         // Only the first sub-location of the task is recorded on the observation.
         if (subLocations != null && subLocations.size() > 0) {
             sbcName = subLocations.get(0).getSubAssetName();
@@ -636,7 +636,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         AppUtils appUtil = new AppUtils();
         // Built only after every field is set, because it is derived from the filled observation
         // and the task.
-        String compatibalResultData = appUtil.buildResultData(observation, task);
+        String compatibalResultData = appUtil.observationToJson(observation, task);
         observation.setResultDataString(compatibalResultData);
         /*   Add the observation to database  */
         new LocalDataStore().saveObservation(this, observation);
@@ -654,16 +654,16 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
 
     private void loadTasks() {
         // Tasks are stored under "companyId-scheduleId", so readIntentExtras must run first.
-        tasks = new LocalDataStore().getTasks(this, companyId + "-" + scheduleId);
+        tasks = new LocalDataStore().getTasks(this, scheduleId, companyId);
         taskByName = new HashMap<>();
         taskNames = new ArrayList<>();
         taskLabels = new ArrayList<>();
         taskNames.add(getString(R.string.select_units));
         taskLabels.add(getString(R.string.select_units));
         for (Task task : tasks) {
-            List<Item> items = new LocalDataStore().getTaskItems(this, task.getId());
+            List<Item> items = new LocalDataStore().getItemsByTask(this, task.getId());
             if (items == null) items = new ArrayList<>();
-            List<Item> editedItems = new LocalDataStore().getEditedItems(this, task.getId(), 1);
+            List<Item> editedItems = new LocalDataStore().listEditedItemsByTaskAndScope(this, task.getId(), 1);
             String suffix;
             // The suffix is edited items over total items: 3 edited of 12 gives "  -  3/12". A
             // null edited list counts as 0.
@@ -731,7 +731,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     private void showSectionFab() {
         // The add button needs both the config switch and an editable task. The scroll listener
         // applies the same test before showing it again.
-        if (AppConfig.load(ItemListActivity.this).getItemListScreen().isAddItemEnabled(ItemListActivity.this) && AppUtils.isTaskEditable(ItemListActivity.this, taskId)) {
+        if (AppConfig.load(ItemListActivity.this).getItemListScreen().canShowAddItemButton(ItemListActivity.this) && AppUtils.isRoleAllowed(ItemListActivity.this, taskId)) {
             binding.fab.setVisibility(View.VISIBLE);
         }
     }
@@ -747,7 +747,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     private void onAddItemClick(View view) {
-        if (AppUtils.isTaskEditable(this, taskId)) {
+        if (AppUtils.isRoleAllowed(this, taskId)) {
             Intent addSample = new Intent(this, AddItem.class);
             addSample.putExtra("taskId", taskId);
             addSample.putExtra("scheduleId", scheduleId);
@@ -783,7 +783,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                 String subAssetName = "";
                 String subAssetId = "";
                 Task taskNew = new LocalDataStore().getTask(ItemListActivity.this, taskId);
-                List<SubLocation> subLocations = new LocalDataStore().getSubLocations(this, taskNew.getId());
+                List<SubLocation> subLocations = new LocalDataStore().getSubLocationsByTaskId(this, taskNew.getId());
                 if (subLocations != null && subLocations.size() > 0) {
                     subAssetName = subLocations.get(0).getSubAssetName();
                     subAssetId = subLocations.get(0).getId();
@@ -801,7 +801,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                 sample.putExtra("roomId", roomId);
                 sample.putExtra("title", assetName);
                 sample.putExtra("SectionName", sectionName);
-                sample.putExtra("item_list", (Serializable) new LocalDataStore().getItemList(this, taskId, sectionKeyId));
+                sample.putExtra("item_list", (Serializable) new LocalDataStore().listItemsByTaskAndSection(this, taskId, sectionKeyId));
                 // The count of items loaded before the add, which is the slot right after the last
                 // of them.
                 sample.putExtra("position", items.size());
@@ -829,7 +829,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         } else if (requestCode == 2) {
             // Reloads whatever the sample screen's result code was, since samples may have been
             // saved either way.
-            items = repository.getSectionItems(ItemListActivity.this, taskId, sectionKeyId, 1);
+            items = repository.listItemsByTaskSectionAndScope(ItemListActivity.this, taskId, sectionKeyId, 1);
             if (items == null) items = new ArrayList<>();
             displayedItems.clear();
             displayedItems.addAll(items);
@@ -855,9 +855,9 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         taskNames.add(getString(R.string.select_units));
         taskLabels.add(getString(R.string.select_units));
         for (Task task : tasks) {
-            List<Item> items = new LocalDataStore().getTaskItems(this, task.getId());
+            List<Item> items = new LocalDataStore().getItemsByTask(this, task.getId());
             if (items == null) items = new ArrayList<>();
-            List<Item> editedItems = new LocalDataStore().getEditedItems(this, task.getId(), 1);
+            List<Item> editedItems = new LocalDataStore().listEditedItemsByTaskAndScope(this, task.getId(), 1);
             String suffix;
             if (editedItems != null) suffix = "  -  " + editedItems.size() + "/" + items.size();
             else suffix = "  -  " + "0" + "/" + items.size();
@@ -901,7 +901,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         subAssetLabels.clear();
         for (SubAssetType subAssetType : subAssetTypes) {
             String suffix;
-            int filteredCount = new LocalDataStore().countAddressedSpotItems(this, taskId, subAssetType.getId());
+            int filteredCount = (int) new LocalDataStore().countEditedItemsBySpot(this, taskId, subAssetType.getId());
             suffix = "  -  " + filteredCount +"/"+ totalItems;
             subAssetLabels.add(subAssetType.getName() + suffix);
             subAssetType.setNameWithCount(subAssetType.getName() + suffix);
@@ -909,7 +909,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         Collections.sort(subAssetLabels);
         int newCount;
         String newSuffix;
-        newCount = new LocalDataStore().countAddressedSpotItems(this, taskId, getString(R.string.all_units));
+        newCount = (int) new LocalDataStore().countEditedItemsBySpot(this, taskId, getString(R.string.all_units));
         newSuffix = "  -  " + newCount +"/"+ totalItems;
         subAssetLabels.add(0,getString(R.string.all_units)+newSuffix);
         subAssetAdapter.notifyDataSetChanged();
@@ -922,12 +922,12 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         for (Section s : sections) {
             String suffix;
             if(!TextUtils.isEmpty(spotId)){
-                long sectionCount = repository.countSectionItems(this,s.getId(),taskId);
-                long filteredCount = repository.countAddressedSectionItems(this,s.getId(),taskId,spotId);
+                long sectionCount = repository.countItems(this,s.getId(),taskId);
+                long filteredCount = repository.countEditedItems(this,s.getId(),taskId,spotId);
                 suffix = "  -  " + filteredCount +"/"+ sectionCount;
             }else{
-                long sectionCount = repository.countSectionItems(this,s.getId(),taskId);
-                long filteredCount = repository.countAddressedSectionItems(this,s.getId(),taskId,getString(R.string.all_units));
+                long sectionCount = repository.countItems(this,s.getId(),taskId);
+                long filteredCount = repository.countEditedItems(this,s.getId(),taskId,getString(R.string.all_units));
                 suffix = "  -  " +filteredCount +"/"+ sectionCount;
             }
             sectionLabels.add(s.getName() + suffix);
@@ -941,9 +941,9 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         if (task != null) {
             binding.content.scheduledDateText.setVisibility(View.VISIBLE);
             // A null date becomes the text "null", which is not empty and still goes to
-            // formatDate.
+            // formatTimestampString.
             String value = task.getScheduledDate() + "";
-            if (!TextUtils.isEmpty(value)) value = AppUtils.formatDate(value);
+            if (!TextUtils.isEmpty(value)) value = AppUtils.formatTimestampString(value);
             binding.content.scheduledDateText.setText("" + value);
         }
     }
@@ -1093,17 +1093,17 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
             return;
         }
         lastSyncTime = SystemClock.elapsedRealtime();
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkConnected(this)) {
             if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
                 Toaster.show(this, R.string.backgroud_sync_running_warning);
             } else {
-                AppUtils.saveStringPreference(this, "manual_sync", "1");
+                AppUtils.putStringPref(this, "manual_sync", "1");
                 // Counts pending sync requests in preferences, and only the first one starts a
                 // sync. onDismiss and onReject clear the counter, which lets the next request
                 // start again.
-                int count = AppUtils.getIntPreference(getApplicationContext(), "syncTaskQueue");
+                int count = AppUtils.getIntPref(getApplicationContext(), "syncTaskQueue");
                 count++;
-                AppUtils.saveIntPreference(getApplicationContext(), "syncTaskQueue", count);
+                AppUtils.putIntPref(getApplicationContext(), "syncTaskQueue", count);
                 if (count == 1) {
                     LoadingDialog.show(this);
                     SyncManager.getInstance().startSync(this, true, false);
@@ -1117,7 +1117,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     private void openIssues() {
-        Schedule schedule = new LocalDataStore().getSchedule(this, scheduleId);
+        Schedule schedule = new LocalDataStore().getSchedule(this, scheduleId, companyId);
         if (schedule != null) {
             Intent issues = new Intent(this, IssuesActivity.class);
             issues.putExtra("towerId", schedule.getLocation().getId());
@@ -1130,7 +1130,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         for (Item item : items) {
             // Samples are looked up by item key and location name. Only items in the currently
             // loaded list are marked.
-            List<Sample> Samples = repository.getSamples(getApplicationContext(), item.getKeyId(), locationName);
+            List<Sample> Samples = repository.getSamplesByItemAndSpot(getApplicationContext(), item.getKeyId(), locationName);
             if (Samples == null || Samples.isEmpty()) {
                 Sample sample = new Sample();
 
@@ -1202,7 +1202,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
             }
             else if (dy < 0) { //check for scroll up
                 if (binding.fab.getVisibility() != View.VISIBLE) {
-                    if (AppConfig.load(ItemListActivity.this).getItemListScreen().isAddItemEnabled(ItemListActivity.this) && AppUtils.isTaskEditable(ItemListActivity.this, taskId)) {
+                    if (AppConfig.load(ItemListActivity.this).getItemListScreen().canShowAddItemButton(ItemListActivity.this) && AppUtils.isRoleAllowed(ItemListActivity.this, taskId)) {
                         binding.fab.show();
                     }
                 }
@@ -1222,7 +1222,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
 
     @Override
     public void onPageRemoved(int position) {
-        binding.content.itemsRecycler.getAdapter().c(position);
+        binding.content.itemsRecycler.getAdapter().notifyItemChanged(position);
     }
 
     @Override
@@ -1243,10 +1243,10 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
             @Override
             public void run() {
                 // Clearing the queue counter lets the next tap on sync start a new run.
-                AppUtils.clearPreference(getApplicationContext(), "syncTaskQueue");
+                AppUtils.removePref(getApplicationContext(), "syncTaskQueue");
                 LoadingDialog.dismiss();
                 Toaster.show(ItemListActivity.this, R.string.sync_success_title);
-                AppUtils.saveStringPreference(ItemListActivity.this, "manual_sync", "0");
+                AppUtils.putStringPref(ItemListActivity.this, "manual_sync", "0");
                 // Reloads the tasks so the labels show the counts after the sync.
                 reloadAfterSync();
             }
@@ -1263,10 +1263,10 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppUtils.clearPreference(getApplicationContext(), "syncTaskQueue");
+                AppUtils.removePref(getApplicationContext(), "syncTaskQueue");
                 LoadingDialog.dismiss();
-                AppUtils.showAlert(ItemListActivity.this, getString(R.string.sync_fail_title), message);
-                AppUtils.saveStringPreference(ItemListActivity.this, "manual_sync", "0");
+                AppUtils.showAlertDialog(ItemListActivity.this, getString(R.string.sync_fail_title), message);
+                AppUtils.putStringPref(ItemListActivity.this, "manual_sync", "0");
             }
         });
     }

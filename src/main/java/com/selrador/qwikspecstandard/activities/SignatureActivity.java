@@ -39,8 +39,8 @@ public class SignatureActivity extends Activity {
     }
 
     private void setupButtons() {
-        binding.saveButton.setOnClickListener(this::onClearClicked);
-        binding.clearButton.setOnClickListener(this::onSaveClicked);
+        binding.saveButton.setOnClickListener(this::onSaveClicked);
+        binding.clearButton.setOnClickListener(this::onClearClicked);
     }
 
     private void onClearClicked(View view) {

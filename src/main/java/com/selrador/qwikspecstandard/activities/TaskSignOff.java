@@ -152,7 +152,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         // are hidden again after being shown.
         loadTask();
 
-        if(AppConfig.load(this).getSettings().isExtraDetailsEnabled(this)) {
+        if(AppConfig.load(this).getTaskSignoffScreen().isResponseTimeVisible(this)) {
             binding.textViewSix.setVisibility(View.VISIBLE);
             binding.linearLayoutSix.setVisibility(View.VISIBLE);
             binding.linearLayoutFive.setVisibility(View.VISIBLE);
@@ -163,20 +163,20 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
             binding.linearLayoutFive.setVisibility(View.GONE);
         }
 
-        if(AppConfig.load(this).getSettings().isSummaryCommentEnabled(this))
+        if(AppConfig.load(this).getTaskSignoffScreen().isCommentVisible(this))
             binding.editTextOne.setVisibility(View.VISIBLE);
         else
             binding.editTextOne.setVisibility(View.GONE);
 
         // When enabled, the percent field is shown only for parallel tasks. Otherwise it keeps its
         // layout visibility.
-        if( AppConfig.load(this).getSettings().isCompletionPercentEnabled(this) ) {
+        if( AppConfig.load(this).getTaskSignoffScreen().isPercentageCompletionVisible(this) ) {
             if(task != null && task.isParallelTask())
                 binding.editTextSix.setVisibility(View.VISIBLE);
         } else
             binding.editTextSix.setVisibility(View.GONE);
 
-        if(AppConfig.load(this).getSettings().isOptionalSectionEnabled(this)) binding.optionalSectionLayout.setVisibility(View.VISIBLE);
+        if(AppConfig.load(this).getTaskSignoffScreen().isSignatureVisible(this)) binding.optionalSectionLayout.setVisibility(View.VISIBLE);
         else binding.optionalSectionLayout.setVisibility(View.GONE);
 
 
@@ -256,22 +256,22 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
     private void loadSummaryCounts() {
 
         LocalDataStore localDataStore = new LocalDataStore();
-        final long openIssues = localDataStore.getIssues(this, 9, task.getKeyId()).size();
+        final long openIssues = localDataStore.findOpenObservationsByTypeAndTask(this, 9, task.getKeyId()).size();
         binding.textViewFourteen.setText(getString(R.string.there_are_active_issues, String.valueOf(openIssues)));
 
         // Stays 0 when the result summary is disabled, so updateActionVisibility then offers every
         // enabled resolution.
         long todoLeft = 0;
 
-        if(AppConfig.load(this).getSettings().isResultSummaryEnabled(this)) {
+        if(AppConfig.load(this).getTaskSignoffScreen().isShowStatsVisible(this)) {
             binding.textViewTwenty.setVisibility(View.VISIBLE);
             binding.linearLayoutTen.setVisibility(View.VISIBLE);
 
-            long pass = localDataStore.countObservationsByResult(this, taskId, "PASS");
-            long fail = localDataStore.countObservationsByResult(this, taskId, "FAIL");
-            long na = localDataStore.countObservationsByResult(this, taskId, "N/A");
+            long pass = localDataStore.countObservationsByTaskAndResult(this, taskId, "PASS");
+            long fail = localDataStore.countObservationsByTaskAndResult(this, taskId, "FAIL");
+            long na = localDataStore.countObservationsByTaskAndResult(this, taskId, "N/A");
 
-            todoLeft = localDataStore.countPendingItems(this, taskId);
+            todoLeft = localDataStore.countUneditedItemsForTask(this, taskId);
 
             binding.textViewFifteen.setText("Pass " + pass);
             binding.textViewSeven.setText("Fail " + fail);
@@ -288,7 +288,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
     private void loadStateBadges() {
         LocalDataStore localDataStore = new LocalDataStore();
         Task loadTask = localDataStore.getTaskById(this, taskId);
-        List<ObservationStatsModel> list = localDataStore.getObservationStats(this, loadTask.getAsset().getKeyId());
+        List<ObservationStatsModel> list = localDataStore.getObservationStatsByLocation(this, loadTask.getAsset().getKeyId());
         // Cleared first so that a repeated call does not duplicate chips. An empty list hides the
         // section and its label, and nothing here shows them again.
         binding.linearLayoutNine.removeAllViews();
@@ -328,30 +328,30 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
      */
     private void updateActionVisibility(long todoLeft) {
         LocalDataStore localDataStore = new LocalDataStore();
-        long failCount = localDataStore.countItemsByResult(this, taskId, "FAIL");
+        long failCount = localDataStore.countObservationsByTaskAndResult(this, taskId, "FAIL");
 
        if (todoLeft > 0) {
-            if(AppConfig.load(this).getSettings().isHoldEnabled(this))
+            if(AppConfig.load(this).getTaskSignoffScreen().isHoldCheckboxVisible(this))
                 binding.checkBoxTwo.setVisibility(View.VISIBLE);
         } else {
             if (failCount > 0) {
-                if(AppConfig.load(this).getSettings().isHoldEnabled(this))
+                if(AppConfig.load(this).getTaskSignoffScreen().isHoldCheckboxVisible(this))
                     binding.checkBoxTwo.setVisibility(View.VISIBLE);
-                if(AppConfig.load(this).getSettings().isAcceptEnabled(this))
+                if(AppConfig.load(this).getTaskSignoffScreen().isAcceptCheckboxVisible(this))
                     binding.checkBoxOne.setVisibility(View.VISIBLE);
-                if(AppConfig.load(this).getSettings().isRejectEnabled(this))
+                if(AppConfig.load(this).getTaskSignoffScreen().isRejectCheckboxVisible(this))
                     binding.checkBoxFour.setVisibility(View.VISIBLE);
             } else {
-                if(AppConfig.load(this).getSettings().isHoldEnabled(this))
+                if(AppConfig.load(this).getTaskSignoffScreen().isHoldCheckboxVisible(this))
                     binding.checkBoxTwo.setVisibility(View.VISIBLE);
-                if(AppConfig.load(this).getSettings().isAcceptEnabled(this))
+                if(AppConfig.load(this).getTaskSignoffScreen().isAcceptCheckboxVisible(this))
                     binding.checkBoxOne.setVisibility(View.VISIBLE);
-                if(AppConfig.load(this).getSettings().isRejectEnabled(this))
+                if(AppConfig.load(this).getTaskSignoffScreen().isRejectCheckboxVisible(this))
                     binding.checkBoxFour.setVisibility(View.VISIBLE);
             }
         }
 
-       if(AppConfig.load(this).getSettings().isInfoTextEnabled(this))
+       if(AppConfig.load(this).getTaskSignoffScreen().isResolutionTextLabelVisible(this))
            binding.textViewSeventeen.setVisibility(View.VISIBLE);
        else
            binding.textViewSeventeen.setVisibility(View.GONE);
@@ -369,9 +369,9 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
             displayTaskName = taskName[0];
 
         binding.headingTextView.setText("" + displayTaskName);
-        List<Task> tasks = new LocalDataStore().getTasksByStatus(this,
+        List<Task> tasks = new LocalDataStore().findTasksByScheduleAndStatus(this,
                 companyId + "-" + scheduleId, "Open");
-        allTasks = new LocalDataStore().getTasks(this, companyId + "-" + scheduleId);
+        allTasks = new LocalDataStore().getTasks(this, scheduleId, companyId);
 
         tasksByName = new HashMap();
         taskLightModels = new ArrayList<>();
@@ -443,7 +443,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
     }
 
     private void loadTask() {
-        task = new LocalDataStore().getTask(this,
+        task = new LocalDataStore().findTask(this,
                 companyId, scheduleId, taskId);
         if (task != null) {
 
@@ -458,8 +458,8 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 binding.lastStateView.setVisibility(View.GONE);
             }
 
-            String currentRole = AppUtils.getPreference(this, "role");
-            List<State> states = new LocalDataStore().getStates(this, task.getStateKeyId(), currentRole);
+            String currentRole = AppUtils.getStringPref(this, "role");
+            List<State> states = new LocalDataStore().getStatesByKeyIdAndDesignation(this, task.getStateKeyId(), currentRole);
             // A parallel task that has states for the current role is forced to hold (2). Its
             // resolution boxes are hidden, and the state layout and issue text are shown instead.
             if (task.isParallelTask() && states != null && states.size() > 0) {
@@ -504,7 +504,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
             binding.imageViewThree.setImageURI(Uri.parse(customerSignaturePath));
         }
 
-        List<Task> tasks = new LocalDataStore().getTasksByStatus(this,
+        List<Task> tasks = new LocalDataStore().findTasksByScheduleAndStatus(this,
                 companyId + "-" + scheduleId, "Open");
         if(tasks != null && tasks.size() > 0) {
             // only the first task is checked
@@ -810,7 +810,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
 
         // Sign-off mode checks resolution, date, time, signature and percent. Otherwise handover
         // mode runs, which needs a resolution, both names, the inspector path and the QA path.
-        if(AppConfig.load(this).getSettings().isInspectionSignOff(this)) {
+        if(AppConfig.load(this).getTaskSignoffScreen().isConfirmVisible(this)) {
             int completionPercentage = 0;
             // An empty field counts as 0. Text that is not an integer makes parseInt throw
             // NumberFormatException.
@@ -821,7 +821,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
             if(task.getCompletionPercent() > 0)
                 oldPercent = task.getCompletionPercent();
 
-            if(!AppConfig.load(this).getSettings().isSignatureRequired(this)) {
+            if(!AppConfig.load(this).getTaskSignoffScreen().isSignatureMandatory(this)) {
                 // When signatures are optional, a missing path becomes "" so the null check below
                 // passes. A path that already exists is kept.
                 if (inspectorSignaturePath == null) inspectorSignaturePath = "";
@@ -837,7 +837,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     showSubmitWithAcceptDialog();
                 } else if(signOffResolution == 0) {
                     showSubmitWithRejectDialog();
-                } else if(taskLightModels.size() > 0 && AppConfig.load(this).getSettings().isCopyChecklistEnabled(this)) {
+                } else if(taskLightModels.size() > 0 && AppConfig.load(this).getTaskSignoffScreen().isCloneVisible(this)) {
                     showCopyChecklistDialog();
                 } else {
                     submitSignOff(false);
@@ -877,7 +877,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 if (qaSignaturePath == null)
                     s += "\nPlease add QA Signature";
 
-                AppUtils.showAlert(this, "Missing files", s);
+                AppUtils.showAlertDialog(this, "Missing files", s);
             }
         }
     }
@@ -895,7 +895,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 .setTitle(R.string.alert);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if(taskLightModels.size() > 0 && AppConfig.load(TaskSignOff.this).getSettings().isCopyChecklistEnabled(TaskSignOff.this))
+                if(taskLightModels.size() > 0 && AppConfig.load(TaskSignOff.this).getTaskSignoffScreen().isCloneVisible(TaskSignOff.this))
                     showCopyChecklistDialog();
                 else
                     submitSignOff(false);
@@ -916,7 +916,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 .setTitle(R.string.alert);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if(taskLightModels.size() > 0 && AppConfig.load(TaskSignOff.this).getSettings().isCopyChecklistEnabled(TaskSignOff.this))
+                if(taskLightModels.size() > 0 && AppConfig.load(TaskSignOff.this).getTaskSignoffScreen().isCloneVisible(TaskSignOff.this))
                     showCopyChecklistDialog();
                 else
                     submitSignOff(false);
@@ -937,7 +937,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 .setTitle(R.string.alert);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if(taskLightModels.size() > 0 && AppConfig.load(TaskSignOff.this).getSettings().isCopyChecklistEnabled(TaskSignOff.this))
+                if(taskLightModels.size() > 0 && AppConfig.load(TaskSignOff.this).getTaskSignoffScreen().isCloneVisible(TaskSignOff.this))
                     showCopyChecklistDialog();
                 else
                     submitSignOff(false);
@@ -994,7 +994,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         if(checkedTasks != null && checkedTasks.size() > 0) {
             for(int i = 0; i < checkedTasks.size();i++) {
                 if(checkedTasks.get(i).isCheckedStatus()) {
-                    Task t = new LocalDataStore().getTaskByKeyId(this, checkedTasks.get(i).getKeyId());
+                    Task t = new LocalDataStore().getTask(this, checkedTasks.get(i).getKeyId());
                     if(t != null) {
                         String[] tName = t.getTaskName().split("_");
                         String fullTaskName;
@@ -1072,7 +1072,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         // days*24*60*60 is computed as an int before the long multiply. For example, 3 gives
         // 259,200 seconds, then 259,200,000 ms. The time of day stays at the current clock time.
         long timestamp = System.currentTimeMillis() + days * 24 * 60 * 60 * 1000L;
-        String date = AppUtils.formatDate(timestamp);
+        String date = AppUtils.formatDateDashed(timestamp);
         responseCalendar.setTimeInMillis(timestamp);
         binding.editTextNine.setText(date);
 
@@ -1093,21 +1093,21 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         signOffModel.put("responseTime", responseCalendar.getTimeInMillis());
         signOffModel.put("percentageCompletion", "" + binding.editTextSix.getText());
         // These later puts replace the blank email and name placeholders above.
-        signOffModel.put("email", "" + AppUtils.getPreference(TaskSignOff.this, "loggedInUserId"));
-        signOffModel.put("inspectorname", "" + AppUtils.getPreference(TaskSignOff.this, "name"));
+        signOffModel.put("email", "" + AppUtils.getStringPref(TaskSignOff.this, "loggedInUserId"));
+        signOffModel.put("inspectorname", "" + AppUtils.getStringPref(TaskSignOff.this, "name"));
 
-        EventLog log = new LocalDataStore().saveSignOffLog(TaskSignOff.this,
+        EventLog log = new LocalDataStore().recordEventOfType1(TaskSignOff.this,
                 signOffModel, locationName, companyId, scheduleId, taskId);
 
         // Each selected task gets its own log built from the same model. ConfirmTask reloads these
         // tasks by key id before saving them.
         if(submitAll && selectedTasks != null && selectedTasks.size() > 0) {
             for(TaskLightModel taskModel : selectedTasks) {
-                Task ts = new LocalDataStore().getTaskByKeyId(this, taskModel.getKeyId());
+                Task ts = new LocalDataStore().getTask(this, taskModel.getKeyId());
                 ts.setSignOff("" + signOffResolution);
                 ts.setSummaryComments("");
                 ts.setTaskStatus("Confirmed");
-                new LocalDataStore().saveSignOffLog(TaskSignOff.this, signOffModel, locationName, companyId, scheduleId, ts.getId());
+                new LocalDataStore().recordEventOfType1(TaskSignOff.this, signOffModel, locationName, companyId, scheduleId, ts.getId());
             }
         }
 
@@ -1141,19 +1141,19 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         // saved as "null".
         handoverModel.put("handover_image", "" + handoverImagePath);
         handoverModel.put("video", "" +videoPath);
-        handoverModel.put("email",  "" + AppUtils.getPreference(this, "loggedInUserId"));
-        handoverModel.put("inspectorname", "" + AppUtils.getPreference(this, "name"));
+        handoverModel.put("email",  "" + AppUtils.getStringPref(this, "loggedInUserId"));
+        handoverModel.put("inspectorname", "" + AppUtils.getStringPref(this, "name"));
 
-        EventLog handoverlog = new LocalDataStore().saveHandoverLog(this,
+        EventLog handoverlog = new LocalDataStore().recordEventOfType3(this,
                 handoverModel, locationName, companyId, scheduleId, taskId);
 
         HashMap<String, Object> inspectorModel = new HashMap<>();
         inspectorModel.put("summaryComment", "" + binding.editTextEight.getText());
         inspectorModel.put("signaturePath", inspectorSignature);
-        inspectorModel.put("email",  "" + AppUtils.getPreference(this, "loggedInUserId"));
-        inspectorModel.put("inspectorname", "" + AppUtils.getPreference(this, "name"));
+        inspectorModel.put("email",  "" + AppUtils.getStringPref(this, "loggedInUserId"));
+        inspectorModel.put("inspectorname", "" + AppUtils.getStringPref(this, "name"));
 
-        EventLog inspectorlog = new LocalDataStore().saveSignOffLog(this,
+        EventLog inspectorlog = new LocalDataStore().recordEventOfType1(this,
                 inspectorModel, locationName, companyId, scheduleId, taskId);
         // The task is confirmed only when both logs come back non-null. Otherwise nothing is
         // confirmed and an alert is shown.
@@ -1166,7 +1166,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
             confirmedTaskId = task.getId();
             new ConfirmTask(task, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            AppUtils.showAlert(this, "Alert", "Something went wrong,Please try again");
+            AppUtils.showAlertDialog(this, "Alert", "Something went wrong,Please try again");
         }
     }
 
@@ -1191,7 +1191,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     // Selected tasks are confirmed before this task, so this task is saved last
                     // and picks up any failing result found in them.
                     for(TaskLightModel ts: selectedTasks) {
-                        confirmTaskChecklists(new LocalDataStore().getTaskByKeyId(TaskSignOff.this, ts.getKeyId()));
+                        confirmTaskChecklists(new LocalDataStore().getTask(TaskSignOff.this, ts.getKeyId()));
                     }
                     confirmTaskChecklists(task);
                 } else {
@@ -1235,10 +1235,10 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         private void confirmTaskChecklists(Task task) {
             LocalDataStore localDataStore = new LocalDataStore();
             task.setTaskStatus("Confirmed");
-            List<Section> sectionList = new LocalDataStore().getSections(getApplicationContext(), task.getId());
+            List<Section> sectionList = new LocalDataStore().getSectionsByTask(getApplicationContext(), task.getId());
             if (sectionList != null) {
                 for (int i = 0; i < sectionList.size(); i++) {
-                    List<Item> itemList = localDataStore.getItems(getApplicationContext(),
+                    List<Item> itemList = localDataStore.listItemsByTaskAndSection(getApplicationContext(),
                             task.getId(), sectionList.get(i).getKeyId());
                     if (itemList != null) {
                         for (int j = 0; j < itemList.size(); j++) {
@@ -1246,7 +1246,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                             List<Map<String, Object>> resultDataList = new ArrayList<>();
 
                             List<Observation> defects;
-                            defects = localDataStore.getItemObservations(getApplicationContext(),
+                            defects = localDataStore.listObservationsByItemAndSection(getApplicationContext(),
                                     task.getId(),
                                     sectionList.get(i).getKeyId(),
                                     itemList.get(j).getKeyId());
@@ -1800,7 +1800,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
 
     private void showCloneTaskDialog() {
 
-        List<Task> tasks = new LocalDataStore().getTasksByStatus(this, companyId + "-" + scheduleId, "Open");
+        List<Task> tasks = new LocalDataStore().findTasksByScheduleAndStatus(this, companyId + "-" + scheduleId, "Open");
         final List<Task> unitsCheckList = new ArrayList<>(tasks);
 
         // Iterating a copy lets removals from unitsCheckList proceed. The scan stops at the
@@ -1870,17 +1870,17 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
     private boolean copyObservationsToTasks() {
 
         for (int j = 0; j < checkedTasks.size(); j++) {
-            Task task = new LocalDataStore().getTaskByKeyId(this,
+            Task task = new LocalDataStore().getTask(this,
                     checkedTasks.get(j).getKeyId());
             // The source observations are re-read for every unit and get fresh ids, so each unit
             // receives its own copies.
-            List<Observation> observations = new LocalDataStore().getObservations(this, taskId);
+            List<Observation> observations = new LocalDataStore().listObservationsByTask(this, taskId);
 
             if (observations.size() > 0) {
 
                 for (Observation observation : observations) {
                     Observation obseravtionForSection = new Observation();
-                    obseravtionForSection.setId(IdGenerator.next() + "");
+                    obseravtionForSection.setId(IdGenerator.nextId() + "");
                     obseravtionForSection.setTaskId(task.getId());
                     obseravtionForSection.setTaskKeyId(task.getKeyId());
                     obseravtionForSection.setCreatedDate(System.currentTimeMillis() + "");
@@ -1895,10 +1895,10 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     if (!TextUtils.isEmpty(observation.getSectionId())) {
                         // The key is company-schedule-targetTaskId followed by the tail of the
                         // source section id, starting at the offset returned by
-                        // org.apache.a.a.b_2.a. An empty section id gets a millisecond suffix
+                        // StringUtils.ordinalIndexOf. An empty section id gets a millisecond suffix
                         // instead.
                         keyIdGeneratedForSection = companyId + "-" + scheduleId + "-" + task.getId() +
-                                observation.getSectionId().substring(org.apache.a.a.b_2.a(
+                                observation.getSectionId().substring(org.apache.commons.lang3.StringUtils.ordinalIndexOf(
                                         observation.getSectionId(), "-", 1));
                     } else {
                         keyIdGeneratedForSection = companyId + "-" + scheduleId + "-" + task.getId() +
@@ -1912,7 +1912,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     // Built the same way from the source item id. The target item is looked up
                     // under this key and marked as edited.
                     String newKeyIdGeneratedForDefect = task.getId() +
-                            observation.getItemId().substring(org.apache.a.a.b_2.a(
+                            observation.getItemId().substring(org.apache.commons.lang3.StringUtils.ordinalIndexOf(
                                     observation.getItemId(), "-", 2));
                     String idToPost = observation.getItemId();
 
@@ -1957,7 +1957,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                         item.setSpotId(getString(R.string.all_units));
                     new LocalDataStore().saveItem(this, item);
 
-                    obseravtionForSection.setResultDataString(new AppUtils().buildResultDataString(obseravtionForSection, task));
+                    obseravtionForSection.setResultDataString(new AppUtils().observationToJson(obseravtionForSection, task));
 
                     new LocalDataStore().saveObservation(this, obseravtionForSection);
                     // The target task is saved as Ongoing after every copied observation.

@@ -97,7 +97,7 @@ public class UnitActivity extends AppCompatActivity {
         // list again when it finishes.
         refreshUnitList();
 
-        if (AppConfig.load(this).getUnitScreen().isApartmentLevel(this)) {
+        if (AppConfig.load(this).getUnitScreen().canSetTitleApartments(this)) {
             toolbar.setTitle("Apartments");
         }
         else{
@@ -108,10 +108,10 @@ public class UnitActivity extends AppCompatActivity {
 
         // A schedule sync takes priority. The task and snag download runs only when no schedule
         // sync is needed and tasks are not yet marked as downloaded.
-        if (AppConfig.load(this).getUnitScreen().needsScheduleSync(this)) {
+        if (AppConfig.load(this).getUnitScreen().canScheduleDownloadTasks(this)) {
             new ScheduleDownloadTask().execute();
         }
-        else if (!AppConfig.load(this).getUnitScreen().isTasksDownloaded(this)) {
+        else if (!AppConfig.load(this).getUnitScreen().canDoNotSyncTasks(this)) {
 
             downloadTasksAndSnags();
         }
@@ -522,7 +522,7 @@ public class UnitActivity extends AppCompatActivity {
         List<Location> levels=dataStore.findLocationsByParent(UnitActivity.this,floorId);
 
 
-        if (AppConfig.load(this).getUnitScreen().isSnagMode(this)) {
+        if (AppConfig.load(this).getUnitScreen().canSaveSnagAssets(this)) {
             for (Location l:levels) {
                     long count = countSnagsForAsset(l.getKeyId());
                     if (count > 0) {
@@ -535,7 +535,7 @@ public class UnitActivity extends AppCompatActivity {
 
         }
         else{
-            if (AppConfig.load(this).getUnitScreen().isTaskMode(this)) {
+            if (AppConfig.load(this).getUnitScreen().canSaveTaskAssets(this)) {
 
 
                 // childUnits is filled only by loadSchedulesAndUnits, so it is empty until a
@@ -610,7 +610,7 @@ public class UnitActivity extends AppCompatActivity {
         AssetListAdapter2 adapter = null;
         // Full list mode passes empty strings in place of the company, schedule, floor and tower
         // context.
-        if (AppConfig.load(this).getUnitScreen().isFullListMode(this)) {
+        if (AppConfig.load(this).getUnitScreen().canSetUnitAdapterFieldsEmpty(this)) {
             adapter = new AssetListAdapter2(UnitActivity.this, units, "","","","","","", localUsers);
         }
         else {
@@ -618,7 +618,7 @@ public class UnitActivity extends AppCompatActivity {
         }
 
         unitRecycler.setAdapter(adapter);
-        unitRecycler.a(scrollPosition);
+        unitRecycler.scrollToPosition(scrollPosition);
 
     }
 

@@ -123,8 +123,8 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
      * still runs after the dialog opens.
      */
     private boolean onAssetLongClick(AssetViewHolder holder, View v) {
-        if (AppConfig.load(context).getUnitAdapterScreen().isReassignEnabled(context)) {
-            showReassignDialog(holder.e());
+        if (AppConfig.load(context).getUnitAdapterScreen().canCreateDialogUsers(context)) {
+            showReassignDialog(holder.getAdapterPosition());
         }
         return false;
     }
@@ -137,7 +137,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
      */
     private void onSubmitClick(AssetViewHolder holder, View v) {
         Intent completedIntent;
-        if (AppConfig.load(context).getUnitAdapterScreen().submitOpensAssetDialog(context)) {
+        if (AppConfig.load(context).getUnitAdapterScreen().canSubmitMoveToAssetCompleteDialog(context)) {
             completedIntent = new Intent(context, AssetCompleteDialogActivity.class);
             completedIntent.putExtra("companyId", companyId);
             completedIntent.putExtra("scheduleId", scheduleId);
@@ -145,7 +145,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             completedIntent.putExtra("fromActivity", "sa");
             completedIntent.putExtra("floorId", floorId);
             completedIntent.putExtra("towername", towerName);
-            completedIntent.putExtra("assetKeyId", assets.get(holder.e()).getKeyId());
+            completedIntent.putExtra("assetKeyId", assets.get(holder.getAdapterPosition()).getKeyId());
             // The receiver gets "1" or "0" as a string, not a boolean extra.
             if (completed) {
                 completedIntent.putExtra("iscompleted", "1");
@@ -153,9 +153,9 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
                 completedIntent.putExtra("iscompleted", "0");
             }
             context.startActivity(completedIntent);
-        } else if (AppConfig.load(context).getUnitAdapterScreen().signOffUsesTaskSchedule(context)) {
+        } else if (AppConfig.load(context).getUnitAdapterScreen().canMoveTaskSignoffWithLocalCompanyId(context)) {
             LocalDataStore dataStore = new LocalDataStore();
-            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.e()).getKeyId());
+            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.getAdapterPosition()).getKeyId());
             if (tasks != null && !tasks.isEmpty()) {
                 Intent i1 = new Intent(context, TaskSignOff.class);
                 // This branch takes company and schedule from the first task's own schedule, not
@@ -178,9 +178,9 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             } else {
                 Toast.makeText(context, R.string.there_is_no_task_for_this_asset, Toast.LENGTH_SHORT).show();
             }
-        } else if (AppConfig.load(context).getUnitAdapterScreen().signOffUsesAdapterSchedule(context)) {
+        } else if (AppConfig.load(context).getUnitAdapterScreen().canMoveTaskSignoffWithGlobalCompanyId(context)) {
             LocalDataStore dataStore = new LocalDataStore();
-            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.e()).getKeyId());
+            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.getAdapterPosition()).getKeyId());
             if (tasks != null && !tasks.isEmpty()) {
                 Intent i2 = new Intent(context, TaskSignOff.class);
                 // Unlike the branch above, this one passes the ids the adapter was built with.
@@ -203,7 +203,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             }
         } else {
             LocalDataStore dataStore = new LocalDataStore();
-            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.e()).getKeyId());
+            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.getAdapterPosition()).getKeyId());
             // If every task is "Closed" (in any case), the loop ends without starting anything and
             // shows no toast.
             if (tasks != null && !tasks.isEmpty()) {
@@ -218,7 +218,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
                         completedIntent = new Intent(context, AssetCompleteDialogActivity.class);
                         completedIntent.putExtra("companyId", companyId);
                         completedIntent.putExtra("scheduleId", scheduleId);
-                        completedIntent.putExtra("assetKeyId", assets.get(holder.e()).getKeyId());
+                        completedIntent.putExtra("assetKeyId", assets.get(holder.getAdapterPosition()).getKeyId());
                         completedIntent.putExtra("taskId", tasks.get(0).getId());
                         completedIntent.putExtra("fromActivity", "AssetListActivity");
                         completedIntent.putExtra("fromActivity", "sa");
@@ -248,9 +248,9 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
     private void onTaskClick(AssetViewHolder holder, View v) {
 
         Intent completedIntent;
-        if (AppConfig.load(context).getUnitAdapterScreen().taskUsesTaskSchedule(context)) {
+        if (AppConfig.load(context).getUnitAdapterScreen().canMoveToSectionWithItemCompanyId(context)) {
             LocalDataStore dataStore = new LocalDataStore();
-            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.e()).getKeyId());
+            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.getAdapterPosition()).getKeyId());
             if (tasks != null && !tasks.isEmpty()) {
                 Log.e(">>>>>>>>>>>>", ">>>>>Schedule  " + tasks.get(0).getSchedule() + "   scheduleId  " + tasks.get(0).getSchedule().getId());
                 completedIntent = new Intent(context, SectionActivity.class);
@@ -265,7 +265,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             }
         } else {
             LocalDataStore dataStore = new LocalDataStore();
-            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.e()).getKeyId());
+            List<Task> tasks = dataStore.getTasksByStage(context, assets.get(holder.getAdapterPosition()).getKeyId());
             if (tasks != null && !tasks.isEmpty()) {
                 completedIntent = new Intent(context, SectionActivity.class);
                 completedIntent.putExtra("companyId", companyId);
@@ -293,11 +293,11 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
         Button cancel = (Button) inflatedView.findViewById(R.id.btn_cancel);
         Button confirmButton = (Button) inflatedView.findViewById(R.id.confirm_bt);
 
-        dialogBuilder.b(inflatedView);
+        dialogBuilder.setView(inflatedView);
 
         spinner.setAdapter(new UserSpinnerAdapter(context, users));
 
-        AlertDialog dialog = dialogBuilder.b();
+        AlertDialog dialog = dialogBuilder.create();
 
         // Only the selection listener updates selectedPosition. With no selection event it keeps
         // its earlier value.
@@ -372,7 +372,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
                     loc.setAssetLocalStatus("Reassigned");
                     dataStore.saveLocation(context, loc);
 
-                    a(assetPosition, 1);
+                    notifyItemRangeChanged(assetPosition, 1);
                 }
             }
         }
@@ -423,14 +423,14 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
         }
         // Label is closed count over fixed count. For example, 2 closed and 4 fixed gives "2/4
         // Snags".
-        if (AppConfig.load(context).getUnitAdapterScreen().showsClosedOverFixedSnags(context)) {
+        if (AppConfig.load(context).getUnitAdapterScreen().canViewClosedFixedSnagCount(context)) {
             long openSnag = countFixedSnags(assets.get(position).getKeyId());
             long allSnag = countClosedSnags(assets.get(position).getKeyId());
             holder.snagButton.setText(allSnag + "/" + openSnag + " Snags");
         }
         // If both flags are on, this label replaces the one above. For example, 1 fixed and 3 open
         // gives "1/3 Snags".
-        if (AppConfig.load(context).getUnitAdapterScreen().showsFixedOverOpenSnags(context)) {
+        if (AppConfig.load(context).getUnitAdapterScreen().canViewOpenFixedSnagCount(context)) {
             long fixedSnag = countFixedSnags(assets.get(position).getKeyId());
             long closedSnag = countOpenSnags(assets.get(position).getKeyId());
             holder.snagButton.setText(fixedSnag + "/" + closedSnag + " Snags");

@@ -93,9 +93,9 @@ public class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.FloorViewHol
     {
         if(AppUtils.getStringPref(context, "role").equalsIgnoreCase("FIC") || AppUtils.getStringPref(context, "role").equalsIgnoreCase("SUB-BIC-P")
                 || AppUtils.getStringPref(context, "role").equalsIgnoreCase("VENDOR"))
-        openUnitActivity(locations.get(holder.e()).getKeyId(), locations.get(holder.e()).getLocationName());
+        openUnitActivity(locations.get(holder.getAdapterPosition()).getKeyId(), locations.get(holder.getAdapterPosition()).getLocationName());
         else
-            openUnitActivity(tasks.get(holder.e()).getKeyId(),tasks.get(holder.e()).getName());
+            openUnitActivity(tasks.get(holder.getAdapterPosition()).getKeyId(),tasks.get(holder.getAdapterPosition()).getName());
     }
 
 	private void populateViewHolder(FloorViewHolder holder, int position)

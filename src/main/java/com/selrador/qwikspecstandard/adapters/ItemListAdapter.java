@@ -30,6 +30,8 @@ import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 import java.io.Serializable;
 import java.util.List;
 
+import tooltip.SimpleTooltip;
+
 /**
  * The context must be an ItemListActivity: binding and every click cast it to read spotId and
  * spotName and to start SampleActivity. The items list is kept by reference, so changes made by
@@ -112,11 +114,11 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         holder.binding.getRoot().setOnClickListener(view -> {
             // The item query runs only when this one finds nothing; the two results are never
             // merged.
-            List<Observation> obsList = new LocalDataStore().getObservations(context, items.get(holder.e()).getKeyId(), "1", taskId,
+            List<Observation> obsList = new LocalDataStore().getObservations(context, items.get(holder.getAdapterPosition()).getKeyId(), "1", taskId,
                     ((ItemListActivity) context).spotId);
 
             if (obsList == null || obsList.size() == 0) {
-                obsList = new LocalDataStore().getObservationsByItem(context, items.get(holder.e()).getKeyId(), "1", taskId
+                obsList = new LocalDataStore().getObservationsByItem(context, items.get(holder.getAdapterPosition()).getKeyId(), "1", taskId
                         , ((ItemListActivity) context).spotId);
             }
             // When the role check fails, the row opens only if observations already exist;
@@ -126,7 +128,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                 if (obsList == null || obsList.size() <= 0) {
                     Toaster.showHtml(context, context.getString(R.string.no_obs_task));
                 } else {
-                    actionCallback.onPageSelected(holder.e());
+                    actionCallback.onPageSelected(holder.getAdapterPosition());
                     // The task must not be null here. Sub-asset values come from the first
                     // sub-location only; with none they stay empty strings.
                     Task task = new LocalDataStore().getTaskById(context, taskId);
@@ -146,8 +148,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                     // is a Serializable implementation. The whole list travels in the Intent, so
                     // its size adds to the payload.
                     intent.putExtra("item_list", (Serializable) items);
-                    intent.putExtra("position", holder.e());
-                    intent.putExtra("item", items.get(holder.e()));
+                    intent.putExtra("position", holder.getAdapterPosition());
+                    intent.putExtra("item", items.get(holder.getAdapterPosition()));
                     intent.putExtra("companyId", companyId);
                     intent.putExtra("scheduleId", scheduleId);
                     // A later extra replaces an earlier one with the same key, so the task's
@@ -178,7 +180,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
             } else {
                 // With the role allowed, the row opens whether or not observations exist.
-                actionCallback.onPageSelected(holder.e());
+                actionCallback.onPageSelected(holder.getAdapterPosition());
                 Task task = new LocalDataStore().getTaskById(context, taskId);
                 String subAssetName = "";
                 String subAssetId = "";
@@ -192,8 +194,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
                 Intent intent = new Intent(context, SampleActivity.class);
                 intent.putExtra("item_list", (Serializable) items);
-                intent.putExtra("position", holder.e());
-                intent.putExtra("item", items.get(holder.e()));
+                intent.putExtra("position", holder.getAdapterPosition());
+                intent.putExtra("item", items.get(holder.getAdapterPosition()));
                 intent.putExtra("companyId", companyId);
                 intent.putExtra("scheduleId", scheduleId);
                 if (task.getSchedule() != null && task.getSchedule().getId() != null)
@@ -231,7 +233,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
             @Override
             public void onClick(View view) {
                 // The page listener is told before either the save or the navigation.
-                actionCallback.onPageSelected(holder.e());
+                actionCallback.onPageSelected(holder.getAdapterPosition());
 
                 // These tags are set by showIconGroups for each slot whose name is non-empty.
                 String obsResultKey = (String) holder.binding.iconGroupOne.getTag(R.id.icon_group_key);
@@ -241,9 +243,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                 // value, including null when the slot's tags were never set, opens SampleActivity
                 // with that key and value.
                 if (obsResultValue != null && ("PASS").equalsIgnoreCase(obsResultValue) || ("N/A").equalsIgnoreCase(obsResultValue))
-                    saveObservation(holder.e(), obsResultKey, obsResultValue, holder);
+                    saveObservation(holder.getAdapterPosition(), obsResultKey, obsResultValue, holder);
                 else
-                    openSampleActivity(holder.e(), obsResultKey, obsResultValue);
+                    openSampleActivity(holder.getAdapterPosition(), obsResultKey, obsResultValue);
 
             }
         });
@@ -251,15 +253,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         holder.binding.iconGroupTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionCallback.onPageSelected(holder.e());
+                actionCallback.onPageSelected(holder.getAdapterPosition());
 
                 String obsResultKey = (String) holder.binding.iconGroupTwo.getTag(R.id.icon_group_key);
                 String obsResultValue = (String) holder.binding.iconGroupTwo.getTag(R.id.icon_group_value);
 
                 if (obsResultValue != null && ("PASS").equalsIgnoreCase(obsResultValue) || ("N/A").equalsIgnoreCase(obsResultValue))
-                    saveObservation(holder.e(), obsResultKey, obsResultValue, holder);
+                    saveObservation(holder.getAdapterPosition(), obsResultKey, obsResultValue, holder);
                 else
-                    openSampleActivity(holder.e(), obsResultKey, obsResultValue);
+                    openSampleActivity(holder.getAdapterPosition(), obsResultKey, obsResultValue);
 
 
             }
@@ -268,16 +270,16 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         holder.binding.iconGroupThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionCallback.onPageSelected(holder.e());
+                actionCallback.onPageSelected(holder.getAdapterPosition());
 
                 String obsResultKey = (String) holder.binding.iconGroupThree.getTag(R.id.icon_group_key);
                 String obsResultValue = (String) holder.binding.iconGroupThree.getTag(R.id.icon_group_value);
 
                 if (obsResultValue != null && ("PASS").equalsIgnoreCase(obsResultValue) || ("N/A").equalsIgnoreCase(obsResultValue))
-                    saveObservation(holder.e(), obsResultKey, obsResultValue, holder);
+                    saveObservation(holder.getAdapterPosition(), obsResultKey, obsResultValue, holder);
 
                 else
-                    openSampleActivity(holder.e(), obsResultKey, obsResultValue);
+                    openSampleActivity(holder.getAdapterPosition(), obsResultKey, obsResultValue);
 
 
             }
@@ -286,16 +288,16 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         holder.binding.iconGroupFour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionCallback.onPageSelected(holder.e());
+                actionCallback.onPageSelected(holder.getAdapterPosition());
 
                 String obsResultKey = (String) holder.binding.iconGroupFour.getTag(R.id.icon_group_key);
                 String obsResultValue = (String) holder.binding.iconGroupFour.getTag(R.id.icon_group_value);
 
                 if (obsResultValue != null && ("PASS").equalsIgnoreCase(obsResultValue) || ("N/A").equalsIgnoreCase(obsResultValue))
-                    saveObservation(holder.e(), obsResultKey, obsResultValue, holder);
+                    saveObservation(holder.getAdapterPosition(), obsResultKey, obsResultValue, holder);
 
                 else
-                    openSampleActivity(holder.e(), obsResultKey, obsResultValue);
+                    openSampleActivity(holder.getAdapterPosition(), obsResultKey, obsResultValue);
 
 
             }
@@ -304,15 +306,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         holder.binding.iconGroupFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actionCallback.onPageSelected(holder.e());
+                actionCallback.onPageSelected(holder.getAdapterPosition());
 
                 String obsResultKey = (String) holder.binding.iconGroupFive.getTag(R.id.icon_group_key);
                 String obsResultValue = (String) holder.binding.iconGroupFive.getTag(R.id.icon_group_value);
 
                 if (obsResultValue != null && ("PASS").equalsIgnoreCase(obsResultValue) || ("N/A").equalsIgnoreCase(obsResultValue))
-                    saveObservation(holder.e(), obsResultKey, obsResultValue, holder);
+                    saveObservation(holder.getAdapterPosition(), obsResultKey, obsResultValue, holder);
                 else
-                    openSampleActivity(holder.e(), obsResultKey, obsResultValue);
+                    openSampleActivity(holder.getAdapterPosition(), obsResultKey, obsResultValue);
 
 
             }
@@ -325,15 +327,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
     private void showDetailsTip(View view) {
         // The text is the same for every row; nothing about the item is passed.
         String text = "Details to be displayed here for sometime";
-        b.a.a.a.d_2.a_2 vwt = new b.a.a.a.d_2.a_2(context);
-        vwt.a(view);
-        vwt.a(text);
+        SimpleTooltip.Builder vwt = new SimpleTooltip.Builder(context);
+        vwt.anchorView(view);
+        vwt.text(text);
         int x = 48;
-        vwt.a(x);
-        vwt.b(true);
+        vwt.gravity(x);
+        vwt.animated(true);
 
-        vwt.a(true);
-        vwt.a().a();
+        vwt.transparentOverlay(true);
+        vwt.build().show();
 
     }
 
@@ -349,9 +351,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
         // The badge number is the size of the type "3" list; the item query is used only when the
         // first returns none.
-        long failCount = observationQueries.getObservationsByType(context, items.get(holder.e()).getKeyId(), String.valueOf(3), "1", taskId, "0").size();
+        long failCount = observationQueries.getObservationsByType(context, items.get(holder.getLayoutPosition()).getKeyId(), String.valueOf(3), "1", taskId, "0").size();
         if (failCount == 0)
-            failCount = observationQueries.getObservationsByTypeAndItem(context, items.get(holder.e()).getKeyId(), String.valueOf(3), "1", taskId, "0").size();
+            failCount = observationQueries.findServerObservations(context, items.get(holder.getLayoutPosition()).getKeyId(), String.valueOf(3), "1", taskId, "0").size();
 
         // Cleared first so a recycled row does not keep the previous item's count; a zero count
         // leaves the badge empty.
@@ -373,9 +375,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
      */
     private void updateStatusColors(ItemViewHolder holder) {
         long failCount;
-        failCount = observationQueries.countObservationsByResult(context, items.get(holder.e()).getKeyId(), taskId, "FAIL", "1", ((ItemListActivity) context).spotId);
+        failCount = observationQueries.countObservationsByResult(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "FAIL", "1", ((ItemListActivity) context).spotId);
         if (failCount == 0)
-            failCount = observationQueries.countObservationsByResultAndItem(context, items.get(holder.e()).getKeyId(), taskId, "FAIL", "1", ((ItemListActivity) context).spotId);
+            failCount = observationQueries.countObservationsByItemId(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "FAIL", "1", ((ItemListActivity) context).spotId);
         // Any flag "1" FAIL gives a 2 dp opaque red (0xFFFF0000) stroke; otherwise the stroke uses
         // color_616161.
         if (failCount > 0)
@@ -383,16 +385,16 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         else
             ((GradientDrawable) holder.binding.countBadge.getBackground()).setStroke(dpToPx(2), ContextCompat.getColor(context, R.color.color_616161));
 
-        failCount = observationQueries.countObservationsByResult(context, items.get(holder.e()).getKeyId(), taskId, "FAIL", "0", ((ItemListActivity) context).spotId);
+        failCount = observationQueries.countObservationsByResult(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "FAIL", "0", ((ItemListActivity) context).spotId);
         if (failCount == 0)
-            failCount = observationQueries.countObservationsByResultAndItem(context, items.get(holder.e()).getKeyId(), taskId, "FAIL", "0", ((ItemListActivity) context).spotId);
-        long nrCount = observationQueries.countObservationsByResult(context, items.get(holder.e()).getKeyId(), taskId, "N/A", "0", ((ItemListActivity) context).spotId);
+            failCount = observationQueries.countObservationsByItemId(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "FAIL", "0", ((ItemListActivity) context).spotId);
+        long nrCount = observationQueries.countObservationsByResult(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "N/A", "0", ((ItemListActivity) context).spotId);
         if (nrCount == 0)
-            nrCount = observationQueries.countObservationsByResultAndItem(context, items.get(holder.e()).getKeyId(), taskId, "N/A", "0", ((ItemListActivity) context).spotId);
-        long passCount = observationQueries.countObservationsByResult(context, items.get(holder.e()).getKeyId(), taskId, "PASS", "0", ((ItemListActivity) context).spotId);
+            nrCount = observationQueries.countObservationsByItemId(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "N/A", "0", ((ItemListActivity) context).spotId);
+        long passCount = observationQueries.countObservationsByResult(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "PASS", "0", ((ItemListActivity) context).spotId);
 
         if (passCount == 0)
-            passCount = observationQueries.countObservationsByResultAndItem(context, items.get(holder.e()).getKeyId(), taskId, "PASS", "0", ((ItemListActivity) context).spotId);
+            passCount = observationQueries.countObservationsByItemId(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, "PASS", "0", ((ItemListActivity) context).spotId);
 
 
         // FAIL gives opaque red, else PASS opaque green (0xFF00FF00), else N/A color_696969, else
@@ -424,8 +426,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
      * type, or null, does nothing.
      */
     private void bindResultType(ItemViewHolder holder) {
-        if (items.get(holder.e()).getItemResultType() != null) {
-            switch (items.get(holder.e()).getItemResultType()) {
+        if (items.get(holder.getLayoutPosition()).getItemResultType() != null) {
+            switch (items.get(holder.getLayoutPosition()).getItemResultType()) {
                 case "None":
                     showIconGroups(holder);
                     break;
@@ -458,7 +460,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         if (!AppUtils.isRoleAllowed(context, taskId))
             return;
         holder.binding.iconGroupContainer.setVisibility(View.VISIBLE);
-        IconGroup iconGroup = new LocalDataStore().getIconGroup(context, items.get(holder.e()).getResultTypeId());
+        IconGroup iconGroup = new LocalDataStore().getIconGroup(context, items.get(holder.getLayoutPosition()).getResultTypeId());
 
         // Hidden first, then shown again if any filled slot has a nonzero flag "0" count.
         holder.binding.unaddressedIndicator.setVisibility(View.GONE);
@@ -472,15 +474,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
 
                 // Counts by the slot's name and value, with flag "0" and then "1"; each falls back
                 // to the item variant only when zero.
-                long failCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "0"
+                long failCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "0"
                         , ((ItemListActivity) context).spotId);
                 if (failCount == 0)
-                    failCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "0"
+                    failCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "0"
                             , ((ItemListActivity) context).spotId);
-                long passCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "1"
+                long passCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "1"
                         , ((ItemListActivity) context).spotId);
                 if (passCount == 0)
-                    passCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "1"
+                    passCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName1(), iconGroup.getValue1(), "1"
                             , ((ItemListActivity) context).spotId);
 
 
@@ -503,15 +505,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                 holder.binding.iconGroupTwo.setTag(R.id.icon_group_value, iconGroup.getValue2());
                 holder.binding.iconGroupTwo.setTag(R.id.icon_group_key, iconGroup.getName2());
 
-                long failCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "0"
+                long failCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "0"
                         , ((ItemListActivity) context).spotId);
                 if (failCount == 0)
-                    failCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "0"
+                    failCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "0"
                             , ((ItemListActivity) context).spotId);
-                long passCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "1"
+                long passCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "1"
                         , ((ItemListActivity) context).spotId);
                 if (passCount == 0)
-                    passCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "1"
+                    passCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName2(), iconGroup.getValue2(), "1"
                             , ((ItemListActivity) context).spotId);
 
 
@@ -527,15 +529,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                 holder.binding.iconGroupThree.setTag(R.id.icon_group_value, iconGroup.getValue3());
                 holder.binding.iconGroupThree.setTag(R.id.icon_group_key, iconGroup.getName3());
 
-                long failCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "0"
+                long failCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "0"
                         , ((ItemListActivity) context).spotId);
                 if (failCount == 0)
-                    failCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "0"
+                    failCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "0"
                             , ((ItemListActivity) context).spotId);
-                long passCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "1"
+                long passCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "1"
                         , ((ItemListActivity) context).spotId);
                 if (passCount == 0)
-                    passCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "1"
+                    passCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName3(), iconGroup.getValue3(), "1"
                             , ((ItemListActivity) context).spotId);
 
 
@@ -551,15 +553,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                 holder.binding.iconGroupFour.setTag(R.id.icon_group_value, iconGroup.getValue4());
                 holder.binding.iconGroupFour.setTag(R.id.icon_group_key, iconGroup.getName4());
 
-                long failCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "0"
+                long failCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "0"
                         , ((ItemListActivity) context).spotId);
                 if (failCount == 0)
-                    failCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "0"
+                    failCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "0"
                             , ((ItemListActivity) context).spotId);
-                long passCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "1"
+                long passCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "1"
                         , ((ItemListActivity) context).spotId);
                 if (passCount == 0)
-                    passCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "1"
+                    passCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName4(), iconGroup.getValue4(), "1"
                             , ((ItemListActivity) context).spotId);
 
 
@@ -576,15 +578,15 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
                 holder.binding.iconGroupFive.setTag(R.id.icon_group_value, iconGroup.getValue5());
                 holder.binding.iconGroupFive.setTag(R.id.icon_group_key, iconGroup.getName5());
 
-                long failCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "0"
+                long failCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "0"
                         , ((ItemListActivity) context).spotId);
                 if (failCount == 0)
-                    failCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "0"
+                    failCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "0"
                             , ((ItemListActivity) context).spotId);
-                long passCount = observationQueries.countObservationsByResultKey(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "1"
+                long passCount = observationQueries.countObservationsByItemKey(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "1"
                         , ((ItemListActivity) context).spotId);
                 if (passCount == 0)
-                    passCount = observationQueries.countObservationsByResultKeyAndItem(context, items.get(holder.e()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "1"
+                    passCount = observationQueries.countObservationsByItem(context, items.get(holder.getLayoutPosition()).getKeyId(), taskId, iconGroup.getName5(), iconGroup.getValue5(), "1"
                             , ((ItemListActivity) context).spotId);
 
 

@@ -56,9 +56,9 @@ public class StringSpinnerAdapter extends ArrayAdapter<String>
 		
 		// The first entry acts as a hint and is shown greyed out
 		if (position != 0)
-			tv.setTextColor(ContextCompat.c(context, R.color.Black));
+			tv.setTextColor(ContextCompat.getColor(context, R.color.Black));
 		else
-			tv.setTextColor(ContextCompat.c(context, R.color.colorGrey));
+			tv.setTextColor(ContextCompat.getColor(context, R.color.colorGrey));
 		ImageView downArrow = (ImageView)v.findViewById(R.id.down_arrow);
 		downArrow.setVisibility(showArrow ? View.VISIBLE : View.GONE);
 		

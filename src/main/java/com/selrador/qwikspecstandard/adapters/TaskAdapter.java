@@ -58,7 +58,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
 
     @Override
     public void onBindViewHolder(TaskViewHolder holder, int position) {
-        // Listeners are reattached on every bind. They read the row through holder.e(), not the
+        // Listeners are reattached on every bind. They read the row through holder.getAdapterPosition(), not the
         // bound position.
         attachListeners(holder);
         fillRow(holder, position);
@@ -72,13 +72,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
     private void confirmTaskClick(TaskViewHolder holder, View v) {
         // A button whose text reads "confirmed" in any case does nothing.
         if (!holder.confirmButton.getText().toString().equalsIgnoreCase("confirmed")) {
-            openCompleteDialog(tasks.get(holder.e()));
+            openCompleteDialog(tasks.get(holder.getAdapterPosition()));
         }
     }
 
     private void sectionClick(TaskViewHolder holder, View v) {
-        if (!tasks.get(holder.e()).getTaskStatus().equalsIgnoreCase("Confirmed")) {
-            openSectionActivity(tasks.get(holder.e()));
+        if (!tasks.get(holder.getAdapterPosition()).getTaskStatus().equalsIgnoreCase("Confirmed")) {
+            openSectionActivity(tasks.get(holder.getAdapterPosition()));
         }
     }
 

@@ -258,6 +258,10 @@ public class AppConfig {
         return snagUpdateScreen;
     }
 
+    public NcrVisibilityRules getIssuesListScreen() {
+        return issuesListScreen;
+    }
+
     public WirPermissions getRfiTab() {
         return rfiTab;
     }

@@ -17,8 +17,8 @@ import android.os.SystemClock;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -59,18 +59,18 @@ import com.selrador.qwikspecstandard.dashboard.floor.TowerFragment;
 import com.selrador.qwikspecstandard.dashboard.floor.UnitFragment;
 import com.selrador.qwikspecstandard.dashboard.floor.UnitSearchFragment;
 import com.selrador.qwikspecstandard.dashboard.floor.WriteDbAlertFragment;
-import com.selrador.qwikspecstandard.dashboard.ui.listener.ChartListener;
-import com.selrador.qwikspecstandard.dashboard.ui.listener.GroupListener;
-import com.selrador.qwikspecstandard.dashboard.ui.listener.InspectionListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.LocationEditListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.LocationSelectListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.LocationPairListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.IntListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.IntentListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.LocationMenuListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.LocationOpenListener;
-import com.selrador.qwikspecstandard.dashboard.ui.listener.ObservationListener;
-import com.selrador.qwikspecstandard.dashboard.ui.listener.ProjectListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.QuantityListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.LocationActionListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.ToggleListener;
-import com.selrador.qwikspecstandard.dashboard.ui.listener.TowerListener;
-import com.selrador.qwikspecstandard.dashboard.ui.listener.UnitListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.StringValueListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.SettingChangeListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.FilterActionListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.RefreshListener;
 import com.selrador.qwikspecstandard.doument.DocumentDashboard;
@@ -81,6 +81,7 @@ import com.selrador.qwikspecstandard.receivers.WiFiListener;
 import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.rfi.fragment.AddObservationFragment;
 import com.selrador.qwikspecstandard.rfi.fragment.ImageGalleryFragment;
+import com.selrador.qwikspecstandard.rfi.callback.ImageIndexCallback;
 import com.selrador.qwikspecstandard.rfi.callback.ItemCallback;
 import com.selrador.qwikspecstandard.rfi.callback.LocationCallback;
 import com.selrador.qwikspecstandard.services.DownloadImageIntentService;
@@ -100,7 +101,7 @@ import com.selrador.qwikspecstandard.xlsys.domain.Observation;
 import com.selrador.qwikspecstandard.xlsys.domain.QSFile;
 import com.selrador.qwikspecstandard.xlsys.domain.Session;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
-import com.selrador.qwikspecstandard.xlsys.sync.LogoutManager;
+import com.selrador.qwikspecstandard.xlsys.sync.RequestHandler;
 import com.selrador.qwikspecstandard.xlsys.sync.ResponseListener;
 import com.selrador.qwikspecstandard.xlsys.util.AppConstants;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
@@ -118,10 +119,10 @@ import java.util.Map;
  * other screens start as separate activities. Search text, sort, show-all and refresh actions go
  * only to the current fragment, and only when it implements the matching listener interface.
  */
-public class DashboardActivity extends AppCompatActivity implements NavigationView.a_2,
-        ProjectListener, TowerListener, GroupListener,
-        ChartListener, UnitListener, InspectionListener, ObservationListener,
-        ToggleListener, LocationMenuListener, IntentListener, LocationOpenListener, ResultCallback, ItemCallback, LocationCallback, ResponseListener {
+public class DashboardActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
+        LocationActionListener, StringValueListener, LocationSelectListener,
+        LocationEditListener, SettingChangeListener, LocationPairListener, QuantityListener,
+        ToggleListener, LocationMenuListener, IntentListener, LocationOpenListener, ResultCallback, ItemCallback, LocationCallback, ImageIndexCallback, ResponseListener {
 
     public Toolbar toolbar;
     /**
@@ -129,7 +130,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      */
     private long lastSyncClickTime = 0;
     private FloatingActionButton fab;
-    private android.support.v7.app.a_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private ActionBar actionBar;
     private DrawerLayout drawerLayout;
     private MenuItem searchMenuItem;
@@ -137,7 +138,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     private SearchView searchView;
     private boolean homeFragmentShown;
     private final LocalDataStore database = new LocalDataStore();
-    private LogoutManager logoutManager;
+    private RequestHandler logoutManager;
     private boolean firstLaunch = true;
     String companyId;
     /**
@@ -225,22 +226,22 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void setupNavigationDrawer() {
-        logoutManager = new LogoutManager();
+        logoutManager = new com.selrador.qwikspecstandard.xlsys.sync.SyncManager();
         fab = findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         fab.setOnClickListener(DashboardActivity.this::onSyncClicked);
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerToggle = new android.support.v7.app.a_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Reloads the last full sync time and the organisation name, so the header
                 // reflects syncs that finished after setup.
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
                 NavigationView navigationView = findViewById(R.id.nav_view);
                 MenuItem lastSyncTimeMenuItem = navigationView.getMenu().findItem(R.id.nav_last_sync_time);
                 String lastFullSyncTimestanp = AppUtils.getStringPref(DashboardActivity.this, "lastSyncedTime");
                 lastSyncTimeMenuItem.setTitle(String.format(getString(R.string.last_full_sync_time), AppUtils.formatTimestampWithAt(lastFullSyncTimestanp)));
-                TextView productName = navigationView.c(0).findViewById(R.id.tv_productName);
+                TextView productName = navigationView.getHeaderView(0).findViewById(R.id.tv_productName);
                 LocalDataStore localDataStore = new LocalDataStore();
                 Company company = localDataStore.getCompany2(DashboardActivity.this, "1");
                 if (company != null) {
@@ -248,11 +249,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 }
             }
         };
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View navigationViewHeaderView = navigationView.c(0);
+        View navigationViewHeaderView = navigationView.getHeaderView(0);
         TextView sessionName = navigationViewHeaderView.findViewById(R.id.user_name_text_view);
         TextView designation = navigationViewHeaderView.findViewById(R.id.tv_designation);
         TextView url = navigationViewHeaderView.findViewById(R.id.tv_url);
@@ -293,17 +294,17 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         getMenuInflater().inflate(R.menu.menu_dashboard, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchMenuItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) android.support.v4.view.f.a(searchMenuItem);
+        searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(searchMenuItem);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
-            public boolean a(String query) {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             // Every change to the query is forwarded as a filter. Submitting does nothing, and
             // both callbacks return false.
-            public boolean b(String text) {
-                Fragment fragment = e().a(R.id.base_container);
+            public boolean onQueryTextChange(String text) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.base_container);
                 if (fragment instanceof FilterActionListener) {
                     ((FilterActionListener) fragment).onFilterText(text);
                     return false;
@@ -316,9 +317,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setOnMenuItemClickListener(DashboardActivity.this::onToolbarItemClick);
-        actionBar = f();
+        actionBar = getSupportActionBar();
         // Clears the title. onNameChanged requires a non-null name because it calls toUpperCase on
         // it.
         onNameChanged("");
@@ -339,7 +340,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 // The flag is flipped before it is passed on. Starting from false, the first press
                 // sends true.
                 sortAscending = !sortAscending;
-                Fragment fragment = e().a(R.id.base_container);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.base_container);
                 if (fragment instanceof FilterActionListener) {
                     ((FilterActionListener) fragment).onFilterFlag(sortAscending);
                     return false;
@@ -351,7 +352,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void onShowAllSelected(int itemId) {
-        Fragment fragment = e().a(R.id.base_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.base_container);
         if (fragment instanceof IntListener) {
             ((IntListener) fragment).onIntValue(itemId);
         }
@@ -392,15 +393,15 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         // call. If it were set first, nav_home would rebuild the home screen on every tap. The
         // checks run in a fixed order (projects, then phases, then towers), and the tower list is
         // also the fallback when no option is enabled.
-        if (AppConfig.load(this).getDashboardScreen().getHomeOptions().showProjects(this)) {
+        if (AppConfig.load(this).getDashboardScreen().getUiConfig().canShowProject(this)) {
             showFragment(new ProjectFragment(), true);
             homeFragmentShown = true;
         }
-        else if (AppConfig.load(this).getDashboardScreen().getHomeOptions().showPhases(this)) {
+        else if (AppConfig.load(this).getDashboardScreen().getUiConfig().canShowPhase(this)) {
             showFragment(new PhaseFragment(), true);
             homeFragmentShown = true;
         }
-        else if (AppConfig.load(this).getDashboardScreen().getHomeOptions().showTowers(this)) {
+        else if (AppConfig.load(this).getDashboardScreen().getUiConfig().canShowTower(this)) {
             showFragment(new TowerFragment(), true);
             homeFragmentShown = true;
         } else {
@@ -410,9 +411,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void showFragment(Fragment fragment, boolean addToBackStack) {
-        p transaction = e().a();
-        transaction.a(R.anim.fade_in, R.anim.fade_out);
-        transaction.b(R.id.base_container, fragment).a(addToBackStack ? fragment.getTag() : null).c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
+        transaction.replace(R.id.base_container, fragment).addToBackStack(addToBackStack ? fragment.getTag() : null).commit();
         homeFragmentShown = false;
     }
 
@@ -429,11 +430,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         // branches follow the tower options from AppConfig.
         if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
             Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
-        } else if (AppConfig.load(this).getDashboardScreen().getTowerOptions().showUnits(this)) {
+        } else if (AppConfig.load(this).getDashboardScreen().getProjectItemConfig().canShowUnit(this)) {
             UnitFragment unitFragment = new UnitFragment();
             unitFragment.setGroupLocation(tower);
             showFragment(unitFragment, true);
-        } else if (AppConfig.load(this).getDashboardScreen().getTowerOptions().showTowerList(this)) {
+        } else if (AppConfig.load(this).getDashboardScreen().getProjectItemConfig().canShowTower(this)) {
             TowerFragment tFragment = new TowerFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("projectLocation", tower);
@@ -484,23 +485,23 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     public void onBackPressed() {
         // The toolbar is made visible again on every back press.
         toolbar.setVisibility(View.VISIBLE);
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             if (searchView != null) {
-                if (!searchView.c()) {
-                    searchView.b();
+                if (!searchView.isIconified()) {
+                    searchView.onActionViewCollapsed();
                 }
             }
             super.onBackPressed();
-            if (e().e() < 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
                 finish();
             }
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.nav_home:
                 // nav_home rebuilds the home screen only after another fragment has replaced it.
@@ -513,16 +514,16 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 showFragment(new SettingsFragment(), true);
                 break;
             case R.id.nav_export_db:
-                p fragmentTransaction = e().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // Any earlier dialog tagged "dialog" is removed in the same transaction, so only
                 // one export dialog exists.
-                Fragment previousFragment = e().a("dialog");
+                Fragment previousFragment = getSupportFragmentManager().findFragmentByTag("dialog");
                 if (previousFragment != null) {
-                    fragmentTransaction.a(previousFragment);
+                    fragmentTransaction.remove(previousFragment);
                 }
-                android.support.v4.app.g writeDbFragment = WriteDbAlertFragment.newInstance();
-                writeDbFragment.b(false);
-                writeDbFragment.a(fragmentTransaction, "dialog");
+                android.support.v4.app.DialogFragment writeDbFragment = WriteDbAlertFragment.newInstance();
+                writeDbFragment.setCancelable(false);
+                writeDbFragment.show(fragmentTransaction, "dialog");
                 break;
             case R.id.nav_logout:
                 if (AppUtils.isNetworkConnected(this)) {
@@ -550,7 +551,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 break;
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         // Every item, including ones not handled above, ends here and is reported as handled.
         return true;
     }
@@ -568,10 +569,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     public void onNameChanged(String name) {
         // Re-reads the action bar when this runs before setupToolbar has stored it.
         if (actionBar == null) {
-            actionBar = f();
+            actionBar = getSupportActionBar();
         }
         assert actionBar != null;
-        actionBar.a(name.toUpperCase());
+        actionBar.setTitle(name.toUpperCase());
     }
 
     @Override
@@ -648,8 +649,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     @Override
-    public void onOpenRfiList(int index, int obsType,Location location, String projectName, String siteName, boolean isNewShow) {
-        e().c();
+    public void onLocationSelected(int index, int obsType,Location location, String projectName, String siteName, boolean isNewShow) {
+        getSupportFragmentManager().popBackStack();
         toolbar.setVisibility(View.VISIBLE);
         Intent intent = new Intent(this, RfiActivity.class);
         intent.putExtra("companyId", location.getCompany().getId());
@@ -664,17 +665,17 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     @Override
-    public void onOpenImageGallery(String observationKeyId) {
+    public void onMessage(String observationKeyId) {
         showObservationFragment(observationKeyId, true);
     }
 
     @Override
-    public void onOpenFullImage(String path, String observationKeyId, boolean isEdit) {
+    public void onSnagUpdated(String path, String observationKeyId, boolean isEdit) {
         openFullImage(path, observationKeyId, isEdit);
     }
 
     @Override
-    public void onEditImage(String path, String observationKeyId, boolean isFromCamera, boolean hasTimestamp, boolean setNoncancellable) {
+    public void onOptionsConfirmed(String path, String observationKeyId, boolean isFromCamera, boolean hasTimestamp, boolean setNoncancellable) {
         openImageEditor(path, observationKeyId, isFromCamera, hasTimestamp, setNoncancellable);
     }
 
@@ -778,8 +779,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             case 100:
                 // Results are forwarded only when AddObservationFragment is the fragment currently
                 // showing. Otherwise they are dropped.
-                if (e().a(R.id.base_container) instanceof AddObservationFragment) {
-                    AddObservationFragment fragment = (AddObservationFragment) e().a(R.id.base_container);
+                if (getSupportFragmentManager().findFragmentById(R.id.base_container) instanceof AddObservationFragment) {
+                    AddObservationFragment fragment = (AddObservationFragment) getSupportFragmentManager().findFragmentById(R.id.base_container);
                     fragment.onActivityResult(requestCode, resultCode, data);
                     break;
                 }
@@ -845,6 +846,35 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     @Override
+    public void onImageReplaced(int index, final Image image) {
+        // A preview image missing on disk (IssueDetailFragment) is downloaded, then the showing
+        // fragment is rebuilt so it reads the file.
+        final QSFile file = new QSFile();
+        file.setFileType(image.getFileType());
+        file.setBlobKey(image.getBlobKey());
+        file.setFileName(image.getFileName());
+        file.setObservationId(image.getObservationId());
+        LoadingDialog.showWithMessage(this, "Downloading Image");
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                AppUtils.downloadFileRecord(getApplicationContext(), "", "", "", "", "",
+                        file.getObservationId(), "", file, new HashMap<>(), null, null);
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                LoadingDialog.dismiss();
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.base_container);
+                if (fragment != null) {
+                    getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+                }
+            }
+        }.execute();
+    }
+
+    @Override
     public void onStringFlag(String observationKeyId, boolean flag) {
         Bundle bundle = new Bundle();
         bundle.putString("observationId", observationKeyId);
@@ -872,11 +902,6 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onFinished(boolean isTerminated) {
-
-    }
-
-    @Override
-    public void onStatusMessage(String message) {
 
     }
 
@@ -936,8 +961,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The database instance and the connection source are released before LogoutManager
-            // runs.
+            // The database instance and the connection source are released before the logout
+            // handler runs.
             DBHelper.getInstance(DashboardActivity.this).clearInstance();
             LocalDataStore.releaseConnectionSource();
             LoadingDialog.showWithMessage(DashboardActivity.this, getString(R.string.logging_out));
@@ -946,7 +971,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         @Override
         protected String doInBackground(String... params) {
             try {
-                new LogoutManager().handle(DashboardActivity.this);
+                new com.selrador.qwikspecstandard.xlsys.sync.SyncManager().handle(DashboardActivity.this);
                 return "Success";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1021,13 +1046,13 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     private void showSyncNotification(String syncMessage) {
         createNotificationChannel2();
         NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        x.c_2 builder = new x.c_2(this);
-        builder.a((CharSequence) "Asset saving").b((CharSequence) syncMessage).a(0, 0, true).a(-65536, 3000, 3000).a(R.drawable.fab_sync);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle((CharSequence) "Asset saving").setContentText((CharSequence) syncMessage).setProgress(0, 0, true).setLights(-65536, 3000, 3000).setSmallIcon(R.drawable.fab_sync);
         // The channel id must match the id used in createNotificationChannel2.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.a(AppConstants.appName);
+            builder.setChannelId(AppConstants.appName);
         }
-        notifyManager.notify(1, builder.a());
+        notifyManager.notify(1, builder.build());
 
     }
 
@@ -1082,7 +1107,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         ServiceLocator.getInstance().unregister(this);
     }
 
-    @com.b.a.h
+    @com.squareup.otto.Subscribe
     public void refreshTaskBadgeCount(NotificationPayload payload) {
         // The payload is not used. The call can arrive off the main thread, so the refresh is
         // posted to the UI thread.
@@ -1095,7 +1120,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void refreshTaskBadge() {
-        Fragment fragment = e().a(R.id.base_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.base_container);
         // Only fragments implementing RefreshListener are refreshed.
         if (fragment instanceof RefreshListener) {
             ((RefreshListener) fragment).onRefresh();
@@ -1106,7 +1131,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     protected void onDestroy() {
         super.onDestroy();
         if (drawerLayout != null) {
-            drawerLayout.b(drawerToggle);
+            drawerLayout.removeDrawerListener(drawerToggle);
         }
     }
 
@@ -1117,12 +1142,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     private void showSyncProgressNotification(String title, String message, int notificationId, int progress, int max) {
         createNotificationChannel2();
         NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        x.c_2 builder = new x.c_2(this);
-        builder.a((CharSequence) title).b((CharSequence) message).a(100, 100, false).a(-65536, 3000, 3000).a(R.drawable.fab_sync);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle((CharSequence) title).setContentText((CharSequence) message).setProgress(100, 100, false).setLights(-65536, 3000, 3000).setSmallIcon(R.drawable.fab_sync);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.a(AppConstants.appName);
+            builder.setChannelId(AppConstants.appName);
         }
-        notifyManager.notify(notificationId, builder.a());
+        notifyManager.notify(notificationId, builder.build());
     }
 
     /**
@@ -1151,10 +1176,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         LocalDataStore localDataStore = new LocalDataStore();
         List<Image> imageListToBeDetele = new ArrayList<>();
         List<Image> imageListToBeRetain = new ArrayList<>();
-        List<Image> imagesList = localDataStore.getImages(this);
+        List<Image> imagesList = localDataStore.getAllImages(this);
         if (imagesList != null) {
             for (int i = 0; i < imagesList.size(); i++) {
-                Task task = localDataStore.getTask(this, imagesList.get(i).getCompanyId(), imagesList.get(i).getScheduleId(), imagesList.get(i).getTaskId());
+                Task task = localDataStore.findTask(this, imagesList.get(i).getCompanyId(), imagesList.get(i).getScheduleId(), imagesList.get(i).getTaskId());
                 long diff = System.currentTimeMillis() - imagesList.get(i).getModifiedDate();
                 // Example: an image last modified 15 days ago has an age of 1,296,000,000 ms. That
                 // is at least 1,209,600,000, so it is deleted if its task is gone.
@@ -1163,7 +1188,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 } else {
                     imageListToBeRetain.add(imagesList.get(i));
                 }
-                Observation observation = localDataStore.getObservation(this, imagesList.get(i).getObservationId());
+                Observation observation = localDataStore.findObservationById(this, imagesList.get(i).getObservationId());
                 if (diff >= imageRetentionMillis && observation == null && !imageListToBeDetele.contains(imagesList.get(i))) {
                     imageListToBeDetele.add(imagesList.get(i));
                 } else {

@@ -70,9 +70,12 @@ public class DocumentDashboard extends AppCompatActivity implements RfiItemListe
         showFragment(addRfiForDrawingFragment, true);
     }
 
+    /**
+     * The detail screen's close button goes back one screen.
+     */
     @Override
     public void onDismiss() {
-
+        onBackPressed();
     }
 
     /**
@@ -92,7 +95,7 @@ public class DocumentDashboard extends AppCompatActivity implements RfiItemListe
     private void showFragment(Fragment fragment, boolean showBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.b(R.id.base_container, fragment).addToBackStack(showBackStack ? fragment.getTag() : null).c();
+        transaction.replace(R.id.base_container, fragment).addToBackStack(showBackStack ? fragment.getTag() : null).commit();
     }
 
     /**

@@ -68,13 +68,13 @@ public class ImageEditActivity extends AppCompatActivity implements ImageEditLis
     private void showFragment(Fragment fragment, boolean addToBackStack) {
         if (addToBackStack) {
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.fragment_container, fragment)
+                    .replace(R.id.fragment_container, fragment)
                     .addToBackStack(fragment.getTag())
-                    .c();
+                    .commit();
         } else {
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.fragment_container, fragment)
-                    .c();
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
         }
     }
 

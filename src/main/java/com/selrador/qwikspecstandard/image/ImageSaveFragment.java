@@ -30,6 +30,8 @@ import com.selrador.qwikspecstandard.photoeditor.PhotoEditorActivity;
 import com.selrador.qwikspecstandard.utils.Toaster;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
+import id.zelory.compressor.Compressor;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -282,14 +284,13 @@ public class ImageSaveFragment extends Fragment implements View.OnClickListener 
 
     private File compressImage(File sourceFile) throws Exception {
 
-        File file = new a.a.a.a_2.a_3(getContext())
-                .a(540.0f)
-                .b(380.0f)
-                .a(70)
-                .a(Bitmap.CompressFormat.JPEG)
-                .a(Environment.getExternalStorageDirectory() + "/QwikSpec")
-                .a()
-                .a(sourceFile);
+        File file = new Compressor(getContext())
+                .setMaxWidth(540)
+                .setMaxHeight(380)
+                .setQuality(70)
+                .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
+                .compressToFile(sourceFile);
 
         return file;
     }

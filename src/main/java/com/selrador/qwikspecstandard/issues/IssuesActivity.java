@@ -5,6 +5,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.activities.FullImageActivity;
@@ -12,18 +13,23 @@ import com.selrador.qwikspecstandard.binding.FrameContainerBinding2;
 import com.selrador.qwikspecstandard.issues.callbacks.FieldChangeListener;
 import com.selrador.qwikspecstandard.issues.callbacks.ImageSelectionListener;
 import com.selrador.qwikspecstandard.issues.callbacks.IssueEventListener;
+import com.selrador.qwikspecstandard.issues.callbacks.IssueHost;
 import com.selrador.qwikspecstandard.issues.callbacks.SnagActionListener;
 import com.selrador.qwikspecstandard.issues.detail.IssueDetailFragment;
 import com.selrador.qwikspecstandard.issues.detail.IssueEditFragment;
 import com.selrador.qwikspecstandard.issues.detail.IssuesListFragment;
 import com.selrador.qwikspecstandard.issues.detail.SnagGalleryFragment;
+import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Location;
+import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.domain.Task;
 
 /**
  * Hosts the issue screens in fragment_container and answers every callback from those fragments.
  * Each navigation callback swaps in a new fragment and pushes the transaction onto the back stack.
  */
-public class IssuesActivity extends AppCompatActivity implements SnagActionListener, ImageSelectionListener, FieldChangeListener, IssueEventListener {
+public class IssuesActivity extends AppCompatActivity implements SnagActionListener, ImageSelectionListener, FieldChangeListener, IssueEventListener,
+        IssueHost {
 
     String towerId;
     private FrameContainerBinding2 binding;
@@ -170,7 +176,7 @@ public class IssuesActivity extends AppCompatActivity implements SnagActionListe
     @Override
     public void onImageChosen(String imagePath, String imageId, boolean isDifferentSubdiscipline) {
         Intent intent = new Intent(IssuesActivity.this, FullImageActivity.class);
-        intent.putExtra("path", imageId);
+        intent.putExtra("path", imagePath);
         startActivity(intent);
     }
 
@@ -181,6 +187,27 @@ public class IssuesActivity extends AppCompatActivity implements SnagActionListe
         Intent intent = new Intent(IssuesActivity.this, FullImageActivity.class);
         intent.putExtra("path", imagePath);
         startActivity(intent);
+    }
+
+    @Override
+    public void setToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    /**
+     * This screen has no badge to refresh.
+     */
+    @Override
+    public void updateSnagBadge() {
+    }
+
+    /**
+     * The observation's task is closed on the server or confirmed on this device.
+     */
+    @Override
+    public boolean isTaskClosed(Observation observation) {
+        Task task = new LocalDataStore().getTaskById(this, observation.getTaskId());
+        return task != null && ("Closed".equalsIgnoreCase(task.getTaskStatus()) || "Confirmed".equalsIgnoreCase(task.getTaskStatus()));
     }
 
     @Override

@@ -43,7 +43,7 @@ class TaskSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TaskSummary item = items.get(position);
-        if (holder.h() == 1) { // task summary type
+        if (holder.getItemViewType() == 1) { // task summary type
             TaskSummaryViewHolder summaryViewHolder = (TaskSummaryViewHolder) holder;
             summaryViewHolder.binding.setTaskSummary(item);
             // A null completion percent, or one that does not parse above zero, hides the

@@ -229,7 +229,7 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
             rootSectionOneName = getIntent().getStringExtra("rootSectionOneName");
             rootSectionTwoName = getIntent().getStringExtra("rootSectionTwoName");
             rootSectionOneId = getIntent().getStringExtra("rootSectionOneId");
-            rootSectionTwoId = getIntent().getStringExtra("rootSectionTwoName");
+            rootSectionTwoId = getIntent().getStringExtra("rootSectionTwoId");
             spotName = getIntent().getStringExtra("spotName");
             spotId = getIntent().getStringExtra("spotId");
 
@@ -252,7 +252,7 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
 
     @Override
     public void onStateChanged(boolean next) {
-        e().c();
+        getSupportFragmentManager().popBackStack();
         if(next){
             position=position+1;
         }else{
@@ -316,15 +316,15 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
      */
     private void replaceFragment(Fragment fragment, boolean addToStack) {
         if (addToStack) {
-            e().a()
-             .b(R.id.fragment_container, fragment)
-             .a(fragment.getTag())
-             .c();
+            getSupportFragmentManager().beginTransaction()
+             .replace(R.id.fragment_container, fragment)
+             .addToBackStack(fragment.getTag())
+             .commit();
         }
         else {
-            e().a()
-               .b(R.id.fragment_container, fragment)
-               .c();
+            getSupportFragmentManager().beginTransaction()
+               .replace(R.id.fragment_container, fragment)
+               .commit();
         }
     }
 
@@ -379,7 +379,7 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
 
     @Override
     public void onComplete() {
-        e().c();
+        getSupportFragmentManager().popBackStack();
         showQuestionFragment();
     }
 
@@ -403,8 +403,8 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
 
     @Override
     public void onBackPressed() {
-        // finish() is called when e().e() returns 1 or less; otherwise default back handling runs.
-        if(e().e() <= 1){
+        // finish() is called when the back stack holds 1 entry or less; otherwise default back handling runs.
+        if(getSupportFragmentManager().getBackStackEntryCount() <= 1){
             finish();
         }else {
             super.onBackPressed();
@@ -418,7 +418,7 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
 
     @Override
     public void onFinish() {
-        e().c();
+        getSupportFragmentManager().popBackStack();
         showQuestionFragment();
     }
 
@@ -514,12 +514,12 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
         // results are dropped.
         if (resultCode == Activity.RESULT_OK) {
             if ((requestCode == 100 || requestCode == 200)) {
-                if (e().a(R.id.fragment_container) instanceof EditObservationFragment) {
-                    ((EditObservationFragment) e().a(R.id.fragment_container)).onActivityResult(requestCode, resultCode, data);
+                if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EditObservationFragment) {
+                    ((EditObservationFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onActivityResult(requestCode, resultCode, data);
                 }
                 else {
-                    if (e().a(R.id.fragment_container) instanceof SampleImageGalleryFragment) {
-                        ((SampleImageGalleryFragment) e().a(R.id.fragment_container)).onActivityResult(requestCode, resultCode, data);
+                    if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SampleImageGalleryFragment) {
+                        ((SampleImageGalleryFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).onActivityResult(requestCode, resultCode, data);
                     }
                 }
             }

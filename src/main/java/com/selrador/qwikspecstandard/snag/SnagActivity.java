@@ -65,16 +65,16 @@ public final class SnagActivity extends AppCompatActivity
      * Every caller in this class passes true for addToBackStack.
      */
     private void showFragment(Fragment fragment, boolean addToBackStack) {
-        e()
-                .a()
-                .b(R.id.fragment_container, fragment)
-                .a(addToBackStack ? fragment.getTag() : null)
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .addToBackStack(addToBackStack ? fragment.getTag() : null)
+                .commit();
     }
 
     @Override
     public void onBackPressed() {
-        if (e().e() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             // We have only one fragment in the stack. So finish activity.
             finish();
         } else {
@@ -138,9 +138,9 @@ public final class SnagActivity extends AppCompatActivity
 
     @Override
     public void onDraftCleared() {
-        e().c();
-        if (e().e() > 2) {
-            e().c();
+        getSupportFragmentManager().popBackStack();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 2) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -1,7 +1,11 @@
 package com.selrador.qwikspecstandard.config.ncr;
 
+import android.content.Context;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.selrador.qwikspecstandard.config.RoleUtils;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -21,5 +25,12 @@ public class NcrVisibilityRules {
     private ArrayList<String> closeVisibilityRoles = new ArrayList<String>(){
     };
 
+    /**
+     * True when the stored role is in the add_ncr_enabled list, the same check as the other can*
+     * rules.
+     */
+    public boolean canAddNcr(Context context) {
+        return !RoleUtils.isRoleListEmpty(addNcrRoles, context) && addNcrRoles.contains(AppUtils.getStringPref(context, "role"));
+    }
 
 }

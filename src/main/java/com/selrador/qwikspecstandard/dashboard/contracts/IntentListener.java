@@ -7,5 +7,5 @@ import android.content.Intent;
  */
 public interface IntentListener {
     void onIntentLaunch(Intent intent);
-    void onStringSelected(String string);
+    void onOpenIssues(String string);
 }

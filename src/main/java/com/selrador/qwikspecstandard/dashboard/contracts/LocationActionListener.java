@@ -3,9 +3,9 @@ package com.selrador.qwikspecstandard.dashboard.contracts;
 import com.selrador.qwikspecstandard.xlsys.domain.Location;
 
 /**
- * Open and delete callbacks, both given the selected location.
+ * Project card callbacks: open the project (per its item-click options) or show its chart.
  */
 public interface LocationActionListener {
-    void onLocationOpen(Location selectedLocation);
-    void onLocationDelete(Location selectedLocation);
+    void onTowerSelected(Location selectedLocation);
+    void onShowChart(Location selectedLocation);
 }

@@ -3,9 +3,9 @@ package com.selrador.qwikspecstandard.dashboard.contracts;
 import com.selrador.qwikspecstandard.xlsys.domain.Location;
 
 /**
- * Edit receives the edited location; remove receives the selected one.
+ * Project stats card callbacks: open the project, or show its chart.
  */
 public interface LocationEditListener {
-    public void onLocationEdit(Location editedLocation);
-    public void onLocationRemove(Location selectedLocation);
+    public void onProjectSelected(Location editedLocation);
+    public void onShowChart(Location selectedLocation);
 }

@@ -6,5 +6,5 @@ import com.selrador.qwikspecstandard.xlsys.domain.Location;
  * Single callback fired with the location that was opened.
  */
 public interface LocationOpenListener {
-    void onLocationOpened(Location selectedLocation);
+    void onAssetSelected(Location selectedLocation);
 }

@@ -6,5 +6,5 @@ import com.selrador.qwikspecstandard.xlsys.domain.Location;
  * Receives two locations at once; the second parameter is the selected location.
  */
 public interface LocationPairListener {
-    void onLocationPair(Location location, Location selectedLocation);
+    void onUnitsFiltered(Location location, Location selectedLocation);
 }

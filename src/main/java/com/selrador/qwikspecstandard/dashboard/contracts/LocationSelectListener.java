@@ -6,5 +6,5 @@ import com.selrador.qwikspecstandard.xlsys.domain.Location;
  * Single-method callback that receives the picked location.
  */
 public interface LocationSelectListener {
-    void onLocationSelected(Location selectedLocation);
+    void onGroupSelected(Location selectedLocation);
 }

@@ -1,8 +1,8 @@
 package com.selrador.qwikspecstandard.dashboard.contracts;
 
 /**
- * Callback carrying a setting name, its config file name and a boolean status.
+ * Callback carrying an image path, its id and whether it may be edited.
  */
 public interface SettingChangeListener {
-    void onSettingChanged(String setting, String configFileName, boolean status);
+    void onImageChosen(String setting, String configFileName, boolean status);
 }

@@ -6,6 +6,6 @@ package com.selrador.qwikspecstandard.dashboard.contracts;
  */
 public interface StringValueListener {
     void onStringIntValue(String string, int integer);
-    void onStringPairFlag(String firstString, String secondString, boolean flag);
+    void onImageChosen(String firstString, String secondString, boolean flag);
     void onStringFlag(String firstString, boolean flag);
 }

@@ -57,8 +57,8 @@ public class AboutAppFragment extends Fragment {
         // onAttach runs before onCreate, so host is normally set here. The null check only guards
         // a missing host.
         if (host != null) {
-            host.updateTitle(getString(R.string.about_app));
-            host.setToggleEnabled(false);
+            host.onNameChanged(getString(R.string.about_app));
+            host.onToggle(false);
         }
     }
 

@@ -51,13 +51,13 @@ public class FilterDialogFragment extends DialogFragment implements
     private void bindListeners() {
         binding.setFilterModel(filterModel);
 
-        binding.filterOkay.setOnClickListener(this);
-        binding.filterCancel.setOnClickListener(this);
+        binding.okButton.setOnClickListener(this);
+        binding.cancelButton.setOnClickListener(this);
 
-        binding.issue.setOnCheckedChangeListener(this);
-        binding.nc.setOnCheckedChangeListener(this);
-        binding.obs.setOnCheckedChangeListener(this);
-        binding.snag.setOnCheckedChangeListener(this);
+        binding.option1Box.setOnCheckedChangeListener(this);
+        binding.option2Box.setOnCheckedChangeListener(this);
+        binding.option3Box.setOnCheckedChangeListener(this);
+        binding.option4Box.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FilterDialogFragment extends DialogFragment implements
 
     public void applyFilter() {
         if (listener != null) {
-            listener.onFilterApplied(filterModel);
+            listener.onObsFilterChanged(filterModel);
         }
     }
 

@@ -214,7 +214,7 @@ public class FloorFragment extends Fragment implements View.OnClickListener, Ref
             try {
                 // When syncing is not allowed, "" is returned. showSyncResult then closes the
                 // dialog without naming any outcome.
-                if (AppConfig.load(FloorFragment.this.getContext()).getFloorFragmentScreen().canSync(FloorFragment.this.context)) {
+                if (AppConfig.load(FloorFragment.this.getContext()).getFloorFragmentScreen().canUploadData(FloorFragment.this.context)) {
                     return performSync();
                 }
                 return "";
@@ -226,7 +226,7 @@ public class FloorFragment extends Fragment implements View.OnClickListener, Ref
 
         protected void onSyncDone(String result) {
             super.onPostExecute(result);
-            if (AppConfig.load(FloorFragment.this.getContext()).getFloorFragmentScreen().canShowResult(FloorFragment.this.context)) {
+            if (AppConfig.load(FloorFragment.this.getContext()).getFloorFragmentScreen().canExecuteResults(FloorFragment.this.context)) {
                 showSyncResult(result);
             }
         }
@@ -285,7 +285,7 @@ public class FloorFragment extends Fragment implements View.OnClickListener, Ref
     }
 
     private void checkAndSync() {
-        if (AppConfig.load(getContext()).getFloorFragmentScreen().isAvailable(context)) {
+        if (AppConfig.load(getContext()).getFloorFragmentScreen().canDownloadUnits(context)) {
 
             if (!hasLoaded) {
                 if (AppUtils.isNetworkConnected(context)) {

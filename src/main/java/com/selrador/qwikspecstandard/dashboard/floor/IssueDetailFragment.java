@@ -66,7 +66,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_issues_detail, container, false);
-        binding.setListener(this);
+        binding.setClickListener(this);
         // Order matters: loadData needs observationId from the arguments, and the binding and
         // setup calls below read the fields loadData fills.
         readArguments();
@@ -74,7 +74,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
         initViews();
         setupToolbar();
         binding.setObservation(observation);
-        binding.setSecondaryObservation(secondaryObservation);
+        binding.setFollowUpObservation(secondaryObservation);
         setupImages();
         setupObservationsList();
         setupImagesList();
@@ -107,40 +107,40 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
      */
     private void setupImages() {
         if (images.size() >= 1) {
-            binding.image.setImageURI(Uri.fromFile(new File(images.get(0).getPath())));
+            binding.ivOriginalImage.setImageURI(Uri.fromFile(new File(images.get(0).getPath())));
         }
 
         if (images.size() == 1) {
             binding.viewAllLayout.setVisibility(View.GONE);
         } else if (images.size() >= 1) {
-            binding.viewAllText.setText("View All (" + images.size() + ")");
+            binding.tvViewAll.setText("View All (" + images.size() + ")");
             binding.viewAllLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private void setupImagesList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        binding.imagesRecycler.setLayoutManager(layoutManager);
+        binding.rvFollowUpImages.setLayoutManager(layoutManager);
         // The adapter is attached only when there are secondary images; with none, or with no
         // secondary observation (list left null), the recycler is hidden.
         ImageListAdapter adapter = new ImageListAdapter(getContext(), secondaryImages, listener, rfiCallback, true);
         if (secondaryImages != null && !secondaryImages.isEmpty()) {
-            binding.imagesRecycler.setVisibility(View.VISIBLE);
-            binding.imagesRecycler.setAdapter(adapter);
+            binding.rvFollowUpImages.setVisibility(View.VISIBLE);
+            binding.rvFollowUpImages.setAdapter(adapter);
         } else {
-            binding.imagesRecycler.setVisibility(View.GONE);
+            binding.rvFollowUpImages.setVisibility(View.GONE);
         }
     }
 
     private void setupObservationsList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        binding.observationsRecycler.setLayoutManager(layoutManager);
+        binding.rvObservationHistory.setLayoutManager(layoutManager);
         ObservationHistoryAdapter adapter = new ObservationHistoryAdapter(getContext(), observations, listener);
         if (observations != null && !observations.isEmpty()) {
-            binding.observationsRecycler.setVisibility(View.VISIBLE);
-            binding.observationsRecycler.setAdapter(adapter);
+            binding.rvObservationHistory.setVisibility(View.VISIBLE);
+            binding.rvObservationHistory.setAdapter(adapter);
         } else {
-            binding.observationsRecycler.setVisibility(View.GONE);
+            binding.rvObservationHistory.setVisibility(View.GONE);
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
@@ -116,10 +116,10 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
      * The banner shows only when the unit-fragment screen setting is disabled.
      */
     private void updateOfflineBanner() {
-        if (AppConfig.load(getContext()).getUnitFragmentScreen().isEnabled(getContext())) {
-            binding.offlineBanner.setVisibility(View.GONE);
+        if (AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
+            binding.typeGroup.setVisibility(View.GONE);
         } else {
-            binding.offlineBanner.setVisibility(View.VISIBLE);
+            binding.typeGroup.setVisibility(View.VISIBLE);
         }
     }
 
@@ -129,12 +129,12 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
      */
     private void setupRootSectionSpinner() {
         List<Observation> rootSectionList;
-        if(AppConfig.load(getContext()).getUnitFragmentScreen().isEnabled(getContext())) {
-            rootSectionList = new LocalDataStore().getAssetObservations(getContext(), 9 , assetKeyId, null, null, null);
+        if(AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
+            rootSectionList = new LocalDataStore().getObservationsByStatuses(getContext(), 9 , assetKeyId, null, null, null);
         }else {
-            rootSectionList = new LocalDataStore().getTowerObservations(getContext(), 5, 9, 7, 3 ,"3", towerId, assetName);
+            rootSectionList = new LocalDataStore().getObservationsByFourTypes(getContext(), 5, 9, 7, 3 ,"3", towerId, assetName);
         }
-        List<String> rootSectionNames = new ArrayList<>();
+        ArrayList<String> rootSectionNames = new ArrayList<>();
         if(rootSectionList != null) {
             for(Observation unit : rootSectionList) {
                 if(!rootSectionNames.contains(unit.getRootSectionOneName())){
@@ -169,10 +169,10 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
                     reloadObservations();
                 }
                 if (TextUtils.isEmpty(s)) {
-                    binding.assetClearButton.setVisibility(View.INVISIBLE);
+                    binding.assetImage.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    binding.assetClearButton.setVisibility(View.VISIBLE);
+                    binding.assetImage.setVisibility(View.VISIBLE);
                 }
                 setupRecyclerView();
                 loadSectionTwoOptions(""+binding.assetInput.getText());
@@ -199,7 +199,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
     }
     List<String> sectionTwoOptions = new ArrayList<>();
     private void loadSectionTwoOptions(String selectedOption) {
-        List<Observation> rootSectionList = new LocalDataStore().getRootSectionObservations(getContext(), observationType ,9, 3, 7 ,"3", towerId, assetKeyId,""+binding.assetInput.getText());
+        List<Observation> rootSectionList = new LocalDataStore().getUnaddressedObservationCount(getContext(), observationType ,9, 3, 7 ,"3", towerId, assetKeyId,""+binding.assetInput.getText());
         List<String> rootSectionNames = new ArrayList<>();
         if(rootSectionList != null) {
             for(Observation unit : rootSectionList) {
@@ -239,10 +239,10 @@ if(rootSectionNames.size()>0){
                     reloadObservations();
                 }
                 if (TextUtils.isEmpty(s)) {
-                    binding.rootSectionClearButton.setVisibility(View.INVISIBLE);
+                    binding.rootSectionImage.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    binding.rootSectionClearButton.setVisibility(View.VISIBLE);
+                    binding.rootSectionImage.setVisibility(View.VISIBLE);
                 }
                 setupRecyclerView();
             }
@@ -283,7 +283,7 @@ if(rootSectionNames.size()>0){
         }
 
 
-        observations = dataStore.getFilteredObservations(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,value,rootSection,sectionTwoOptions);
+        observations = dataStore.findObservationsByStatuses(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,value,rootSection,sectionTwoOptions);
 
 
         // Comparing rhs to lhs sorts newest first, so modified dates 100 and 200 list 200 first.
@@ -313,7 +313,7 @@ if(rootSectionNames.size()>0){
             rootSection=null;
         }
         // Only the first-level text narrows this query.
-        observations = dataStore.getAssetObservationsByRootSection(getContext(), 9,assetKeyId,value);
+        observations = dataStore.getObservationsBySection(getContext(), 9,assetKeyId,value);
 
         Collections.sort(observations, new Comparator<Observation>() {
             @Override
@@ -358,14 +358,14 @@ if(rootSectionNames.size()>0){
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
             // Sends the query to the adapter's filter. The cast requires setupRecyclerView to have
             // installed an ObservationListAdapter.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 ((ObservationListAdapter) binding.recyclerView.getAdapter()).getFilter().filter(query);
                 return false;
             }
@@ -374,8 +374,8 @@ if(rootSectionNames.size()>0){
 
     private void configureToolbar() {
         if(toolbarController != null) {
-            toolbarController.setToolbarTitle("" + getString(R.string.issue));
-            toolbarController.setToggleVisible(false);
+            toolbarController.onNameChanged("" + getString(R.string.issue));
+            toolbarController.onToggle(false);
         }
     }
 
@@ -393,11 +393,11 @@ if(rootSectionNames.size()>0){
         // Clearing sectionTwoOptions counts every status. The clear also persists, so later
         // tower-mode reloads run without a status restriction.
         sectionTwoOptions.clear();
-        if(AppConfig.load(getContext()).getUnitFragmentScreen().isEnabled(getContext())) {
-            allCount = new LocalDataStore().countAssetObservations(getContext(), 9, assetKeyId, null, null,
+        if(AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
+            allCount = new LocalDataStore().countObservationsByStatuses(getContext(), 9, assetKeyId, null, null,
                     sectionTwoOptions);
         }else {
-            allCount = new LocalDataStore().countTowerObservations(getContext(), observationType, "3",towerId, assetName, null, null,
+            allCount = new LocalDataStore().countByStatuses(getContext(), observationType, "3",towerId, assetName, null, null,
                     sectionTwoOptions);
         }
 
@@ -419,41 +419,41 @@ if(rootSectionNames.size()>0){
      * like "Open(4)" and "Active(7)".
      */
     private void updateStatusCounts() {
-        String openSnagName = AppConfig.load(getContext()).getRfiTab().getStatusSettings().getOpenStatus(getContext());
+        String openSnagName = AppConfig.load(getContext()).getRfiTab().getIssueTab().getPassState(getContext());
         sectionTwoOptions.clear();
         sectionTwoOptions.add(openSnagName);
 
         long openCount = 0;
-        if(AppConfig.load(getContext()).getUnitFragmentScreen().isEnabled(getContext())) {
-            openCount = new LocalDataStore().countAssetObservations(getContext(), 9, assetKeyId, null, null,
+        if(AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
+            openCount = new LocalDataStore().countObservationsByStatuses(getContext(), 9, assetKeyId, null, null,
                     sectionTwoOptions);
         }else {
-            openCount = new LocalDataStore().countTowerObservations(getContext(), observationType, "3",towerId, assetName, null, null,
+            openCount = new LocalDataStore().countByStatuses(getContext(), observationType, "3",towerId, assetName, null, null,
                     sectionTwoOptions);
         }
-        List<String> activeList = AppConfig.load(getContext()).getRfiTab().getStatusSettings().getActiveStatuses(getContext());
+        List<String> activeList = AppConfig.load(getContext()).getRfiTab().getIssueTab().getActiveState(getContext());
         sectionTwoOptions.clear();
         if (activeList != null) {
             sectionTwoOptions.addAll(activeList);
         }
         long activeCount =0;
-        if(AppConfig.load(getContext()).getUnitFragmentScreen().isEnabled(getContext())) {
-            activeCount = new LocalDataStore().countAssetObservations(getContext(), 9, assetKeyId, null, null,
+        if(AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
+            activeCount = new LocalDataStore().countObservationsByStatuses(getContext(), 9, assetKeyId, null, null,
                     sectionTwoOptions);
         }else {
-            activeCount = new LocalDataStore().countTowerObservations(getContext(), observationType, "3",towerId, assetName, null, null,
+            activeCount = new LocalDataStore().countByStatuses(getContext(), observationType, "3",towerId, assetName, null, null,
                     sectionTwoOptions);
         }
         String open = (openSnagName + "(" + openCount + ")");
-        binding.openRadio.setText(open);
+        binding.statusRadio5.setText(open);
         String active = ("Active(" + activeCount + ")");
-        binding.activeRadio.setText(active);
+        binding.statusRadio6.setText(active);
     }
 
     @SuppressLint("StringFormatInvalid")
     private void setupStatusFilter() {
 
-        binding.statusRadioGroup.setOnCheckedChangeListener((radioGroup, id) -> onStatusChanged(radioGroup, id));
+        binding.statusGroup.setOnCheckedChangeListener((radioGroup, id) -> onStatusChanged(radioGroup, id));
     }
 
     /**
@@ -467,12 +467,12 @@ if(rootSectionNames.size()>0){
                 break;
             case R.id.acrb_observation_status_open:
 
-                String openSnagName = AppConfig.load(getContext()).getRfiTab().getStatusSettings().getOpenStatus(getContext());
+                String openSnagName = AppConfig.load(getContext()).getRfiTab().getIssueTab().getPassState(getContext());
                 sectionTwoOptions.clear();
                 sectionTwoOptions.add(openSnagName);
                 break;
             case R.id.acrb_observation_status_fixed:
-                List<String> activeList = AppConfig.load(getContext()).getRfiTab().getStatusSettings().getActiveStatuses(getContext());
+                List<String> activeList = AppConfig.load(getContext()).getRfiTab().getIssueTab().getActiveState(getContext());
                 sectionTwoOptions.clear();
                 if (activeList != null) {
                     sectionTwoOptions.addAll(activeList);
@@ -492,12 +492,12 @@ if(rootSectionNames.size()>0){
         }
 
         // The requery applies both text inputs plus the chosen statuses.
-        if(AppConfig.load(getContext()).getUnitFragmentScreen().isEnabled(getContext())) {
+        if(AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
             observations=new LocalDataStore()
-                    .getAssetObservations(getContext(), 9,assetKeyId,value,secondValue,sectionTwoOptions);
+                    .getObservationsByStatuses(getContext(), 9,assetKeyId,value,secondValue,sectionTwoOptions);
         }else {
             observations = new LocalDataStore()
-                    .getFilteredObservations(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,value,secondValue,sectionTwoOptions);
+                    .findObservationsByStatuses(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,value,secondValue,sectionTwoOptions);
         }
 
         Collections.sort(observations, new Comparator<Observation>() {
@@ -511,7 +511,7 @@ if(rootSectionNames.size()>0){
         filteredObservations.addAll(observations);
 
         binding.statusFilterLabel.setText(R.string.all_snags);
-        binding.recyclerView.getAdapter().e();
+        binding.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -523,9 +523,9 @@ if(rootSectionNames.size()>0){
         binding.setLocationFilter(isReadOnly);
 
         if (binding.recyclerView.getAdapter() != null) {
-            binding.recyclerView.getAdapter().e();
+            binding.recyclerView.getAdapter().notifyDataSetChanged();
             if (scrollOffset > 0) {
-                binding.nestedScrollView.c(0, (int) scrollOffset);
+                binding.nestedScrollView.smoothScrollTo(0, (int) scrollOffset);
             }
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -536,7 +536,7 @@ if(rootSectionNames.size()>0){
             // Nested scrolling is off so the outer scroll container, not the list, handles
             // scrolling.
             binding.recyclerView.setNestedScrollingEnabled(false);
-            s.c(binding.scrollContainer, false);
+            ViewCompat.setNestedScrollingEnabled(binding.scrollContainer, false);
         }
     }
 
@@ -571,11 +571,11 @@ if(rootSectionNames.size()>0){
             secondValue = null;
         }
 
-        if(AppConfig.load(getContext()).getUnitFragmentScreen().isEnabled(getContext())) {
+        if(AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
             observations=dataStore
-                    .getAssetObservations(getContext(), 9,assetKeyId,null,null,null);
+                    .getObservationsByStatuses(getContext(), 9,assetKeyId,null,null,null);
         }else {
-            observations = dataStore.getFilteredObservations(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,value,secondValue,sectionTwoOptions);
+            observations = dataStore.findObservationsByStatuses(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,value,secondValue,sectionTwoOptions);
         }
 
 
@@ -602,7 +602,7 @@ if(rootSectionNames.size()>0){
     public void onFilterFlag(boolean filterFlagged) {
         if(binding != null) {
             if (binding.recyclerView.getAdapter() != null && binding.recyclerView.getAdapter() instanceof FlagListener) {
-                ((FlagListener) binding.recyclerView.getAdapter()).filterFlagged(filterFlagged);
+                ((FlagListener) binding.recyclerView.getAdapter()).onFlagChanged(filterFlagged);
             }
         }
     }
@@ -653,7 +653,7 @@ if(rootSectionNames.size()>0){
 
         // This same list is captured by the confirm action, so the items submitted are the ones
         // counted, not a fresh query.
-        List<Observation> observations = new LocalDataStore().getFilteredObservations(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,null,null,sectionTwo);
+        List<Observation> observations = new LocalDataStore().findObservationsByStatuses(getContext(), 5, 9, 7, 3,"3", towerId, assetKeyId,null,null,sectionTwo);
 
         observations.size();
 
@@ -672,8 +672,8 @@ if(rootSectionNames.size()>0){
         String message = getString(R.string.confirm_snags_submit_all_one, readyToCompleteCount);
 
         // The draft sentence is added only when either draft status is enabled.
-        if(AppConfig.load(getContext()).getRfiTab().getStatusSettings().isCbdEnabled(getContext()) ||
-                AppConfig.load(getContext()).getRfiTab().getStatusSettings().isDbhEnabled(getContext())) {
+        if(AppConfig.load(getContext()).getRfiTab().getIssueTab().isCbdVisible(getContext()) ||
+                AppConfig.load(getContext()).getRfiTab().getIssueTab().isDbhVisible(getContext())) {
             message += getString(R.string.confirm_snags_submit_all_two, draftCount);
         }
 
@@ -686,13 +686,13 @@ if(rootSectionNames.size()>0){
             message += Html.fromHtml(getString(R.string.confirm_snags_submit_all_three)).toString();
         }
 
-        builder.b(message);
+        builder.setMessage(message);
 
-        builder.a(R.string.submit_snags);
-        builder.a(R.string.yes, (dialog, which) -> onSubmitConfirmed(observations, dialog, which));
-        builder.b(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
+        builder.setTitle(R.string.submit_snags);
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> onSubmitConfirmed(observations, dialog, which));
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
 
-        builder.b().show();
+        builder.create().show();
     }
 
     private void onSubmitConfirmed(List<Observation> observationList, DialogInterface dialog, int which) {
@@ -769,16 +769,16 @@ if(rootSectionNames.size()>0){
      * and not from the server.
      */
     private void createFixedCopy(Observation snag) throws CloneNotSupportedException {
-        List<Observation> revisions = new LocalDataStore().getChildObservations(getContext(), snag.getKeyId(),10);
+        List<Observation> revisions = new LocalDataStore().getEditedObservations(getContext(), snag.getKeyId(),10);
         Observation revision = null;
 
-        String fixedStatus = AppConfig.load(getContext()).getRfiTab().getStatusSettings().getOpenStatus(getContext());
+        String fixedStatus = AppConfig.load(getContext()).getRfiTab().getIssueTab().getPassState(getContext());
 
         if(!revisions.isEmpty() && revisions.size() > 0) {
             revision = revisions.get(0);
         }
         else {
-            String revisionId = IdGenerator.generate() + "";
+            String revisionId = IdGenerator.nextId() + "";
 
             revision = (Observation) snag.clone();
             revision.setId(revisionId);
@@ -786,7 +786,7 @@ if(rootSectionNames.size()>0){
             revision.setObservationType(10);
             revision.setParentObservationKeyId(snag.getKeyId());
             revision.setIsEdited(1 + "");
-            revision.setClientId(IdGenerator.generate() + "");
+            revision.setClientId(IdGenerator.nextId() + "");
             revision.setComment("");
             revision.setIsServerObservation("0");
         }
@@ -806,7 +806,7 @@ if(rootSectionNames.size()>0){
     @Override
     public void onPositionAdded(int position) {
         if (binding != null && binding.recyclerView.getAdapter() != null) {
-            binding.recyclerView.getAdapter().c(position);
+            binding.recyclerView.getAdapter().notifyItemChanged(position);
         }
         updateStatusCounts();
     }

@@ -75,7 +75,7 @@ public class TowerFragment extends Fragment implements View.OnClickListener, Ref
     public void onResume() {
         super.onResume();
         if(binding.towerList.getAdapter() != null && binding.towerList.getAdapter().getItemCount() > scrollPosition) {
-            binding.towerList.getAdapter().c(scrollPosition);
+            binding.towerList.getAdapter().notifyItemChanged(scrollPosition);
         }
 
 
@@ -83,22 +83,22 @@ public class TowerFragment extends Fragment implements View.OnClickListener, Ref
     private void loadTowers() {
         locationDao = new LocalDataStore();
         chartService = new SyncManager();
-        List<Location> towers = filterLocation != null ? locationDao.getChildLocations(getContext(), filterLocation.getKeyId())
-                : projectLocation != null ? locationDao.getProjectTowers(getContext(), projectLocation.getKeyId())
-                : locationDao.getLocationsByType(getContext(), "6");
-        List<ChartTemplate> chartTemplates = locationDao.getChartTemplates(getContext());
+        List<Location> towers = filterLocation != null ? locationDao.getLocations(getContext(), filterLocation.getKeyId())
+                : projectLocation != null ? locationDao.listTowersByProject(getContext(), projectLocation.getKeyId())
+                : locationDao.getLocationsByStage(getContext(), "6");
+        List<ChartTemplate> chartTemplates = locationDao.getChartTemplatesToDisplay(getContext());
         locations = new ArrayList<>(towers);
         Collections.sort(locations, TowerFragment::compareByName);
         if (locations != null && !locations.isEmpty()) {
             adapter = new LocationAdapter2(getContext(), locations, chartTemplates, towerHost, this);
             binding.towerList.setLayoutManager(new LinearLayoutManager(getContext()));
             binding.towerList.setAdapter(adapter);
-            binding.emptyView.setVisibility(View.GONE);
+            binding.placeholder.setVisibility(View.GONE);
             // reveal the list shortly after the adapter is attached
             handler.postDelayed(showRecyclerRunnable, 500L);
         } else {
             binding.towerList.setVisibility(View.GONE);
-            binding.emptyView.setVisibility(View.VISIBLE);
+            binding.placeholder.setVisibility(View.VISIBLE);
         }
     }
     private static int compareByName(Location outer, Location inner) {

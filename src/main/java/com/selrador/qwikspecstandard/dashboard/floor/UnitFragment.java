@@ -155,7 +155,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
         if(!locations2ndList.isEmpty()){
             Collections.sort(locations2ndList, (o1, o2) ->
                     compare(o1.getSerialNumber(), o2.getSerialNumber()));
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isCompanyScoped(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canViewUnitTaskScreenWithoutCompanyId(getContext())) {
                 adapter = new AssetTaskAdapter(getContext(), locations2ndList, "", "", "", "", "", "",users,listener);
             }else {
                 adapter = new AssetTaskAdapter(getContext(), locations2ndList,
@@ -169,7 +169,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             binding.taskList.setVisibility(View.GONE);
             binding.placeholder.setVisibility(View.VISIBLE);
 
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isNoSnagMessageEnabled(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canUpdateNoSnagsAvailable(getContext())) {
                 binding.placeholder.setText(getString(R.string.no_snags_available));
             }
         }
@@ -188,7 +188,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
         if(!locations2ndList.isEmpty()){
             Collections.sort(locations2ndList, (o1, o2) ->
                     compare(o1.getSerialNumber(), o2.getSerialNumber()));
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isCompanyScoped(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canViewUnitTaskScreenWithoutCompanyId(getContext())) {
                 adapter = new AssetTaskAdapter(getContext(), locations2ndList, "", "", "", "", "", "",users,listener);
             }else {
                 adapter = new AssetTaskAdapter(getContext(), locations2ndList,
@@ -202,7 +202,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             binding.taskList.setVisibility(View.GONE);
             binding.placeholder.setVisibility(View.VISIBLE);
 
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isNoSnagMessageEnabled(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canUpdateNoSnagsAvailable(getContext())) {
                 binding.placeholder.setText(getString(R.string.no_snags_available));
             }
         }
@@ -216,7 +216,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
         if (locations != null && !locations.isEmpty()) {
             Collections.sort(locations, (o1, o2) ->
                     compare(o1.getSerialNumber(), o2.getSerialNumber()));
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isCompanyScoped(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canViewUnitTaskScreenWithoutCompanyId(getContext())) {
                 adapter = new AssetTaskAdapter(getContext(), locations, "", "", "", "", "","",users , listener);
             } else {
                 adapter = new AssetTaskAdapter(getContext(), locations, unit.getCompany().getId(),
@@ -231,7 +231,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             binding.taskList.setVisibility(View.GONE);
             binding.placeholder.setVisibility(View.VISIBLE);
 
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isNoSnagMessageEnabled(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canUpdateNoSnagsAvailable(getContext())) {
                 binding.placeholder.setText(getString(R.string.no_snags_available));
             }
         }
@@ -250,7 +250,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
      * success.
      */
     private void setupList() {
-        if (AppConfig.load(getContext()).getUnitFragmentScreen().isAssetMode(getContext())) {
+        if (AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
             if(AppUtils.isNetworkConnected(getContext())) {
                 if (!initialLoadDone) {
                     if(assetLocation != null) {
@@ -268,7 +268,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             }
 
         }
-        else if (AppConfig.load(getContext()).getUnitFragmentScreen().isPhaseSyncEnabled(getContext())) {
+        else if (AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadTaskForProject(getContext())) {
             if(AppUtils.isNetworkConnected(getContext())) {
                 if (!initialLoadDone) {
                     startManualSync();
@@ -285,7 +285,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
         }
 
         // Remember the scroll position so it can be restored after a refresh
-        binding.taskList.a(new RecyclerView.OnScrollListener() {
+        binding.taskList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -379,7 +379,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
         // none applies, locations stays empty and the placeholder is shown.
         locations.clear();
         List<Location> locs = new ArrayList<>();
-        if (AppConfig.load(getContext()).getUnitFragmentScreen().isSnagFilterMode(getContext())) {
+        if (AppConfig.load(getContext()).getUnitFragmentScreen().canPopulateUiGetAssetFromLocation(getContext())) {
             List<Location> currentLocs = locationStore.findLocationsByParent(getContext(), location.getKeyId());
             for (Location loc : currentLocs) {
                 long snags = countSnags(loc.getKeyId());
@@ -391,7 +391,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                     locationStore.saveLocation(getContext(), loc);
                 }
             }
-        }else if(AppConfig.load(getContext()).getUnitFragmentScreen().isAssetMode(getContext())){
+        }else if(AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())){
 
             // A single asset passed as an argument is always listed. It is flagged and saved only
             // when it has observations.
@@ -420,7 +420,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                 }
             }
         }
-        else if (AppConfig.load(getContext()).getUnitFragmentScreen().isSnagAndTaskMode(getContext())) {
+        else if (AppConfig.load(getContext()).getUnitFragmentScreen().canPopulateUiGetTaskAssetFromLocation(getContext())) {
             List<Location> currentLocs = locationStore.findLocationsByParent(getContext(), location.getKeyId());
             for (Location loc : currentLocs) {
                 long tasks = countTasks(loc.getKeyId());
@@ -440,7 +440,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                 }
             }
         }
-        else if (AppConfig.load(getContext()).getUnitFragmentScreen().isPhaseMode(getContext())) {
+        else if (AppConfig.load(getContext()).getUnitFragmentScreen().canPopulateUiGetTaskAssetFromLocationInFloorList(getContext())) {
             // Phase mode lists the children of childLocations, which loadChildLocations collects
             // three levels below groupLocation.
             loadChildLocations();
@@ -478,7 +478,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                 adapter = new AssetTaskAdapter(getContext(), locations, "", "", "",""
                         , "", "",users ,listener);
             }
-            else if (AppConfig.load(getContext()).getUnitFragmentScreen().isCompanyScoped(getContext())) {
+            else if (AppConfig.load(getContext()).getUnitFragmentScreen().canViewUnitTaskScreenWithoutCompanyId(getContext())) {
                 adapter = new AssetTaskAdapter(getContext(), locations, "", "", "",""
                         , "", "",users ,listener);
             }
@@ -488,7 +488,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                         unit.getId(), "From", location.getKeyId(), unit.getLocationLevel(), unit.getKeyId(),users , listener);
             }
             binding.taskList.setLayoutManager(new LinearLayoutManager(getContext()));
-            binding.taskList.a(0, scrollOffset);
+            binding.taskList.smoothScrollBy(0, scrollOffset);
             binding.taskList.setAdapter(adapter);
             binding.taskList.setVisibility(View.VISIBLE);
             binding.placeholder.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             binding.taskList.setVisibility(View.GONE);
             binding.placeholder.setVisibility(View.VISIBLE);
 
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isNoSnagMessageEnabled(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canUpdateNoSnagsAvailable(getContext())) {
                 binding.placeholder.setText(getString(R.string.no_snags_available));
             }
         }
@@ -680,7 +680,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
     }
 
     private void refreshChildLocations() {
-        if (AppConfig.load(getContext()).getUnitFragmentScreen().shouldLoadChildLocations(getContext())) {
+        if (AppConfig.load(getContext()).getUnitFragmentScreen().canGenerateScheduleListForProject(getContext())) {
             loadChildLocations();
         }
     }
@@ -692,7 +692,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
         MenuItem sync = menu.findItem(R.id.action_sync);
         sync.setVisible(false);
 
-        if (AppConfig.load(getContext()).getUnitFragmentScreen().isSearchDisabled(getContext())) {
+        if (AppConfig.load(getContext()).getUnitFragmentScreen().canShowUnitMenuWithShowAll1stCssInspection(getContext())) {
             inflater.inflate(R.menu.unit_menu, menu);
         } else {
             inflater.inflate(R.menu.unit_menu_search, menu);
@@ -706,7 +706,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     // Filtering applies to whichever adapter is attached at query time, since
                     // refreshes and filter actions replace it.
                     AssetTaskAdapter adapter = (AssetTaskAdapter) binding.taskList.getAdapter();
@@ -715,7 +715,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                 }
 
                 @Override
-                public boolean a(String s) {
+                public boolean onQueryTextSubmit(String s) {
                     return false;
                 }
             });
@@ -895,7 +895,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
          */
         protected String syncInBackground(String... strings) {
             try {
-                if (AppConfig.load(getContext()).getUnitFragmentScreen().isSyncAllowed(getContext())) {
+                if (AppConfig.load(getContext()).getUnitFragmentScreen().canUploadData(getContext())) {
                     return runSync(syncService);
                 }
                 return "";
@@ -910,7 +910,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
 
             // If results are not shown, nothing here refreshes the list or dismisses the loading
             // dialog.
-            if (AppConfig.load(getContext()).getUnitFragmentScreen().isSyncResultShown(getContext())) {
+            if (AppConfig.load(getContext()).getUnitFragmentScreen().canExecuteResults(getContext())) {
                 handleSyncStatus(txt);
             }
         }

@@ -82,11 +82,11 @@ public class UnitSearchFragment extends Fragment implements View.OnClickListener
 
     private void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         binding.unitList.setLayoutManager(layoutManager);
         itemDecoration = new DividerItemDecoration(this.getContext(),
                 1);
-        binding.unitList.a(itemDecoration);
+        binding.unitList.addItemDecoration(itemDecoration);
     }
 
     private void bindListener() {
@@ -123,12 +123,12 @@ public class UnitSearchFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding.unitList.b(itemDecoration);
+        binding.unitList.removeItemDecoration(itemDecoration);
     }
 
     private List<Location> searchUnits(String locationKey, String searchText) {
          List<Location> locations = new LocalDataStore()
-                .searchLocations(getContext(),searchText);
+                .searchLocationsBySerialNumber(getContext(),searchText);
 
         return locations;
     }

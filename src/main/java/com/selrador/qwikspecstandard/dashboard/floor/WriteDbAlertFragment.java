@@ -42,7 +42,7 @@ public class WriteDbAlertFragment extends DialogFragment {
 
     private void onCancelClicked(View view)
     {
-        a();
+        dismiss();
     }
 
     private void onTogglePasswordClicked(View view)
@@ -61,7 +61,7 @@ public class WriteDbAlertFragment extends DialogFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            a();
+            dismiss();
         } else {
             binding.wrongPasswordText.setVisibility(View.VISIBLE);
         }

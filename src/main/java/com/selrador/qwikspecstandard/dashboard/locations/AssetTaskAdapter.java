@@ -24,7 +24,7 @@ import com.selrador.qwikspecstandard.activities.SectionActivity;
 import com.selrador.qwikspecstandard.activities.TaskSignOff;
 import com.selrador.qwikspecstandard.binding.AbstractAssetDetailBinding;
 import com.selrador.qwikspecstandard.config.AppConfig;
-import com.selrador.qwikspecstandard.dashboard.ui.callbacks.AssetListListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.IntentListener;
 import com.selrador.qwikspecstandard.snag.SnagActivity;
 import com.selrador.qwikspecstandard.utils.Toaster;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
@@ -75,13 +75,13 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
      * "1".
      */
     private boolean completed;
-    private final AssetListListener listener;
+    private final IntentListener listener;
     /**
      * constructor for initialisation of variables
      * @param context    context of the activity
      * @param assets   list of locations ie assets
      */
-    public AssetTaskAdapter(Context context, List<Location> assets, String companyId, String scheduleId, String fromActivity, String floorId, String towerName, String siteId, List<User> users, AssetListListener listener) {
+    public AssetTaskAdapter(Context context, List<Location> assets, String companyId, String scheduleId, String fromActivity, String floorId, String towerName, String siteId, List<User> users, IntentListener listener) {
         this.companyId = companyId;
         this.scheduleId = scheduleId;
         this.fromActivity = fromActivity;
@@ -94,7 +94,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         this.visibleLocations = assets;
         this.users = users;
         this.listener = listener;
-        userRole= AppUtils.getPreference(context,"role");
+        userRole= AppUtils.getStringPref(context,"role");
     }
 
     @Override
@@ -123,8 +123,8 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
     private boolean tryReassign(AssetViewHolder holder){
         // The dialog opens only when the unit screen config allows reassigning; otherwise the
         // click does nothing.
-        if (AppConfig.load(context).getUnitFragmentScreen().canReassign(context)) {
-            showReassignDialog(holder.e());
+        if (AppConfig.load(context).getUnitFragmentScreen().canCreateDialogUsers(context)) {
+            showReassignDialog(holder.getAdapterPosition());
         }
         return false;
     }
@@ -134,13 +134,13 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
      * @param holder instance of the viewholder
      */
     private void openSnagScreen(AssetViewHolder holder) {
-        Location location=visibleLocations.get(holder.e());
+        Location location=visibleLocations.get(holder.getAdapterPosition());
         Location parentLocation=null;
         if (location!=null){
             LocalDataStore localDataStore=new LocalDataStore();
             // The parent location supplies the floor name extra; an empty string is sent when no
             // parent is found.
-            parentLocation=localDataStore.getLocation(context,location.getParentLocationKeyId());
+            parentLocation=localDataStore.getLocation2(context,location.getParentLocationKeyId());
         }
         Intent snagIntent = new Intent(context, SnagActivity.class);
         snagIntent.putExtra("companyId", companyId);
@@ -167,7 +167,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         // Three modes, checked in this order: direct complete, section screen, then the default
         // open-task flow. Only the section mode routes through the listener; the other two always
         // call context.startActivity.
-        if (AppConfig.load(context).getUnitFragmentScreen().isDirectCompleteMode(context)) {
+        if (AppConfig.load(context).getUnitFragmentScreen().canMoveToAssetCompleteDialogScreen(context)) {
             // Direct mode opens the completion screen without reading tasks, using the adapter's
             // own ids.
             Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
@@ -176,15 +176,15 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
             intent.putExtra("fromActivity", "sa");
             intent.putExtra("floorId", floorId);
             intent.putExtra("towername", towerName);
-            intent.putExtra("assetKeyId", visibleLocations.get(holder.e()).getKeyId());
+            intent.putExtra("assetKeyId", visibleLocations.get(holder.getAdapterPosition()).getKeyId());
             if (completed)
                 intent.putExtra("isCompleted", "1");
             else
                 intent.putExtra("isCompleted", "0");
             context.startActivity(intent);
-        }else  if (AppConfig.load(context).getUnitFragmentScreen().isSectionScreenMode(context)){
+        }else  if (AppConfig.load(context).getUnitFragmentScreen().canMoveToSectionScreen(context)){
             LocalDataStore dataStore = new LocalDataStore();
-            List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.e()).getKeyId());
+            List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.getAdapterPosition()).getKeyId());
             if (tasks != null && !tasks.isEmpty()){
                 String scheduleKey=tasks.get(0).getSchedule().getId();
                 Log.e(">>>>>>>>>>>>",">>>>>Schedule  "+tasks.get(0).getSchedule()+"   ScheduleId  "+scheduleKey);
@@ -205,7 +205,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
             }
         }else {
             LocalDataStore dataStore = new LocalDataStore();
-            List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.e()).getKeyId());
+            List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.getAdapterPosition()).getKeyId());
             if (tasks != null && !tasks.isEmpty()){
                 // Any task that is not Closed triggers the launch. The status update and all
                 // extras use the first task in the list, and the break limits it to one launch per
@@ -218,7 +218,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                         Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
                         intent.putExtra("companyId", companyId);
                         intent.putExtra("scheduleId", scheduleId);
-                        intent.putExtra("assetKeyId", visibleLocations.get(holder.e()).getKeyId());
+                        intent.putExtra("assetKeyId", visibleLocations.get(holder.getAdapterPosition()).getKeyId());
                         intent.putExtra("taskId", tasks.get(0).getId());
                         intent.putExtra("fromActivity", "sa");
                         intent.putExtra("floorId", floorId);
@@ -244,9 +244,9 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
     private void openSubmitScreen(AssetViewHolder holder){
        // Complete and sign-off permissions are checked against the asset status, complete first,
        // so an asset allowed both goes to the completion screen.
-       if (AppConfig.load(context).getUnitFragmentScreen().canCompleteAsset(context,visibleLocations.get(holder.e()).getAssetStatus())){
+       if (AppConfig.load(context).getUnitFragmentScreen().canSubmitAssetCompleteWithQa(context,visibleLocations.get(holder.getAdapterPosition()).getAssetStatus())){
            LocalDataStore dataStore = new LocalDataStore();
-           List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.e()).getKeyId());
+           List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.getAdapterPosition()).getKeyId());
            if (tasks!=null && tasks.size()>0){
                // Only the first task is checked here. When it is already Closed the click does
                // nothing and shows no message.
@@ -255,7 +255,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                    Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
                    intent.putExtra("companyId", tasks.get(0).getSchedule().getCompany().getId());
                    intent.putExtra("scheduleId", tasks.get(0).getSchedule().getId());
-                   intent.putExtra("assetKeyId", visibleLocations.get(holder.e()).getKeyId());
+                   intent.putExtra("assetKeyId", visibleLocations.get(holder.getAdapterPosition()).getKeyId());
                    intent.putExtra("taskId", tasks.get(0).getId());
                    intent.putExtra("fromActivity", "sa");
                    intent.putExtra("floorId", floorId);
@@ -273,9 +273,9 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
            }else {
                Toast.makeText(context,R.string.there_is_no_task_for_this_asset,Toast.LENGTH_SHORT).show();
            }
-       }else  if(AppConfig.load(context).getUnitFragmentScreen().canSignOffAsset(context,visibleLocations.get(holder.e()).getAssetStatus())){
+       }else  if(AppConfig.load(context).getUnitFragmentScreen().canSubmitTaskSignoffWithQa(context,visibleLocations.get(holder.getAdapterPosition()).getAssetStatus())){
            LocalDataStore dataStore = new LocalDataStore();
-           List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.e()).getKeyId());
+           List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.getAdapterPosition()).getKeyId());
            if (tasks!=null && tasks.size()>0){
                // Sign-off skips the status recompute and the Closed check, and also passes the
                // asset status through.
@@ -287,7 +287,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                intent.putExtra("fromActivity", "sa");
                intent.putExtra("floorId", floorId);
                intent.putExtra("towername", towerName);
-               intent.putExtra("assetStatus", visibleLocations.get(holder.e()).getAssetStatus());
+               intent.putExtra("assetStatus", visibleLocations.get(holder.getAdapterPosition()).getAssetStatus());
                if (completed)
                    intent.putExtra("isCompleted", "1");
                else
@@ -301,7 +301,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
            }
        }else {
            LocalDataStore dataStore = new LocalDataStore();
-           List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.e()).getKeyId());
+           List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.getAdapterPosition()).getKeyId());
            if (tasks!=null && tasks.size()>0){
                // Same rule as the default task flow: any open task launches the completion screen
                // once, built from the first task.
@@ -311,7 +311,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                        Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
                        intent.putExtra("companyId", tasks.get(0).getSchedule().getCompany().getId());
                        intent.putExtra("scheduleId", tasks.get(0).getSchedule().getId());
-                       intent.putExtra("assetKeyId", visibleLocations.get(holder.e()).getKeyId());
+                       intent.putExtra("assetKeyId", visibleLocations.get(holder.getAdapterPosition()).getKeyId());
                        intent.putExtra("taskId", tasks.get(0).getId());
                        intent.putExtra("fromActivity", "sa");
                        intent.putExtra("floorId", floorId);
@@ -419,7 +419,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                     Location asset = task.getAsset();
                     asset.setAssetLocalStatus("Reassigned");
                     dataStore.saveLocation(context, asset);
-                    a(position,1);
+                    notifyItemRangeChanged(position,1);
                     // Sync starts only after both the task and the asset are saved, so it sees the
                     // new Reassigned state.
                     AppUtils.startSync(context.getApplicationContext(),false,true);
@@ -475,9 +475,9 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
     private void fillRow(AssetViewHolder holder, final int position) {
         // Disabling the task button takes precedence; the reassign button is only considered when
         // config does not disable the task button.
-        if (AppConfig.load(context).getUnitFragmentScreen().isTaskButtonDisabled(context)) {
+        if (AppConfig.load(context).getUnitFragmentScreen().canDisableTaskButton(context)) {
             holder.binding.btnTask.setEnabled(false);
-        }else if (AppConfig.load(context).getUnitFragmentScreen().showsReassignButton(context)){
+        }else if (AppConfig.load(context).getUnitFragmentScreen().canEnableReassigned(context)){
             holder.binding.setShowReassign(true);
         }
 
@@ -499,7 +499,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         }
         // Observation mode hides all action buttons; rows are then handled through the default
         // branch of the click handler.
-        if (AppConfig.load(context).getUnitFragmentScreen().isObservationMode(context)){
+        if (AppConfig.load(context).getUnitFragmentScreen().canDownloadIssueForAsset(context)){
             holder.binding.btnSubmit.setVisibility(View.GONE);
             holder.binding.btnTask.setVisibility(View.GONE);
             holder.binding.btnSnag.setVisibility(View.GONE);
@@ -543,15 +543,15 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                 holder.binding.setShowReassign(false);
             }
         }
-        if (AppConfig.load(context).getUnitFragmentScreen().isObservationMode(context)){
-            if (AppConfig.load(context).getUnitFragmentScreen().isClosedCountMode(context)){
+        if (AppConfig.load(context).getUnitFragmentScreen().canDownloadIssueForAsset(context)){
+            if (AppConfig.load(context).getUnitFragmentScreen().canViewClosedFixedSnagCount(context)){
                 // Closed-count mode shows closed over fixed, e.g. 2 closed and 5 fixed gives "2/5"
                 // followed by the de-snag label.
                 long totalCount=countFixedObservations(visibleLocations.get(position).getKeyId());
                 long closedCount=countClosedObservations(visibleLocations.get(position).getKeyId());
                 String buttonText = closedCount+"/"+totalCount+" "+context.getString(R.string.de_snag);
                 holder.binding.btnSnag.setText(buttonText);
-            }else if (AppConfig.load(context).getUnitFragmentScreen().isFixedCountMode(context)){
+            }else if (AppConfig.load(context).getUnitFragmentScreen().canViewOpenFixedSnagCount(context)){
                 // totalOpenCount holds the Fixed count and totalFixCount the Open count, so the
                 // label reads fixed over open, e.g. 3 fixed and 4 open gives "3/4".
                 long totalOpenCount=countFixedObservations(visibleLocations.get(position).getKeyId());
@@ -560,13 +560,13 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                 holder.binding.btnSnag.setText(buttonText);
             }
         }else {
-            if (AppConfig.load(context).getUnitFragmentScreen().isClosedCountMode(context)) {
+            if (AppConfig.load(context).getUnitFragmentScreen().canViewClosedFixedSnagCount(context)) {
                 // Same format for snags: closed over fixed.
                 long fixedCount = countFixedSnags(visibleLocations.get(position).getKeyId());
                 long closedCount = countClosedSnags(visibleLocations.get(position).getKeyId());
                 String buttonText = closedCount + "/" + fixedCount + " " + context.getString(R.string.de_snag);
                 holder.binding.btnSnag.setText(buttonText);
-            }else if (AppConfig.load(context).getUnitFragmentScreen().isFixedCountMode(context)) {
+            }else if (AppConfig.load(context).getUnitFragmentScreen().canViewOpenFixedSnagCount(context)) {
                 // Fixed over open, matching the observation branch above.
                 long openCount = countOpenSnags(visibleLocations.get(position).getKeyId());
                 long closeCount = countFixedSnags(visibleLocations.get(position).getKeyId());
@@ -835,9 +835,9 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                 default:
                     // Any other view in the row reports the location key to the listener, but only
                     // in observation mode.
-                    if(AppConfig.load(context).getUnitFragmentScreen().isObservationMode(context) && listener!=null) {
-                        Location location = visibleLocations.get(e());
-                        listener.onStringSelected(location.getKeyId());
+                    if(AppConfig.load(context).getUnitFragmentScreen().canDownloadIssueForAsset(context) && listener!=null) {
+                        Location location = visibleLocations.get(getAdapterPosition());
+                        listener.onOpenIssues(location.getKeyId());
                     }
                     break;
             }

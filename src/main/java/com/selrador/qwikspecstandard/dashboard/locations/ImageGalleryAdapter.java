@@ -82,7 +82,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         private final ImageActionBinding binding;
 
         public ImageViewHolder(ImageActionBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -90,30 +90,30 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.aciv_image:
-                    File file = new File(images.get(d()).getPath());
+                    File file = new File(images.get(getAdapterPosition()).getPath());
                     // A missing file triggers a download only when online. Otherwise the user gets
                     // a toast. An existing file is opened with its path, id and the editable flag.
                     if (!file.exists()) {
                         if (AppUtils.isNetworkConnected(context)) {
-                            downloadListener.onImageReplaced(d(), images.get(d()));
+                            downloadListener.onImageReplaced(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             Toaster.showHtml(context, context.getResources().getString(R.string.no_internet_connection));
                         }
                     } else {
-                        clickListener.onSettingChanged(images.get(d()).getPath(),
-                                images.get(d()).getId(), editable);
+                        clickListener.onImageChosen(images.get(getAdapterPosition()).getPath(),
+                                images.get(getAdapterPosition()).getId(), editable);
                     }
                     break;
                 case R.id.acib_delete_image:
                     // Deletion is confirmed first, and Cancel only closes the dialog.
-                    new AlertDialog.Builder(context).a(R.string.delete_image)
-                            .b(R.string.delete_image_alert).a(R.string.delete, (dialogInterface, i) -> {
+                    new AlertDialog.Builder(context).setTitle(R.string.delete_image)
+                            .setMessage(R.string.delete_image_alert).setPositiveButton(R.string.delete, (dialogInterface, i) -> {
                         deleteImage(dialogInterface, i);
                     })
-                            .b(android.R.string.cancel, (dialogInterface, i) -> {
+                            .setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
                                 dismissDialog(dialogInterface, i);
                             })
-                            .c(android.R.drawable.ic_dialog_alert).c();
+                            .setIcon(android.R.drawable.ic_dialog_alert).show();
                     break;
                 default:
                     break;
@@ -121,8 +121,8 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         }
 
         private void deleteImage(DialogInterface dialogInterface, int i) {
-            // images.get(d()) is evaluated when the user confirms, not when the dialog was opened.
-            deleteHandler.onImageSelected(images.get(d()));
+            // The position is read when the user confirms, not when the dialog was opened.
+            deleteHandler.onImageSelected(images.get(getAdapterPosition()));
         }
 
         private void dismissDialog(DialogInterface dialogInterface, int i) {

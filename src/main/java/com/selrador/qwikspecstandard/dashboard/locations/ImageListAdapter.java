@@ -84,7 +84,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         private final ImageTextBinding binding;
 
         public ImageListViewHolder(ImageTextBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -92,17 +92,17 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.aciv_image:
-                    File file = new File(images.get(d()).getPath());
+                    File file = new File(images.get(getAdapterPosition()).getPath());
                     if (!file.exists()) {
                         if (AppUtils.isNetworkConnected(context)) {
-                            downloadListener.onImageReplaced(d(), images.get(d()));
+                            downloadListener.onImageReplaced(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             Toaster.showHtml(context, context.getResources().getString(R.string.no_internet_connection));
                         }
                     } else {
                         // Preview taps always pass false, whatever `editable` is.
-                        clickListener.onStringPairFlag(images.get(d()).getPath(),
-                                images.get(d()).getId(), false);
+                        clickListener.onImageChosen(images.get(getAdapterPosition()).getPath(),
+                                images.get(getAdapterPosition()).getId(), false);
                     }
                     break;
                 case R.id.actv_view_all:

@@ -111,13 +111,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         holder.binding.setActiveFlag(false);
         // The AppConfig card options are read again on every bind, so changes to them show the
         // next time a card is bound.
-        if (AppConfig.load(context).getProjectScreen().getCardOptions().isSecondaryVisible(context)) {
+        if (AppConfig.load(context).getProjectScreen().getUiSettings().canShowStats(context)) {
             holder.binding.setSecondaryVisible(true);
 
         } else {
             holder.binding.setSecondaryVisible(false);
         }
-        if (AppConfig.load(context).getProjectScreen().getCardOptions().isPrimaryVisible(context)) {
+        if (AppConfig.load(context).getProjectScreen().getUiSettings().canShowCharts(context)) {
             holder.binding.setPrimaryVisible(true);
 
         } else {
@@ -276,12 +276,12 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                // btn_charts and chart_dashboard both pass the location to onLocationDelete. Any
+                // btn_charts and chart_dashboard both pass the location to onShowChart. Any
                 // other clicked view opens the location.
                 case R.id.btn_charts:
                     // With no listener set, these clicks do nothing.
                     if (binding != null && listener != null) {
-                        listener.onLocationDelete(binding.getLocation());
+                        listener.onShowChart(binding.getLocation());
                     }
                     break;
                 case R.id.btn_stats:
@@ -291,12 +291,12 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
                     break;
                 case R.id.chart_dashboard:
                     if (binding != null && listener != null) {
-                        listener.onLocationDelete(binding.getLocation());
+                        listener.onShowChart(binding.getLocation());
                     }
                     break;
                 default:
                     if (binding != null && listener != null) {
-                        listener.onLocationOpen(binding.getLocation());
+                        listener.onTowerSelected(binding.getLocation());
                     }
                     break;
             }

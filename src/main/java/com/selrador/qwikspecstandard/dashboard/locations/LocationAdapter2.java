@@ -86,49 +86,49 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
      */
     @Override
     public void onBindViewHolder(final LocationViewHolder holder, int position) {
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showBtn1st(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isAddFirstRfiAllowed(context)) {
             holder.binding.setShowBtn1st(true);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showBtn2st(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isAddSecondRfiAllowed(context)) {
             holder.binding.setShowBtn2st(true);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showAddDocRft(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isShowRfiButton(context)) {
             holder.binding.setShowAddDocRft(true);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showGoToUnit(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isGoToUnitSearchAllowed(context)) {
             holder.binding.setShowGoToUnit(true);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showSkip(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isSkipAllowed(context)) {
             holder.binding.setShowSkip(true);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showStats(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isShowStatsAllowed(context)) {
             holder.binding.setShowStats(true);
         }
 
         // Three store queries run on every bind while WIR counts are shown.
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showWirCounts(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isStatusCountAllowed(context)) {
             setupWirCounts(holder);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showTowerSummary(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isShowStatusStatsAllowed(context)) {
             holder.binding.setShowTowerSummary(true);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showNote(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isAddWirAllowed(context)) {
             holder.binding.setShowNote(true);
         }
 
         // INVISIBLE keeps the action bar's space in the row layout, unlike GONE.
-        if (AppConfig.load(context).getTowerScreen().getVisibility().hideActionBar(context)) {
-            holder.binding.actionBar.setVisibility(View.INVISIBLE);
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isHideRightArrowAllowed(context)) {
+            holder.binding.rootLayout.setVisibility(View.INVISIBLE);
         }
 
-        if (AppConfig.load(context).getTowerScreen().getVisibility().showExtra(context)) {
+        if (AppConfig.load(context).getTowerScreen().getSetUi().isAddButtonAllowed(context)) {
             holder.binding.setShowExtra(true);
         }
 
@@ -170,8 +170,8 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
             holder.binding.countBadge.setVisibility(View.GONE);
         }
 
-        holder.binding.leftActions.removeAllViews();
-        holder.binding.rightActions.removeAllViews();
+        holder.binding.firstContainer.removeAllViews();
+        holder.binding.thirdContainer.removeAllViews();
         holder.binding.setLocation(locations.get(position));
     }
 
@@ -182,7 +182,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     private boolean canEnableWir() {
         Capability capability = new LocalDataStore().getCapabilityByUser(context, AppUtils.getStringPref(context, "loggedInUserId"));
         if (capability == null) {
-            return AppConfig.load(context).getTowerScreen().getVisibility().showGoToUnit(context);
+            return AppConfig.load(context).getTowerScreen().getSetUi().isGoToUnitSearchAllowed(context);
         } else {
             return capability == null ? false : capability.isWirEnable();
         }
@@ -194,7 +194,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     private boolean canEnableNc() {
         Capability capability = new LocalDataStore().getCapabilityByUser(context, AppUtils.getStringPref(context, "loggedInUserId"));
         if (capability == null) {
-            return AppConfig.load(context).getNcrListScreen().isAllowed(context);
+            return AppConfig.load(context).getNcrListScreen().canAddFreeNcr(context);
         } else {
             return capability == null ? false : capability.isNcEnable();
         }
@@ -206,7 +206,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     private boolean canEnableObs() {
         Capability capability = new LocalDataStore().getCapabilityByUser(context, AppUtils.getStringPref(context, "loggedInUserId"));
         if (capability == null) {
-            return AppConfig.load(context).getNcrListScreen().isAllowed(context);
+            return AppConfig.load(context).getNcrListScreen().canAddFreeNcr(context);
         } else {
             return capability == null ? false : capability.isObsEnable();
         }
@@ -239,13 +239,13 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     }
 
     private void setupWirCounts(LocationViewHolder holder) {
-        long activeWir = countActiveWir(locations.get(holder.e()).getKeyId());
+        long activeWir = countActiveWir(locations.get(holder.getAdapterPosition()).getKeyId());
         holder.binding.setActiveWirText(context.getString(R.string.active_wir, String.valueOf(activeWir)));
 
-        long totalClosedWir = countClosedWir(locations.get(holder.e()).getKeyId());
+        long totalClosedWir = countClosedWir(locations.get(holder.getAdapterPosition()).getKeyId());
         holder.binding.setClosedWirText(context.getString(R.string.closed_wir, String.valueOf(totalClosedWir)));
 
-        long totalOpenWir = countOpenWir(locations.get(holder.e()).getKeyId());
+        long totalOpenWir = countOpenWir(locations.get(holder.getAdapterPosition()).getKeyId());
         holder.binding.setOpenWirText(context.getString(R.string.open_wir, String.valueOf(totalOpenWir)));
     }
 
@@ -342,7 +342,7 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
         View view = inflater.inflate(R.layout.layout_stats_info, null);
         inflater.inflate(R.layout.layout_title, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(view);
+        builder.setView(view);
 
         TextView wirActiveTv = (TextView) view.findViewById(R.id.tv_wir_active);
         TextView wirClosedTv = (TextView) view.findViewById(R.id.tv_wir_closed);
@@ -461,15 +461,15 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
         wirClosedTv.setText("CLOSED " + String.valueOf(closedWir.intValue()));
         wirOnGoingTv.setText("ONGOING " + String.valueOf(onGoingWir.intValue()));
 
-        builder.a(R.string.stats);
-        builder.a((View) null);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.stats);
+        builder.setCustomTitle((View) null);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -498,21 +498,21 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
                 // For each action that goes on to another screen, the row index reaches
                 // actionHandler before the callback runs. Only the stats button skips that step.
                 case R.id.fab_add_wir:
-                    ((FloatingActionMenu) binding.getRoot().findViewById(R.id.fam_add)).c(false);
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onAddWir(binding.getLocation());
+                    ((FloatingActionMenu) binding.getRoot().findViewById(R.id.fam_add)).close(false);
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onMultiAssetRfi(binding.getLocation());
                     break;
 
                 case R.id.fab_add_obs:
-                    ((FloatingActionMenu) binding.getRoot().findViewById(R.id.fam_add)).c(false);
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onAddObs(binding.getLocation());
+                    ((FloatingActionMenu) binding.getRoot().findViewById(R.id.fam_add)).close(false);
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onAddSecondaryObservation(binding.getLocation());
                     break;
 
                 case R.id.fab_add_nc:
-                    ((FloatingActionMenu) binding.getRoot().findViewById(R.id.fam_add)).c(false);
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onAddNc(binding.getLocation());
+                    ((FloatingActionMenu) binding.getRoot().findViewById(R.id.fam_add)).close(false);
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onAddObservation(binding.getLocation());
                     break;
 
                 case R.id.btn_stats:
@@ -520,38 +520,38 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
                     break;
 
                 case R.id.btn_1st:
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onFirstAction(binding.getLocation());
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onFirstInspection(binding.getLocation());
                     break;
 
                 case R.id.btn_2st:
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onSecondAction(binding.getLocation());
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onSecondInspection(binding.getLocation());
                     break;
 
                 case R.id.btn_add_doc_rft:
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onAddDocument(binding.getLocation());
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onOpenDocuments(binding.getLocation());
                     break;
 
                 case R.id.btn_go_to_unit:
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onGoToUnit(binding.getLocation());
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onUnitSearch(binding.getLocation());
                     break;
 
                 case R.id.btn_skip:
-                    actionHandler.onIndexChanged(e());
-                    callbacks.onSkip(binding.getLocation());
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    callbacks.onQualityInspection(binding.getLocation());
                     break;
 
                 // Opening takes precedence over the note. If neither is allowed, the click only
                 // reports the index.
                 default:
-                    actionHandler.onIndexChanged(e());
-                    if (AppConfig.load(context).getTowerScreen().getActions().isOpenAllowed(context)) {
-                        callbacks.onOpenLocation(binding.getLocation());
-                    } else if (AppConfig.load(context).getTowerScreen().getActions().isNoteAllowed(context)) {
-                        callbacks.onOpenNote(binding.getLocation());
+                    actionHandler.onIndexChanged(getAdapterPosition());
+                    if (AppConfig.load(context).getTowerScreen().getTowerClick().isWirVisible(context)) {
+                        callbacks.onOpenRfi(binding.getLocation());
+                    } else if (AppConfig.load(context).getTowerScreen().getTowerClick().isFloorVisible(context)) {
+                        callbacks.onUnitSelected(binding.getLocation());
                     }
                     break;
             }

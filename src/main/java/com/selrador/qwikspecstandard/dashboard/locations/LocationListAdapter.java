@@ -133,7 +133,7 @@ public class LocationListAdapter extends
         // with 5, 0 and 2 tasks give "YOUR TASKS : 2".
         List<Location> areas = new LocalDataStore().findLocationsByParent(context, locations.get(position).getKeyId());
         // Client users never see the task count.
-        if (!AppConfig.load(context).getFloorFragmentScreen().isClientUser(context)) {
+        if (!AppConfig.load(context).getFloorFragmentScreen().canHideTaskUi(context)) {
             int count = 0;
             for (Location area : areas) {
                 long taskCount = new LocalDataStore().countTasksForAsset(context, area.getKeyId());
@@ -415,7 +415,7 @@ public class LocationListAdapter extends
         private final LocationCardBindingBase binding;
 
         public LocationViewHolder(LocationCardBindingBase binding, Context context) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
             this.binding.setClickHandler(this);
         }
@@ -424,7 +424,7 @@ public class LocationListAdapter extends
         public void onClick(View view) {
             // Clicks are ignored when no listener was given.
             if (clickListener != null) {
-                clickListener.onLocationPair(binding.getLocation(), LocationListAdapter.this.parentLocation);
+                clickListener.onUnitsFiltered(binding.getLocation(), LocationListAdapter.this.parentLocation);
             }
         }
     }

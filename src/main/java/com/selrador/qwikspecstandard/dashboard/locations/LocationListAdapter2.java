@@ -459,7 +459,7 @@ public class LocationListAdapter2 extends RecyclerView.Adapter    implements Fil
         @Override
         public void onClick(View view) {
             if (binding != null && listener != null) {
-                listener.onLocationSelected(binding.getLocation());
+                listener.onGroupSelected(binding.getLocation());
             }
         }
     }

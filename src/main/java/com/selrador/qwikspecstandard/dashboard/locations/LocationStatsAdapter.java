@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
@@ -33,6 +34,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -44,7 +46,7 @@ import com.google.gson.JsonObject;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.binding.LocationItemBinding;
 import com.selrador.qwikspecstandard.dashboard.contracts.LocationEditListener;
-import com.selrador.qwikspecstandard.dashboard.callback.location.sort.SortOrderListener;
+import com.selrador.qwikspecstandard.dashboard.contracts.adapter.FlagListener;
 import com.selrador.qwikspecstandard.xlsys.domain.ChartTemplate;
 import com.selrador.qwikspecstandard.xlsys.domain.Location;
 import com.selrador.qwikspecstandard.xlsys.util.AppConstants;
@@ -58,7 +60,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LocationStatsAdapter extends RecyclerView.Adapter implements Filterable, SortOrderListener {
+public class LocationStatsAdapter extends RecyclerView.Adapter implements Filterable, FlagListener {
     private final LocationEditListener listener;
     private final Context context;
     private final int[] chartColors = {
@@ -165,7 +167,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
 
             mChart.getLegend().setEnabled(false);
 
-            mChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+            mChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
             mChart.setDrawBarShadow(false);
             mChart.setDrawValueAboveBar(true);
@@ -181,32 +183,32 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
 
             XAxis xAxis = mChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-            xAxis.b(true);
-            xAxis.a(false);
-            xAxis.a(10f);
+            xAxis.setDrawAxisLine(true);
+            xAxis.setDrawGridLines(false);
+            xAxis.setGranularity(10f);
             xAxis.setEnabled(true);
-            xAxis.g(16f);
-            xAxis.b(R.color.color_4d6d90);
+            xAxis.setTextSize(16f);
+            xAxis.setTextColor(R.color.color_4d6d90);
             xAxis.setTypeface(Typeface.DEFAULT_BOLD);
             // The holder turns x positions back into stats labels.
             xAxis.setValueFormatter(holder);
 
             YAxis leftAxis = mChart.getAxisLeft();
-            leftAxis.b(true);
-            leftAxis.a(true);
-            leftAxis.b(0f);
+            leftAxis.setDrawAxisLine(true);
+            leftAxis.setDrawGridLines(true);
+            leftAxis.setAxisMinimum(0f);
             mChart.getAxisLeft().setEnabled(false);
 
             YAxis rightAxis = mChart.getAxisRight();
-            rightAxis.b(true);
-            rightAxis.a(false);
-            rightAxis.b(0f);
+            rightAxis.setDrawAxisLine(true);
+            rightAxis.setDrawGridLines(false);
+            rightAxis.setAxisMinimum(0f);
             mChart.getAxisRight().setEnabled(false);
 
             setBarData(mChart, holder, item, templateId);
 
             mChart.setFitBars(true);
-            mChart.a(2500);
+            mChart.animateY(2500);
             mChart.setHighlightPerTapEnabled(false);
             mChart.setOnClickListener(holder);
 
@@ -227,7 +229,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
         }
     }
 
-    private void setBarData(com.github.mikephil.charting.c.a_2 barChart, StatsViewHolder holder, Location
+    private void setBarData(BarLineChartBase barChart, StatsViewHolder holder, Location
             item, String templateId) {
 
         List<IBarDataSet> dataSets = new ArrayList<>();
@@ -252,8 +254,8 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
 
             BarDataSet set1;
             if (barChart.getData() != null &&
-                    ((BarData) barChart.getData()).d() > 0) {
-                set1 = (BarDataSet) ((BarData) barChart.getData()).a(counter);
+                    ((BarData) barChart.getData()).getDataSetCount() > 0) {
+                set1 = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(counter);
 
             } else {
                 set1 = new BarDataSet(barEntries, "");
@@ -263,7 +265,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
                     barColors = chartColors;
                 // The color cycles through the palette by data-set index, so the 12th bar reuses
                 // the first color.
-                set1.b(barColors[counter % barColors.length]);
+                set1.setColor(barColors[counter % barColors.length]);
                 dataSets.add(set1);
             }
 
@@ -272,19 +274,19 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
         }
 
         if (barChart.getData() != null &&
-                ((BarData) barChart.getData()).d() > 0) {
-            ((BarData) barChart.getData()).b();
-            barChart.h();
+                ((BarData) barChart.getData()).getDataSetCount() > 0) {
+            ((BarData) barChart.getData()).notifyDataChanged();
+            barChart.notifyDataSetChanged();
 
         } else {
             // create a data object with the datasets
             BarData data = new BarData(dataSets);
 
-            data.a(9f);
-            data.b(18f);
-            data.b(R.color.color_4d6d90);
+            data.setBarWidth(9f);
+            data.setValueTextSize(18f);
+            data.setValueTextColor(R.color.color_4d6d90);
             data.setValueTypeface(Typeface.DEFAULT_BOLD);
-            data.setValueFormatter(new com.github.mikephil.charting.e.e_2());
+            data.setValueFormatter(new LargeValueFormatter());
 
 
             // set data
@@ -412,25 +414,25 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
         // The cast requires the adapter's context to be an Activity, or ClassCastException is
         // thrown. The returned width is not used.
         AppUtils.getScreenWidth((Activity) context);
-        mChart.b(AppUtils.dpToPixels(context, 70f) * -1, 0, 0, 0);
+        mChart.setExtraOffsets(AppUtils.dpToPixels(context, 70f) * -1, 0, 0, 0);
 
 
         Legend l = mChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.CENTER);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.a(false);
-        l.a(1f);
-        l.b(1f);
-        l.f(1f);
-        l.e(0f);
+        l.setDrawInside(false);
+        l.setXEntrySpace(1f);
+        l.setYEntrySpace(1f);
+        l.setXOffset(1f);
+        l.setYOffset(0f);
 
 
         mChart.getLegend().setEnabled(true);
 
         setPieData(mChart, holder, item, templateId);
 
-        mChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        mChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
         mChart.setEntryLabelColor(Color.BLACK);
         mChart.setEntryLabelTextSize(12f);
@@ -535,10 +537,10 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
             }
 
             PieDataSet dataSet = new PieDataSet(pieEntries, "");
-            dataSet.c(false);
-            dataSet.c(3f);
-            dataSet.a(new MPPointF(0f, 40f));
-            dataSet.d(5f);
+            dataSet.setDrawIcons(false);
+            dataSet.setSliceSpace(3f);
+            dataSet.setIconsOffset(new MPPointF(0f, 40f));
+            dataSet.setSelectionShift(5f);
 
             ArrayList<Integer> colors = new ArrayList<>();
             colors.add(Color.rgb(255, 99, 71));
@@ -549,18 +551,18 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
             colors.add(Color.rgb(64, 224, 208));
             colors.add(Color.GRAY);
 
-            dataSet.a(colors);
+            dataSet.setColors(colors);
 
             PieData data = new PieData(dataSet);
             // Passing -1 yields no decimal part. Values are grouped and rounded half-even, so
             // 1234.6 shows as "1,235".
             data.setValueFormatter(new DecimalValueFormatter(-1));
-            data.b(11f);
-            data.b(Color.BLACK);
-            data.a(true);
-            data.b(false);
+            data.setValueTextSize(11f);
+            data.setValueTextColor(Color.BLACK);
+            data.setDrawValues(true);
+            data.setHighlightEnabled(false);
             pieChart.setData(data);
-            pieChart.a(null);
+            pieChart.highlightValues(null);
             pieChart.invalidate();
         }
     }
@@ -636,12 +638,12 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
 
                 case R.id.chart_dashboard:
                     if (binding != null && listener != null) {
-                        listener.onLocationRemove(binding.getLocation());
+                        listener.onShowChart(binding.getLocation());
                     }
                     break;
                 default:
                     if (binding != null && listener != null) {
-                        listener.onLocationEdit(binding.getLocation());
+                        listener.onProjectSelected(binding.getLocation());
                     }
                     break;
             }
@@ -664,7 +666,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
         public void onValueSelected(Entry e, Highlight h) {
             if (binding != null && listener != null) {
                 Location location = binding.getLocation();
-                listener.onLocationEdit(location);
+                listener.onProjectSelected(location);
             }
         }
 
@@ -673,7 +675,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
 
             if (binding != null && listener != null) {
                 Location location = binding.getLocation();
-                listener.onLocationEdit(location);
+                listener.onProjectSelected(location);
             }
         }
     }

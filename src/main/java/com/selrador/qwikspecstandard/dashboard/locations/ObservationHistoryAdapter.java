@@ -48,7 +48,7 @@ public class ObservationHistoryAdapter extends RecyclerView.Adapter<ObservationH
   @Override
   public void onBindViewHolder(ImageViewHolder holder, int position) {
     holder.binding.setObservation(observations.get(position));
-    holder.binding.tvCommenterName.setText(
+    holder.binding.commenterNameText.setText(
         AppUtils.stripParenthetical(observations.get(position).getLastModifiedByNameEmail()));
 
     // Images are looked up again on every bind, so a rebound row shows images stored since its
@@ -61,9 +61,9 @@ public class ObservationHistoryAdapter extends RecyclerView.Adapter<ObservationH
     // Records which row this holder is bound to. Holders are reused, so this is overwritten on
     // each bind.
     holder.position = position;
-    holder.binding.rclImages.setLayoutManager(
+    holder.binding.subNcrList.setLayoutManager(
         new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-    holder.binding.rclImages.setAdapter(adapter);
+    holder.binding.subNcrList.setAdapter(adapter);
   }
 
   @Override
@@ -135,7 +135,7 @@ public class ObservationHistoryAdapter extends RecyclerView.Adapter<ObservationH
         LoadingDialog.dismiss();
         // Runs on the UI thread after the download. It passes the stored imageIndex to the row's
         // nested images adapter.
-        binding.rclImages.getAdapter().c(imageIndex);
+        binding.subNcrList.getAdapter().notifyItemChanged(imageIndex);
       }
     }
   }

@@ -73,12 +73,12 @@ public class ObservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       IssueViewHolder vh = (IssueViewHolder) holder;
       vh.binding.setObservation(observations.get(position));
 
-      vh.binding.tvLastModifiedBy.setText(
+      vh.binding.lastModifiedByText.setText(
           AppUtils.stripParenthetical(observations.get(position).getLastModifiedByNameEmail()));
-      vh.binding.setIsAssigned(isAssignedToUser(observations.get(position)));
+      vh.binding.setAssigned(isAssignedToUser(observations.get(position)));
 
-      vh.binding.setCbdStatus(AppConfig.load(context).getSettings().getStatusSettings().getCbdStatus(context));
-      vh.binding.setDbhStatus(AppConfig.load(context).getSettings().getStatusSettings().getDbhStatus(context));
+      vh.binding.setCbdStatus(AppConfig.load(context).getRfiTab().getIssueTab().isCbdVisible(context));
+      vh.binding.setDbhStatus(AppConfig.load(context).getRfiTab().getIssueTab().isDbhVisible(context));
       vh.binding.setClickListener(vh);
     } else if (holder instanceof EmptyListViewHolder) {
       EmptyListViewHolder vh = (EmptyListViewHolder) holder;
@@ -231,19 +231,19 @@ public class ObservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             actionListener.onQuantityAdded(binding.getObservation().getId(), binding.getObservation().getKeyId(), viewMode);
           }
 
-          refreshCallback.onPositionRemoved(d());
+          refreshCallback.onPositionRemoved(getAdapterPosition());
 
           break;
         case R.id.btn_cbd:
           actionListener.onQuantityUpdated(binding.getObservation().getId(), binding.getObservation().getKeyId(), viewMode);
-          refreshCallback.onPositionRemoved(d());
+          refreshCallback.onPositionRemoved(getAdapterPosition());
 
           break;
         case R.id.btn_dbh:
           ObservationListAdapter.this.actionListener.onQuantityRemoved(binding.getObservation().getId(),
               binding.getObservation().getKeyId(),
               viewMode);
-          refreshCallback.onPositionRemoved(d());
+          refreshCallback.onPositionRemoved(getAdapterPosition());
 
           break;
         case R.id.btn_pass:
@@ -255,8 +255,8 @@ public class ObservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
           }
 
           // Added is reported before removed, both with the same value.
-          refreshCallback.onPositionAdded(d());
-          refreshCallback.onPositionRemoved(d());
+          refreshCallback.onPositionAdded(getAdapterPosition());
+          refreshCallback.onPositionRemoved(getAdapterPosition());
 
           break;
         default:
@@ -272,7 +272,7 @@ public class ObservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
           }
 
-          refreshCallback.onPositionRemoved(d());
+          refreshCallback.onPositionRemoved(getAdapterPosition());
       }
     }
   }
@@ -286,7 +286,7 @@ public class ObservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     List<Observation> subIssueList =
         new LocalDataStore().getEditedObservations(context, clientRecord.getKeyId(), 10);
 
-    String statusName = AppConfig.load(context).getSettings().getStatusSettings().getPassStatus(context);
+    String statusName = AppConfig.load(context).getRfiTab().getIssueTab().getPassState(context);
 
     if (subIssueList.isEmpty() || subIssueList.size() <= 0) {
       String newIssueId = IdGenerator.nextId() + "";

@@ -131,7 +131,7 @@ public class UnitSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onLocationOpened(items.get(e()));
+                listener.onAssetSelected(items.get(getAdapterPosition()));
             }
         }
     }

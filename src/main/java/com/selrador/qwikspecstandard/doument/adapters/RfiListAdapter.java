@@ -12,7 +12,7 @@ import android.widget.Filterable;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.selrador.qwikspecstandard.R;
-import com.selrador.qwikspecstandard.databinding.RfiItemBaseBinding;
+import com.selrador.qwikspecstandard.binding.RfiItemBaseBinding;
 import com.selrador.qwikspecstandard.binding.ViewBaseBinding;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.FlagListener;
 import com.selrador.qwikspecstandard.doument.contracts.RfiActionListener;
@@ -82,7 +82,7 @@ public final class RfiListAdapter extends RecyclerView.Adapter<RecyclerView.View
    * is found.
    */
   private void bindTitle(RfiViewHolder holder, int position) {
-    Document document = new LocalDataStore().getDocumentByKeyId(context, items.get(position).getParentQwikDocumentKeyId());
+    Document document = new LocalDataStore().getDocument(context, items.get(position).getParentQwikDocumentKeyId());
     if (document != null) {
       holder.binding.setDocumentTitle(document.getTitle());
     }
@@ -101,7 +101,7 @@ public final class RfiListAdapter extends RecyclerView.Adapter<RecyclerView.View
       List<String> serialNumbers = new ArrayList<>();
 
       for (String locationKeyId : linkedLocationKeyIds) {
-        List<Location> locationList = new LocalDataStore().getLocationsByKeyId(context, locationKeyId);
+        List<Location> locationList = new LocalDataStore().listLocationsByKeyId(context, locationKeyId);
         if (locationList != null && locationList.size() > 0) {
           serialNumbers.add(locationList.get(0).getSerialNumber());
         }
@@ -225,8 +225,9 @@ public final class RfiListAdapter extends RecyclerView.Adapter<RecyclerView.View
         case R.id.aciv_delete_rfi:
           // The listener is called first, while the binding still holds the item being deleted.
           listener.onApprove(binding.getRfiItem());
-          items.remove(d());
-          RfiListAdapter.this.c(d());
+          items.remove(getAdapterPosition());
+          // the row is gone (or the placeholder replaces the last one), so the whole list redraws
+          RfiListAdapter.this.notifyDataSetChanged();
           break;
         case R.id.aciv_edit:
           listener.onReject(binding.getRfiItem());

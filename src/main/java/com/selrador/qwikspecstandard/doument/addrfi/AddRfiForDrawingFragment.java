@@ -157,7 +157,7 @@ public class AddRfiForDrawingFragment extends Fragment {
 
     private void setupTextWatchers() {
         taskRepository = new LocalDataStore();
-        currentUser = new LocalDataStore().getUser(getContext(), AppUtils.getPreference(getContext(), "loggedInUserId"));
+        currentUser = new LocalDataStore().getUserByEmail(getContext(), AppUtils.getStringPref(getContext(), "loggedInUserId"));
         binding.includedLayout.activityInput.setThreshold(0);
         binding.includedLayout.towerInput.setThreshold(0);
         binding.includedLayout.drawingInput.setThreshold(0);
@@ -246,14 +246,14 @@ public class AddRfiForDrawingFragment extends Fragment {
     private void loadTowers() {
         towerNames.clear();
         if (TextUtils.isEmpty(locationKeyId)) {
-            towerLocations = taskRepository.getLocationsByLevel(getContext(), "6");
+            towerLocations = taskRepository.getLocationsByStage(getContext(), "6");
             if (towerLocations != null) {
                 for (Location location : towerLocations) {
                     towerNames.add(location.getLocationName());
                 }
             }
         } else {
-            Location location = taskRepository.getLocation(getContext(), locationKeyId);
+            Location location = taskRepository.getLocation2(getContext(), locationKeyId);
             towerLocations = new ArrayList<>();
             towerLocations.add(location);
             towerNames.add(location.getLocationName());
@@ -711,7 +711,7 @@ public class AddRfiForDrawingFragment extends Fragment {
                 selectedTowerId = locationKeyId;
             }
             if (!TextUtils.isEmpty(selectedTowerId)) {
-                floorLocations = taskRepository.getChildLocations(getContext(), selectedTowerId);
+                floorLocations = taskRepository.getLocations(getContext(), selectedTowerId);
                 if (floorLocations != null) {
                     for (Location floor : floorLocations) {
                         floorNames.add(floor.getLocationName());
@@ -745,7 +745,7 @@ public class AddRfiForDrawingFragment extends Fragment {
 
         if (selectedFloorIds != null && selectedFloorIds.size() > 0) {
             for (String selectedFloor : selectedFloorIds) {
-                ArrayList<Location> entityLocations = (ArrayList<Location>) new LocalDataStore().getAssetLocations(getContext(), selectedFloor);
+                ArrayList<Location> entityLocations = (ArrayList<Location>) new LocalDataStore().findLocationsByParent(getContext(), selectedFloor);
                 if (entityLocations != null && entityLocations.size() > 0) {
                     assets.addAll(entityLocations);
                 }
@@ -779,7 +779,7 @@ public class AddRfiForDrawingFragment extends Fragment {
                 break;
             }
         }
-        documents = new LocalDataStore().getDocumentsByStage(getContext(), stageId);
+        documents = new LocalDataStore().findDocumentsByStage(getContext(), stageId);
         if (documents != null) {
             for (Document document : documents) {
                 if (document.getTitle() == null) {

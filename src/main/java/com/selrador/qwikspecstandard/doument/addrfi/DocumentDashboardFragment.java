@@ -4,7 +4,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +69,7 @@ public class DocumentDashboardFragment extends Fragment {
         binding.viewPager.setAdapter(adapter);
     }
 
-    private class DashboardPagerAdapter extends n {
+    private class DashboardPagerAdapter extends FragmentPagerAdapter {
 
         public DashboardPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -172,12 +172,12 @@ public class RfiDetailFragment extends Fragment implements View.OnClickListener,
         binding.setRfi(rfiItem);
 
         // The title is bound only when the parent document is found locally.
-        document = new LocalDataStore().getDocumentByKeyId(getContext(), rfiItem.getParentQwikDocumentKeyId());
+        document = new LocalDataStore().getDocument(getContext(), rfiItem.getParentQwikDocumentKeyId());
         if(document != null){
             binding.setDocumentTitle(document.getTitle());
         }
 
-        List<Image> images = new LocalDataStore().listImagesByKeyId(getContext(), rfiItem.getKeyId());
+        List<Image> images = new LocalDataStore().getImagesByRfi(getContext(), rfiItem.getKeyId());
         // The image area is shown even when there are no images. In that case imagePath stays
         // null, and otherwise it holds only the first image's path.
         binding.imagesLayout.setVisibility(View.VISIBLE);
@@ -195,14 +195,14 @@ public class RfiDetailFragment extends Fragment implements View.OnClickListener,
     private void setupRecyclerView(){
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.commentsRecyclerView.setLayoutManager(linearLayoutManager);
         // Keeps the list from scrolling on its own, separately from its parent.
         binding.commentsRecyclerView.setNestedScrollingEnabled(false);
 
         // The comments are the RFI items stored under this item's key id. This fragment is passed
         // as their RfiSyncListener.
-        rfiItems = new LocalDataStore().listRfiItemsByKeyId(getContext(), rfiItem.getKeyId());
+        rfiItems = new LocalDataStore().getRfiItemsByParentKeyId(getContext(), rfiItem.getKeyId());
         RfiCommentAdapter adapter = new RfiCommentAdapter(getContext(), rfiItems, this);
         binding.commentsRecyclerView.setAdapter(adapter);
     }

@@ -234,7 +234,7 @@ public class RfiEditFragment
 
                 if (!TextUtils.isEmpty(imagePath)) {
                     binding.dateImage.setVisibility(View.VISIBLE);
-                    binding.editedDoc.setVisibility(View.VISIBLE);
+                    binding.editedDocumentContainer.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -334,7 +334,7 @@ public class RfiEditFragment
 
         if (!TextUtils.isEmpty(imagePath)) {
             binding.dateImage.setVisibility(View.VISIBLE);
-            binding.editedDoc.setVisibility(View.VISIBLE);
+            binding.editedDocumentContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -467,7 +467,7 @@ public class RfiEditFragment
                     imagePath = addTimestampToPdf();
                     if (!TextUtils.isEmpty(imagePath)) {
                         binding.dateImage.setVisibility(View.VISIBLE);
-                        binding.editedDoc.setVisibility(View.VISIBLE);
+                        binding.editedDocumentContainer.setVisibility(View.VISIBLE);
                     }
 
                     break;

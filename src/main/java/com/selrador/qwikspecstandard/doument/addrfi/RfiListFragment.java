@@ -189,14 +189,14 @@ public class RfiListFragment
 
     @SuppressLint("StringFormatInvalid")
     private void setupClickListeners() {
-        binding.addButton.setOnClickListener(new View.OnClickListener() {
+        binding.addRfi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onDone();
             }
         });
 
-        binding.clearButton.setOnClickListener(view -> {
+        binding.clear.setOnClickListener(view -> {
             onClearClicked(view);
         });
     }
@@ -206,7 +206,7 @@ public class RfiListFragment
      * loadRfis runs again, for example in onResume.
      */
     private void onClearClicked(View view) {
-        binding.roomInput.setText("");
+        binding.cacvRoom.setText("");
         searchQuery = "";
         binding.radioAll.setChecked(true);
         // rfis is replaced, not cleared, so the list returned by LocalDataStore is not mutated.

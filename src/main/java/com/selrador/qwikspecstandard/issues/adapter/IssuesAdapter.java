@@ -17,7 +17,7 @@ import com.selrador.qwikspecstandard.binding.TextBaseBinding;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.FlagListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.PositionListener;
 import com.selrador.qwikspecstandard.issues.callbacks.IssueEventListener;
-import com.selrador.qwikspecstandard.rfi.RfiActivity;
+import com.selrador.qwikspecstandard.issues.callbacks.IssueHost;
 import com.selrador.qwikspecstandard.rfi.callback.ObservationCallback;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
@@ -81,7 +81,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof IssueViewHolder) {
             final IssueViewHolder viewHolder = (IssueViewHolder) holder;
             viewHolder.binding.setObservation(observations.get(position));
-            viewHolder.binding.lastModifiedByText.setText(AppUtils.formatNameEmail(observations.get(position).getLastModifiedByNameEmail()));
+            viewHolder.binding.lastModifiedByText.setText(AppUtils.stripParenthetical(observations.get(position).getLastModifiedByNameEmail()));
             if (isAssignedToUser(observations.get(position))) {
                 viewHolder.binding.setAssigned(true);
                 viewHolder.binding.assignedIndicator.setVisibility(View.VISIBLE);
@@ -89,9 +89,9 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.binding.setAssigned(false);
                 viewHolder.binding.assignedIndicator.setVisibility(View.INVISIBLE);
             }
-            viewHolder.binding.setHolder(viewHolder);
-            // The context must be an RfiActivity, or this cast throws ClassCastException.
-            viewHolder.binding.setLocked(((RfiActivity) context).isLocked(observations.get(position)));
+            viewHolder.binding.setClickListener(viewHolder);
+            // The context must be an IssueHost, or this cast throws ClassCastException.
+            viewHolder.binding.setLocked(((IssueHost) context).isTaskClosed(observations.get(position)));
             // Selection is tracked by task id rather than position, so it survives filtering and
             // sorting. A null list means no row shows as selected.
             if (selectedTaskIds != null && selectedTaskIds.contains(observations.get(position).getTaskId()))
@@ -103,7 +103,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // "2" but not locked. Otherwise edit is dimmed to half alpha and disabled.
             if (!observations.get(
                     position).isSubmitted() && (!"2".equalsIgnoreCase(observations.get(
-                    position).getObservationSubType()) || !((RfiActivity) context).isLocked(observations.get(position)))) {
+                    position).getObservationSubType()) || !((IssueHost) context).isTaskClosed(observations.get(position)))) {
                 viewHolder.binding.editView.setAlpha(1f);
                 viewHolder.binding.editView.setEnabled(true);
             } else {
@@ -116,24 +116,24 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             setCheckListener(viewHolder);
         } else if (holder instanceof EmptyViewHolder) {
             EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
-            emptyViewHolder.binding.messageText.setText(R.string.no_snags);
+            emptyViewHolder.binding.emptyText.setText(R.string.no_snags);
         }
     }
 
     private void setCheckListener(final IssueViewHolder holder) {
-        holder.binding.selectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        holder.binding.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The list changes only when e() is non-negative, because that value is then used
-                // as an index into observations.
-                if (holder.e() > -1) {
+                // The list changes only when getAdapterPosition() is non-negative, because that
+                // value is then used as an index into observations.
+                if (holder.getAdapterPosition() > -1) {
                     if (isChecked) {
                         // The contains check keeps task ids unique, so the single remove below
                         // always clears a deselected id.
-                        if (!selectedTaskIds.contains(observations.get(holder.e()).getTaskId()))
-                            selectedTaskIds.add(observations.get(holder.e()).getTaskId());
+                        if (!selectedTaskIds.contains(observations.get(holder.getAdapterPosition()).getTaskId()))
+                            selectedTaskIds.add(observations.get(holder.getAdapterPosition()).getTaskId());
                     } else {
-                        selectedTaskIds.remove(observations.get(holder.e()).getTaskId());
+                        selectedTaskIds.remove(observations.get(holder.getAdapterPosition()).getTaskId());
                     }
                 }
             }
@@ -321,7 +321,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (binding.getObservation().isSubmitted())
                         Toast.makeText(context, R.string.you_have_submitted_this_snag, Toast.LENGTH_LONG).show();
                     else
-                        issueListener.openObservation(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
+                        issueListener.onCountChanged(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
                     break;
                 // Codes sent are "0" FAIL, "1" PASS and "2" HOLD, matching the colours in
                 // setResolutionColors.
@@ -329,36 +329,36 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (binding.getObservation().isSubmitted())
                         Toast.makeText(context, R.string.you_have_submitted_this_snag, Toast.LENGTH_LONG).show();
                     else
-                        issueListener.updateResolution(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType(), "0", "FAIL");
+                        issueListener.onRecordSaved(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType(), "0", "FAIL");
                     break;
                 case R.id.btn_accept:
                     if (binding.getObservation().isSubmitted())
                         Toast.makeText(context, R.string.you_have_submitted_this_snag, Toast.LENGTH_LONG).show();
                     else
-                        issueListener.updateResolution(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType(), "1", "PASS");
+                        issueListener.onRecordSaved(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType(), "1", "PASS");
                     break;
                 case R.id.btn_hold:
                     if (binding.getObservation().isSubmitted())
                         Toast.makeText(context, R.string.you_have_submitted_this_snag, Toast.LENGTH_LONG).show();
                     else
-                        issueListener.updateResolution(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType(), "2", "HOLD");
+                        issueListener.onRecordSaved(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType(), "2", "HOLD");
                     break;
                 case R.id.btn_dbh:
                     if (binding.getObservation().isSubmitted())
                         Toast.makeText(context, R.string.you_have_submitted_this_snag, Toast.LENGTH_LONG).show();
                     else {
-                        issueListener.onDbhSelected(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
-                        // itemListener is told about d() only after issueListener has been given
+                        issueListener.onRecordRemoved(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
+                        // itemListener is told about the position only after issueListener has been given
                         // the observation.
-                        itemListener.onPositionRemoved(d());
+                        itemListener.onPositionRemoved(getAdapterPosition());
                     }
                     break;
                 case R.id.btn_cbd:
                     if (binding.getObservation().isSubmitted())
                         Toast.makeText(context, R.string.you_have_submitted_this_snag, Toast.LENGTH_LONG).show();
                     else {
-                        issueListener.onCbdSelected(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
-                        itemListener.onPositionRemoved(d());
+                        issueListener.onRecordMoved(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
+                        itemListener.onPositionRemoved(getAdapterPosition());
                     }
                     break;
                 case R.id.aciv_edit:
@@ -368,14 +368,14 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // The observation opens only for its assignee, but onPositionRemoved is
                         // called either way.
                         if (isAssignedToUser(binding.getObservation())) {
-                            issueListener.openObservation(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
+                            issueListener.onCountChanged(binding.getObservation().getId(), binding.getObservation().getKeyId(), binding.getObservation().getObservationType());
                         }
-                        itemListener.onPositionRemoved(d());
+                        itemListener.onPositionRemoved(getAdapterPosition());
                     }
                     break;
                 case R.id.aciv_delete:
                     // Delete runs whether or not the observation is submitted.
-                    deleteListener.onDelete(observations.get(d()));
+                    deleteListener.onObservationSelected(observations.get(getAdapterPosition()));
                     break;
                 default:
                     if (binding.getObservation().isSubmitted())
@@ -385,14 +385,14 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // assignment flag. getObservationSubType() must not be null here.
                         if (binding.getObservation().getObservationSubType().equalsIgnoreCase("2")) {
                             if (issueListener != null) {
-                                issueListener.openObservation(binding.getObservation().getId(), binding.getObservation().getKeyId(),
+                                issueListener.onCountChanged(binding.getObservation().getId(), binding.getObservation().getKeyId(),
                                         binding.getObservation().getObservationType());
                             }
                         } else if (issueListener != null){
-                            issueListener.showObservation(binding.getObservation().getId(), binding.getObservation().getKeyId(),
+                            issueListener.onRecordToggled(binding.getObservation().getId(), binding.getObservation().getKeyId(),
                                     binding.getObservation().getObservationType(), isAssignedToUser(binding.getObservation()));
                         }
-                        itemListener.onPositionRemoved(d());
+                        itemListener.onPositionRemoved(getAdapterPosition());
                     }
                     break;
             }

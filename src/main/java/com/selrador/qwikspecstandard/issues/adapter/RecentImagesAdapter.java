@@ -58,15 +58,15 @@ public class RecentImagesAdapter extends RecyclerView.Adapter {
     public void bindImageHolder(ImageViewHolder holder, int position) {
         // the second (last shown) image carries the "view all" entry instead of the delete button
         if (position == 1) {
-            holder.binding.viewAllText.setVisibility(View.VISIBLE);
-            holder.binding.deleteImageButton.setVisibility(View.GONE);
+            holder.binding.label.setVisibility(View.VISIBLE);
+            holder.binding.actionButton.setVisibility(View.GONE);
         } else {
-            holder.binding.viewAllText.setVisibility(View.INVISIBLE);
-            holder.binding.deleteImageButton.setVisibility(View.VISIBLE);
+            holder.binding.label.setVisibility(View.INVISIBLE);
+            holder.binding.actionButton.setVisibility(View.VISIBLE);
         }
         // Each image is loaded from its local file path, so getPath() must not be null.
-        holder.binding.imageView.setImageURI(Uri.fromFile(new File(images.get(position).getPath())));
-        holder.binding.setHolder(holder);
+        holder.binding.icon.setImageURI(Uri.fromFile(new File(images.get(position).getPath())));
+        holder.binding.setClickListener(holder);
     }
 
     @Override
@@ -97,33 +97,33 @@ public class RecentImagesAdapter extends RecyclerView.Adapter {
                     // Deletion happens only through the dialog's delete button; cancel just
                     // dismisses it.
                     new AlertDialog.Builder(context)
-                            .a(R.string.delete_image)
-                            .b(R.string.delete_image_alert)
-                            .a(R.string.delete, (dialog, which) -> {
+                            .setTitle(R.string.delete_image)
+                            .setMessage(R.string.delete_image_alert)
+                            .setPositiveButton(R.string.delete, (dialog, which) -> {
                                 deleteImage(dialog, which);
                             })
-                            .b(android.R.string.cancel, (dialog, which) -> {
+                            .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                                 cancelDialog(dialog, which);
                             })
-                            .c(android.R.drawable.ic_dialog_alert)
-                            .c();
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
                     break;
                 case R.id.aciv_image:
-                    issueImageListener.showImage(images.get(d()).getPath(), images.get(d()).getId(), true);
+                    issueImageListener.onSnagUpdated(images.get(getAdapterPosition()).getPath(), images.get(getAdapterPosition()).getId(), true);
                     break;
                 case R.id.actv_view_all:
                     // viewAllListener may be null, but issueImageListener is always called.
                     if (viewAllListener != null)
                         viewAllListener.onDone();
-                    issueImageListener.showAllImages(images.get(d()).getObservationId(), null);
+                    issueImageListener.onSnagSelected(images.get(getAdapterPosition()).getObservationId(), null);
                     break;
             }
         }
 
         private void deleteImage(DialogInterface dialog, int which) {
-            // The image at d() is read when the delete button is pressed, not when the dialog
-            // opened.
-            deleteListener.onImageSelected(images.get(d()));
+            // The image at getAdapterPosition() is read when the delete button is pressed, not
+            // when the dialog opened.
+            deleteListener.onImageSelected(images.get(getAdapterPosition()));
         }
 
         private static void cancelDialog(DialogInterface dialog, int which) {

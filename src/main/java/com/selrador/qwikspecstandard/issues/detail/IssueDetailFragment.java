@@ -17,7 +17,6 @@ import com.selrador.qwikspecstandard.binding.FragmentIssuesDetailBinding;
 import com.selrador.qwikspecstandard.issues.adapter.ImageListAdapter;
 import com.selrador.qwikspecstandard.issues.adapter.ObservationHistoryAdapter;
 import com.selrador.qwikspecstandard.issues.callbacks.FieldChangeListener;
-import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.rfi.callback.ImageIndexCallback;
 import com.selrador.qwikspecstandard.utils.ProgressDialogUtils;
 import com.selrador.qwikspecstandard.utils.ToastUtils;
@@ -82,7 +81,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private void bindImagePreview() {
-        binding.tvInspectorName.setText(AppUtils.formatNameEmail(observation.getActualInspectorNameEmail()));
+        binding.tvInspectorName.setText(AppUtils.stripParenthetical(observation.getActualInspectorNameEmail()));
         // images must be non-null here.
         if (images.size() > 0) {
 
@@ -135,12 +134,12 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private void loadData() {
-        this.observation = new LocalDataStore().getObservationById(getContext(), observationId);
+        this.observation = new LocalDataStore().findObservationById(getContext(), observationId);
         // History and follow-ups share the observation's key id and differ only by the "0"/"1"
         // argument; the "0" list feeds the history list.
-        this.observations = new LocalDataStore().getObservationsByKeyId(getContext(), observation.getKeyId(), "0");
-        this.images = new LocalDataStore().getImagesByObservationId(getContext(), observationId);
-        List<Observation> followUps = new LocalDataStore().getObservationsByKeyId(getContext(), observation.getKeyId(), "1");
+        this.observations = new LocalDataStore().findChildObservations(getContext(), observation.getKeyId(), "0");
+        this.images = new LocalDataStore().findImagesByObservation(getContext(), observationId);
+        List<Observation> followUps = new LocalDataStore().findChildObservations(getContext(), observation.getKeyId(), "1");
         if (followUps != null) {
             if (!followUps.isEmpty()) {
                 // Only the first "1" observation is shown as the follow-up; any others are
@@ -150,7 +149,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
         }
         // With no follow-up, followUpImages stays null, and bindFollowUpList hides the list.
         if (this.followUpObservation != null) {
-            this.followUpImages = new LocalDataStore().getImagesByObservationId(getContext(), this.followUpObservation.getId());
+            this.followUpImages = new LocalDataStore().findImagesByObservation(getContext(), this.followUpObservation.getId());
 
         }
     }
@@ -174,7 +173,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
     }
 
     private void navigateBack(View view) {
-        ((RfiActivity) getContext()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -186,7 +185,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
             // This assumes at least one image; the first image is the one downloaded or opened.
             selectedImage = images.get(0);
             if (!new File(images.get(0).getPath()).exists()) {
-                if (AppUtils.isNetworkAvailable(getContext())) {
+                if (AppUtils.isNetworkConnected(getContext())) {
                     downloadSelectedFile();
                 } else {
                     ToastUtils.showToast(getContext(), getResources().getString(R.string.no_internet_connection));
@@ -249,7 +248,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
             QSFile qsFile = qsFiles[0];
 
             // The observation id comes from selectedImage, not from the QSFile parameter.
-            AppUtils.downloadFile(getContext(), "",
+            AppUtils.downloadFileRecord(getContext(), "",
                     "", "", "", "", IssueDetailFragment.this.selectedImage.getObservationId(), "", qsFile, new HashMap<>(),
                     null, null);
 
@@ -262,7 +261,7 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
             ProgressDialogUtils.dismiss();
             // Images are reloaded from the local store so that a downloaded file replaces the
             // placeholder when the preview is rebound.
-            IssueDetailFragment.this.images = new LocalDataStore().getImagesByObservationId(getContext(), IssueDetailFragment.this.observationId);
+            IssueDetailFragment.this.images = new LocalDataStore().findImagesByObservation(getContext(), IssueDetailFragment.this.observationId);
             bindImagePreview();
         }
     }

@@ -37,7 +37,6 @@ import com.selrador.qwikspecstandard.binding.ObservationBinding;
 import com.selrador.qwikspecstandard.config.AppConfig;
 import com.selrador.qwikspecstandard.issues.adapter.RecentImagesAdapter;
 import com.selrador.qwikspecstandard.issues.callbacks.SnagActionListener;
-import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.rfi.adapter.ColoredSpinnerAdapter;
 import com.selrador.qwikspecstandard.rfi.callback.DoneCallback;
 import com.selrador.qwikspecstandard.rfi.callback.ImageCallback;
@@ -129,14 +128,14 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
 
         // Reloads from the store on every resume so images saved while another screen was on top
         // appear here.
-        images = new LocalDataStore().getImagesForObservation(getContext(), observation.getId(), "0", "0");
+        images = new LocalDataStore().getImages(getContext(), observation.getId(), "0", "0");
 
         showImages();
 
     }
 
     private void setupRadioGroups() {
-        binding.statusRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        binding.statusGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
@@ -183,12 +182,12 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setupViews() {
-        if (AppConfig.getInstance(getContext()).getImageSettings().isAddImageEnabled(getContext())) {
-            binding.addImageButton.setVisibility(View.VISIBLE);
+        if (AppConfig.load(getContext()).getAddImage().isCameraButtonVisible(getContext())) {
+            binding.attachButton.setVisibility(View.VISIBLE);
         }
 
-        if (AppConfig.getInstance(getContext()).getImageSettings().isChooseImageEnabled(getContext())) {
-            binding.chooseImageButton.setVisibility(View.VISIBLE);
+        if (AppConfig.load(getContext()).getAddImage().isGalleryButtonVisible(getContext())) {
+            binding.removeButton.setVisibility(View.VISIBLE);
         }
 
         if (observation.getObservationSubType() != null) {
@@ -235,29 +234,29 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setupStatus() {
-        binding.setShowResult(true);
-        binding.setShowComment(true);
-        binding.setShowImages(true);
-        binding.setEditable(true);
+        binding.setShowPass(true);
+        binding.setShowDetails(true);
+        binding.setShowActions(true);
+        binding.setIsSelected(true);
         nextStatuses = observation.getNextStatusList();
-        binding.nextStatusLayout.setVisibility(View.GONE);
+        binding.observationStatusGroup.setVisibility(View.GONE);
 
         // A status passed in the arguments takes precedence over the observation's current status.
         // Values other than CBD and DBH check neither button.
         if (TextUtils.isEmpty(issuesStatus)) {
             if ("CBD".equalsIgnoreCase(observation.getCurrentStatus())) {
-                binding.acrbCbd.setChecked(true);
+                binding.selectedRadio.setChecked(true);
             } else if ("DBH".equalsIgnoreCase(observation.getCurrentStatus())) {
-                binding.acrbDbh.setChecked(true);
+                binding.openRadio.setChecked(true);
             }
 
 
         } else {
 
             if ("CBD".equalsIgnoreCase(issuesStatus)) {
-                binding.acrbCbd.setChecked(true);
+                binding.selectedRadio.setChecked(true);
             } else if ("DBH".equalsIgnoreCase(issuesStatus)) {
-                binding.acrbDbh.setChecked(true);
+                binding.openRadio.setChecked(true);
             }
         }
 
@@ -280,25 +279,23 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
             observation.setComment(comment);
         }
         binding.setObservation(observation);
-        binding.setOriginalObservation(originalObservation);
-        binding.setClickListener(this);
-        binding.setCommentLabel(AppConfig.getInstance(getContext()).getLabelSettings().getSnagLabels().getCommentLabel(getContext()));
-        binding.setResultLabel(AppConfig.getInstance(getContext()).getLabelSettings().getSnagLabels().getResultLabel(getContext()));
+        binding.setPreviousObservation(originalObservation);
+        binding.setClickHandler(this);
         binding.spinnerUser.setOnItemSelectedListener(this);
 
         if ("1".equalsIgnoreCase(resolution)) {
-            binding.acrbAccept.setChecked(true);
+            binding.passRadio.setChecked(true);
         } else if ("0".equalsIgnoreCase(resolution)) {
-            binding.acrbReject.setChecked(true);
+            binding.failRadio.setChecked(true);
         } else if ("2".equalsIgnoreCase(resolution)) {
-            binding.acrbHold.setChecked(true);
+            binding.holdRadio.setChecked(true);
         }
     }
 
     private void loadObservation() {
         LocalDataStore localDataStore = new LocalDataStore();
 
-        observation = new LocalDataStore().getObservation(getContext(), observationId);
+        observation = new LocalDataStore().findObservationById(getContext(), observationId);
         // Observations of subtype "2" are edited in place. Every other subtype is edited through a
         // child copy whose type is one higher than the original's (3→4, 5→6, 7→8, 9→10).
         if (!observation.getObservationSubType().equalsIgnoreCase("2")) {
@@ -306,7 +303,7 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
 
             originalObservation = observation;
 
-            List<Observation> observationList = new LocalDataStore().getObservationsByParentKey(getContext(), observation.getKeyId(), "0");
+            List<Observation> observationList = new LocalDataStore().findChildObservations(getContext(), observation.getKeyId(), "0");
 
             if (observationList != null && observationList.size() > 0) {
                 // The last element returned is taken as the newest child.
@@ -322,16 +319,16 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
             switch (originalObservation.getObservationType()) {
 
                 case 3:
-                    observations = localDataStore.getObservationsByParentKeyAndType(getContext(), observation.getKeyId(), 4);
+                    observations = localDataStore.getEditedObservations(getContext(), observation.getKeyId(), 4);
                     break;
                 case 5:
-                    observations = localDataStore.getObservationsByParentKeyAndType(getContext(), observation.getKeyId(), 6);
+                    observations = localDataStore.getEditedObservations(getContext(), observation.getKeyId(), 6);
                     break;
                 case 7:
-                    observations = localDataStore.getObservationsByParentKeyAndType(getContext(), observation.getKeyId(), 8);
+                    observations = localDataStore.getEditedObservations(getContext(), observation.getKeyId(), 8);
                     break;
                 case 9:
-                    observations = localDataStore.getObservationsByParentKeyAndType(getContext(), observation.getKeyId(), 10);
+                    observations = localDataStore.getEditedObservations(getContext(), observation.getKeyId(), 10);
                     break;
             }
             if (observations.size() > 0) {
@@ -340,7 +337,7 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
                 // Read again instead of reusing observation, which at this point is the same
                 // object as originalObservation. The new copy must not change the original's
                 // fields.
-                observation = localDataStore.getObservation(getContext(), observationId);
+                observation = localDataStore.findObservationById(getContext(), observationId);
 
                 // clientId is fixed once per attach, so re-creating the view before saving builds
                 // a copy with the same id.
@@ -368,10 +365,10 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
                 // original's when it has no children.
                 observation.setComment(lastObservation.getComment());
                 observation.setFaultGroup(lastObservation.getFaultGroup());
-                List<Image> originalImages = new LocalDataStore().getObservationImages(getContext(), observation.getId());
+                List<Image> originalImages = new LocalDataStore().findImagesByObservation(getContext(), observation.getId());
                 if (originalImages == null || originalImages.size() <= 0) {
 
-                    List<Image> lastImages = new LocalDataStore().getObservationImages(getContext(), lastObservation.getId());
+                    List<Image> lastImages = new LocalDataStore().findImagesByObservation(getContext(), lastObservation.getId());
                     for (Image image : lastImages) {
                     }
                 }
@@ -379,8 +376,8 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
             }
         }
 
-        images = new LocalDataStore().getImagesForObservation(getContext(), observation.getId(), "0", "0");
-        users = localDataStore.getUsers(getContext());
+        images = new LocalDataStore().getImages(getContext(), observation.getId(), "0", "0");
+        users = localDataStore.findAllUsers(getContext());
 
 
     }
@@ -389,9 +386,8 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
         binding.toolbar.setTitle(getString(R.string.edit_snag).toUpperCase());
         binding.toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         binding.toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
-        // The host must be an RfiActivity for back navigation to work.
         binding.toolbar.setNavigationOnClickListener(view -> {
-            ((RfiActivity) getContext()).onBackPressed();
+            getActivity().onBackPressed();
         });
     }
 
@@ -404,7 +400,7 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
             issuesStatus = getArguments().getString("issuesStatus");
             resolution = getArguments().getString("resolution");
 
-            observation = new LocalDataStore().getObservation(getContext(), observationId);
+            observation = new LocalDataStore().findObservationById(getContext(), observationId);
             // The stored type overrides the argument only for types 5 and 9.
             if (observation.getObservationType() == 5) {
                 observationType = 5;
@@ -477,7 +473,7 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
                         // The camera writes to the EXTRA_OUTPUT file and may return no data, so
                         // the path comes from cameraFile.
                         if (cameraFile != null) {
-                            navigator.onImageSelected(cameraFile.getAbsolutePath(), observation.getId(), true, true, true);
+                            navigator.onSnagSubmitted(cameraFile.getAbsolutePath(), observation.getId(), true, true, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -529,7 +525,7 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
 
 
                             }
-                            navigator.onImageSelected(toCopy.getAbsolutePath(), observation.getId(), fromCamera, saveFileToGallery, fromLocal);
+                            navigator.onSnagSubmitted(toCopy.getAbsolutePath(), observation.getId(), fromCamera, saveFileToGallery, fromLocal);
                         } else {
                             Toaster.showText(getContext(), R.string.actual_file_not_found__);
                         }
@@ -633,7 +629,7 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
      * in addImageRecord.
      */
     private void saveImageRecord(String path, String imageId) throws Exception {
-        Image image = new LocalDataStore().getImage(getContext(), imageId);
+        Image image = new LocalDataStore().loadImage(getContext(), imageId);
         image.setUploadedStatus("0");
         image.setImage_client_availability("1");
         image.setImage_server_availability("0");
@@ -740,14 +736,17 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
     }
 
     private File compressImage(File imageFile) {
-        return new a.a.a.a_2.a_3(getContext())
-                .a(270.0F)
-                .b(190.0F)
-                .a(30)
-                .a(Bitmap.CompressFormat.JPEG)
-                .a(Environment.getExternalStorageDirectory() + "/QwikSpec")
-                .a()
-                .a(imageFile);
+        try {
+            return new id.zelory.compressor.Compressor(getContext())
+                    .setMaxWidth(270)
+                    .setMaxHeight(190)
+                    .setQuality(30)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
+                    .compressToFile(imageFile);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /**
@@ -860,11 +859,11 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
      * the store.
      */
     @Override
-    public void onDeleteImage(Image image) {
+    public void onImageSelected(Image image) {
         boolean res = new LocalDataStore().deleteImage(getContext(), image.getId());
         if (res) {
-            new AppUtils().removeFile(getContext(), new File(image.getPath()));
-            images = new LocalDataStore().getImagesForObservation(getContext(), observation.getId(), "0", "0");
+            new AppUtils().deleteFile(getContext(), new File(image.getPath()));
+            images = new LocalDataStore().getImages(getContext(), observation.getId(), "0", "0");
             showImages();
         }
     }
@@ -901,17 +900,17 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
     private void updateStatusColors() {
 
         if ("1".equalsIgnoreCase(resolution)) {
-            binding.acrbAccept.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_d2d48c_accept));
-            binding.acrbHold.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-            binding.acrbReject.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+            binding.passRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_d2d48c_accept));
+            binding.holdRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+            binding.failRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         } else if ("0".equalsIgnoreCase(resolution)) {
-            binding.acrbAccept.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-            binding.acrbHold.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-            binding.acrbReject.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_ff6347_reject));
+            binding.passRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+            binding.holdRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+            binding.failRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_ff6347_reject));
         } else if ("2".equalsIgnoreCase(resolution)) {
-            binding.acrbAccept.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-            binding.acrbHold.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_ffa500_hold));
-            binding.acrbReject.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+            binding.passRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
+            binding.holdRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_ffa500_hold));
+            binding.failRadio.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.SearchView;
@@ -25,7 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RadioGroup;
 
-import com.b.a.h;
+import com.squareup.otto.Subscribe;
 import com.selrador.qwikspecstandard.IdGenerator;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.activities.AssetCompleteDialogActivity;
@@ -42,6 +42,7 @@ import com.selrador.qwikspecstandard.doument.adapters.SuggestionSpinnerAdapter;
 import com.selrador.qwikspecstandard.issues.IssuesActivity;
 import com.selrador.qwikspecstandard.issues.adapter.IssuesAdapter;
 import com.selrador.qwikspecstandard.issues.callbacks.IssueEventListener;
+import com.selrador.qwikspecstandard.issues.callbacks.IssueHost;
 import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.rfi.callback.ObservationCallback;
 import com.selrador.qwikspecstandard.utils.Toaster;
@@ -126,7 +127,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         // Order matters below: initFilterModel must run before populateSpinners, which reads
         // filterModel, and loadObservations must create the observation list before
         // setupRecyclerView or any refreshList.
-        binding = (ObservationListBindingBase) android.databinding.f.a(inflater, R.layout.fragment_issues_list, container, false);
+        binding = (ObservationListBindingBase) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_issues_list, container, false);
         binding.setClickHandler(this);
         setupToolbar();
         initFilterModel();
@@ -140,7 +141,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         // Paired with unregister in onDestroyView, so events are only received while the view
         // exists.
         ServiceLocator.getInstance().register(this);
-        return binding.e();
+        return binding.getRoot();
     }
 
     private void initFilterModel() {
@@ -149,22 +150,22 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         filterModel.setEnableNcr(false);
         filterModel.setEnableIssues(true);
         filterModel.setEnableSnags(true);
-        // Both checks read the same snag setting, so adding is allowed exactly when snag settings
-        // are enabled.
-        binding.setCanAdd(hasFullAccess() || hasLimitedAccess());
+        // Both checks read the same add_ncr_enabled role list, so adding is allowed exactly when
+        // the user's role is in it.
+        binding.setShowFab(hasFullAccess() || hasLimitedAccess());
         binding.setShowSubmit(false);
     }
 
     private void setupToolbar() {
         binding.toolbar.setTitle(getString(R.string.snags).toUpperCase());
         binding.toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
-        ((RfiActivity) getContext()).setToolbar(binding.toolbar);
-        binding.toolbar.setTitleTextColor(android.support.v4.content.a_2.c(getContext(), R.color.colorWhite));
+        ((IssueHost) getContext()).setToolbar(binding.toolbar);
+        binding.toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorWhite));
         binding.toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
     }
 
     private void onBackClicked(View view) {
-        ((RfiActivity) getContext()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
 
@@ -175,12 +176,12 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         List<Observation> observationList;
         LocalDataStore dataStore = new LocalDataStore();
 
-        if (AppConfig.load(getContext()).getUnitFragmentScreen().isActive(getContext())) {
-            observationList = dataStore.getUnitObservations(getContext(),
+        if (AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
+            observationList = dataStore.getObservationsByStatuses(getContext(),
                     9, assetKeyId, null, null, null);
 
         } else {
-            observationList = dataStore.getObservations(getContext(),
+            observationList = dataStore.getObservationsByFourTypes(getContext(),
                     filterModel.isEnableIssues() ? 9 : -1,
                     filterModel.isEnableNcr() ? 3 : -1,
                     filterModel.isEnableObs() ? 7 : -1,
@@ -264,10 +265,10 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
                 // Clearing section one also hides section two, because its choices were derived
                 // from the section-one value.
                 if (TextUtils.isEmpty(charSequence)) {
-                    binding.clearRootSectionOneButton.setVisibility(View.INVISIBLE);
+                    binding.iconSectionOne.setVisibility(View.INVISIBLE);
                     binding.rootSectionTwoLayout.setVisibility(View.GONE);
                 } else {
-                    binding.clearRootSectionOneButton.setVisibility(View.VISIBLE);
+                    binding.iconSectionOne.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -296,9 +297,9 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (TextUtils.isEmpty(charSequence))
-                    binding.clearRoomButton.setVisibility(View.INVISIBLE);
+                    binding.iconRoomFilter.setVisibility(View.INVISIBLE);
                 else
-                    binding.clearRoomButton.setVisibility(View.VISIBLE);
+                    binding.iconRoomFilter.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -338,18 +339,18 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         LocalDataStore dataStore = new LocalDataStore();
         List<Observation> observationList;
 
-        if (AppConfig.load(getContext()).getUnitFragmentScreen().isActive(getContext())) {
+        if (AppConfig.load(getContext()).getUnitFragmentScreen().canDownloadIssueForAsset(getContext())) {
 
-            observationList = dataStore.getUnitObservations(getContext(), 9, assetKeyId, binding.rootSectionOneField.getText().toString(), null, null);
+            observationList = dataStore.getObservationsByStatuses(getContext(), 9, assetKeyId, binding.rootSectionOneField.getText().toString(), null, null);
         } else {
-            observationList = dataStore.getObservationsInSection(getContext(), filterModel.isEnableIssues() ? 9 : -1,
+            observationList = dataStore.getUnaddressedObservationCount(getContext(), filterModel.isEnableIssues() ? 9 : -1,
                     filterModel.isEnableNcr() ? 3 : -1,
                     filterModel.isEnableObs() ? 7 : -1,
                     filterModel.isEnableSnags() ? 5 : -1, "3", towerId, assetKeyId, "" + binding.rootSectionOneField.getText());
 
         }
 
-        List<String> rootSectionTwoList = new ArrayList<>();
+        ArrayList<String> rootSectionTwoList = new ArrayList<>();
 
 
         if (observationList != null) {
@@ -401,9 +402,9 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (TextUtils.isEmpty(charSequence))
-                    binding.clearRootSectionTwoButton.setVisibility(View.INVISIBLE);
+                    binding.iconSectionTwo.setVisibility(View.INVISIBLE);
                 else
-                    binding.clearRootSectionTwoButton.setVisibility(View.VISIBLE);
+                    binding.iconSectionTwo.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -428,7 +429,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        ((RfiActivity) getContext()).updateSnagBadge();
+        ((IssueHost) getContext()).updateSnagBadge();
         // The flag is reset before checking the radio so that later resumes keep the tab the user
         // chose. Checking the radio also fires the group listener set in bindListeners, which
         // refreshes the list.
@@ -446,7 +447,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         super.onCreateOptionsMenu(menu, inflater);
         SearchManager searchManager = (SearchManager)
                 getContext().getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) android.support.v4.view.f.a(menu.findItem(R.id.action_search));
+        SearchView searchView = (SearchView) android.support.v4.view.MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         // A taskId argument means the host is an IssuesActivity; otherwise it must be an
         // RfiActivity, or the cast fails.
         if (taskId != null)
@@ -456,9 +457,9 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             searchView.setSearchableInfo(
                     searchManager.getSearchableInfo(((RfiActivity) getContext()).getComponentName()));
 
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 // Filters the adapter on every query change. Before the adapter exists the query
                 // is ignored. Returning false leaves the SearchView's own handling in place.
@@ -469,7 +470,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -481,32 +482,32 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
     }
 
     private boolean hasFullAccess() {
-        return AppConfig.load(getContext()).getAccessSettings().getSnagSettings().isEnabled(getContext());
+        return AppConfig.load(getContext()).getIssuesListScreen().canAddNcr(getContext());
     }
 
     private boolean hasLimitedAccess() {
-        return AppConfig.load(getContext()).getAccessSettings().getSnagSettings().isEnabled(getContext());
+        return AppConfig.load(getContext()).getIssuesListScreen().canAddNcr(getContext());
     }
 
     private void updateCounts() {
         LocalDataStore dataStore = new LocalDataStore();
-        long newObs = dataStore.countNewObservations(getContext(),
+        long newObs = dataStore.countUnaddressedObservations(getContext(),
                 filterModel.isEnableNcr() ? 11 : -1,
                 filterModel.isEnableNcr() ? 3 : -1,
                 filterModel.isEnableObs() ? 13 : -1,
                 filterModel.isEnableObs() ? 7 : -1,
-                "2", towerId, assetKeyId, null, null);
+                "2", towerId, null, null, assetKeyId);
         List<String> allObsList = new ArrayList<>();
-        long doneCount = new LocalDataStore().countDoneObservations(getContext(),
+        long doneCount = new LocalDataStore().getAddressedObservationCount(getContext(),
                 filterModel.isEnableIssues() ? 9 : -1,
                 filterModel.isEnableNcr() ? 3 : -1,
                 filterModel.isEnableObs() ? 7 : -1,
                 filterModel.isEnableSnags() ? 5 : -1,
-                "3", towerId, assetKeyId, null, null);
+                "3", towerId, null, null, assetKeyId);
         long viewCount = 0;
         long todoCount = 0;
 
-        List<Observation> allDataList = new LocalDataStore().getTodoObservations(getContext(), filterModel.isEnableIssues() ? 9 : -1,
+        List<Observation> allDataList = new LocalDataStore().findUnaddressedObservations(getContext(), filterModel.isEnableIssues() ? 9 : -1,
                 filterModel.isEnableNcr() ? 3 : -1,
                 filterModel.isEnableObs() ? 7 : -1,
                 filterModel.isEnableSnags() ? 5 : -1,
@@ -514,14 +515,14 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
 
         for (Observation observation : allDataList) {
             if (!observation.isAddressed()) {
-                if (((RfiActivity) getActivity()).isAssignedToMe(observation)) {
+                if (isAssignedToCurrentUser(observation)) {
                     todoCount = todoCount + 1;
 
                 }
             }
         }
 
-        List<Observation> viewList = new LocalDataStore().getActiveObservations(getContext(), filterModel.isEnableIssues() ? 9 : -1,
+        List<Observation> viewList = new LocalDataStore().findObservationsByStatuses(getContext(), filterModel.isEnableIssues() ? 9 : -1,
                 filterModel.isEnableNcr() ? 3 : -1,
                 filterModel.isEnableObs() ? 7 : -1,
                 filterModel.isEnableSnags() ? 5 : -1,
@@ -530,7 +531,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         // View counts items that are not assigned to the current user, whatever their addressed
         // state.
         for (Observation observation : viewList) {
-            if (!((RfiActivity) getActivity()).isAssignedToMe(observation)) {
+            if (!isAssignedToCurrentUser(observation)) {
                 viewCount = viewCount + 1;
             }
         }
@@ -542,13 +543,13 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         String status3 = "ToDo" + " (" + todoCount + ")";
         binding.todoRadio.setText(status3);
         String status4 = "View" + " (" + viewCount + ")";
-        binding.viewRadio.setText(status4);
+        binding.radioView.setText(status4);
     }
 
     @SuppressLint("StringFormatInvalid")
     private void bindListeners() {
         binding.scrollView.setOnScrollChangeListener(scrollListener);
-        binding.statusRadioGroup.setOnCheckedChangeListener((radioGroup, i) ->
+        binding.radioGroupStatus.setOnCheckedChangeListener((radioGroup, i) ->
                 onFilterCheckedChanged(radioGroup, i));
     }
 
@@ -577,7 +578,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         // Done keeps addressed items assigned to the current user. Submit is shown only on Done
         // and New, and only when the list is not empty.
         if (binding.doneRadio.isChecked()) {
-            List<Observation> observationList = new LocalDataStore().getDoneObservations(getContext(),
+            List<Observation> observationList = new LocalDataStore().findAddressedObservations(getContext(),
                     filterModel.isEnableIssues() ? 9 : -1,
                     filterModel.isEnableNcr() ? 3 : -1,
                     filterModel.isEnableObs() ? 7 : -1,
@@ -588,7 +589,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
 
             for (Observation observation : observationList) {
                 if (observation.isAddressed()) {
-                    if (((RfiActivity) getActivity()).isAssignedToMe(observation))
+                    if (isAssignedToCurrentUser(observation))
                         observations.add(observation);
                 }
             }
@@ -599,12 +600,12 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         } else if (binding.newRadio.isChecked()) {
 
             // New takes every returned item, with no assignment check.
-            List<Observation> observationList = new LocalDataStore().getNewObservations(getContext(),
+            List<Observation> observationList = new LocalDataStore().getObservationsBySubAsset(getContext(),
                     filterModel.isEnableNcr() ? 11 : -1,
                     filterModel.isEnableNcr() ? 3 : -1,
                     filterModel.isEnableObs() ? 13 : -1,
                     filterModel.isEnableObs() ? 7 : -1,
-                    "2", towerId, assetKeyId, sectionOneKeyId, sectionTwoKeyId, statusFilters, roomKeyId);
+                    "2", towerId, sectionOneKeyId, sectionTwoKeyId, assetKeyId, statusFilters, roomKeyId);
 
             observations.clear();
             observations.addAll(observationList);
@@ -615,7 +616,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
                 binding.setShowSubmit(false);
         } else if (binding.todoRadio.isChecked()) {
 
-            List<Observation> observationList = new LocalDataStore().getTodoObservations(getContext(), filterModel.isEnableIssues() ? 9 : -1,
+            List<Observation> observationList = new LocalDataStore().findUnaddressedObservations(getContext(), filterModel.isEnableIssues() ? 9 : -1,
                     filterModel.isEnableNcr() ? 3 : -1,
                     filterModel.isEnableObs() ? 7 : -1,
                     filterModel.isEnableSnags() ? 5 : -1,
@@ -626,7 +627,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             for (Observation observation : observationList) {
 
                 if (!observation.isAddressed()) {
-                    if (((RfiActivity) getActivity()).isAssignedToMe(observation))
+                    if (isAssignedToCurrentUser(observation))
                         observations.add(observation);
                 }
 
@@ -636,7 +637,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
 
         } else {
             // Any other tab is View: items not assigned to the current user. Submit stays hidden.
-            List<Observation> observationList = new LocalDataStore().getViewObservations(getContext(), filterModel.isEnableIssues() ? 9 : -1,
+            List<Observation> observationList = new LocalDataStore().findObservationsByStatusesAndSubAsset(getContext(), filterModel.isEnableIssues() ? 9 : -1,
                     filterModel.isEnableNcr() ? 3 : -1,
                     filterModel.isEnableObs() ? 7 : -1,
                     filterModel.isEnableSnags() ? 5 : -1,
@@ -645,7 +646,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             observations.clear();
 
             for (Observation observation : observationList) {
-                if (!((RfiActivity) getActivity()).isAssignedToMe(observation)) {
+                if (!isAssignedToCurrentUser(observation)) {
                     observations.add(observation);
                 }
             }
@@ -670,20 +671,20 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         filteredObservations.addAll(observations);
 
         if (binding.recyclerView.getAdapter() != null) {
-            binding.recyclerView.getAdapter().e();
+            binding.recyclerView.getAdapter().notifyDataSetChanged();
             ((IssuesAdapter) binding.recyclerView.getAdapter()).setObservations(filteredObservations);
         }
 
         // The listener may be null if onAttach has not run.
         if (listener != null)
-            listener.onListUpdated();
+            listener.onReset();
     }
 
     // Toggles the add menu depending on the scroll direction
-    private NestedScrollView.b_2 scrollListener = new NestedScrollView.b_2() {
+    private NestedScrollView.OnScrollChangeListener scrollListener = new NestedScrollView.OnScrollChangeListener() {
 
         @Override
-        public void a(NestedScrollView nestedScrollView, int i, int y, int i2, int oldy) {
+        public void onScrollChange(NestedScrollView nestedScrollView, int i, int y, int i2, int oldy) {
 
             Log.d("Robin", "Getting the callbak");
             // Positive dy means the scroll offset grew. The menu is changed only when its
@@ -691,9 +692,9 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             // nothing more.
             int dy = y - oldy;
             if (dy > 0 && binding.addMenu.getVisibility() == View.VISIBLE) {
-                binding.addMenu.b();
+                binding.addMenu.hideMenu(true);
             } else if (dy < 0 && binding.addMenu.getVisibility() != View.VISIBLE) {
-                binding.addMenu.a();
+                binding.addMenu.showMenu(true);
             }
         }
     };
@@ -710,9 +711,9 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         // Reuses an existing adapter and restores the saved offset. Otherwise it builds the
         // adapter once over filteredObservations.
         if (binding.recyclerView.getAdapter() != null) {
-            binding.recyclerView.getAdapter().e();
+            binding.recyclerView.getAdapter().notifyDataSetChanged();
             if (scrollY > 0)
-                binding.scrollView.c(0, (int) scrollY);
+                binding.scrollView.smoothScrollTo(0, (int) scrollY);
         } else {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -729,7 +730,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             // Nested scrolling is off because the list sits inside a NestedScrollView that does
             // the scrolling.
             binding.recyclerView.setNestedScrollingEnabled(false);
-            s.c(binding.listContainer, false);
+            ViewCompat.setNestedScrollingEnabled(binding.layoutScrollContainer, false);
         }
     }
 
@@ -770,7 +771,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         if (sectionTwoKeyId.isEmpty()) sectionTwoKeyId = null;
 
 
-        observations = dataStore.getDoneObservations(getContext(), 5, 9, 3, 7, "3", towerId, assetKeyId,
+        observations = dataStore.findAddressedObservations(getContext(), 5, 9, 3, 7, "3", towerId, assetKeyId,
                 sectionOneKeyId, sectionTwoKeyId, statusFilters, roomKeyId);
 
         Collections.sort(observations, new Comparator<Observation>() {
@@ -789,12 +790,12 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         filteredObservations.addAll(observations);
 
         if (binding.recyclerView.getAdapter() != null) {
-            binding.recyclerView.getAdapter().e();
+            binding.recyclerView.getAdapter().notifyDataSetChanged();
             ((IssuesAdapter) binding.recyclerView.getAdapter()).setObservations(filteredObservations);
         }
 
         if (listener != null)
-            listener.onListUpdated();
+            listener.onReset();
 
 
         if (filteredObservations.size() > 0) {
@@ -902,20 +903,20 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
      */
     private void confirmSubmitSnags() {
 
-        List<Observation> issueList = new LocalDataStore().getObservationsByType(getContext(), 10, assetKeyId);
-        List<Observation> snagList = new LocalDataStore().getObservationsByType(getContext(), 6, assetKeyId);
+        List<Observation> issueList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 10, assetKeyId);
+        List<Observation> snagList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 6, assetKeyId);
 
         List<Observation> finalList = new ArrayList<>();
 
         finalList.addAll(issueList);
         finalList.addAll(snagList);
 
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(getContext());
-        builder.b(getString(R.string.n_edited_snags_will_upload, finalList.size()));
-        builder.a(R.string.submit_snags);
-        builder.a(R.string.yes, (dialog, which) -> onSubmitSnagsConfirmed(finalList, dialog, which));
-        builder.b(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.n_edited_snags_will_upload, finalList.size()));
+        builder.setTitle(R.string.submit_snags);
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> onSubmitSnagsConfirmed(finalList, dialog, which));
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
+        builder.create().show();
     }
 
     private void onSubmitSnagsConfirmed(List finalList, DialogInterface dialog, int which) {
@@ -934,7 +935,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
     private boolean hasPendingEdits(Observation observation) {
 
 
-        List<Observation> parentObsList = new LocalDataStore().getEditedChildObservations(getContext(), observation.getKeyId(), "1");
+        List<Observation> parentObsList = new LocalDataStore().findEditedChildObservations(getContext(), observation.getKeyId(), "1");
         if (parentObsList.size() > 0)
             return true;
 
@@ -948,7 +949,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         for (int i = 0; i < finalList.size(); i++) {
             finalList.get(i).setSubmitted(true);
             boolean isSaved = new LocalDataStore().saveObservation(getContext(), finalList.get(i));
-            List<Observation> parentObservationList = new LocalDataStore().getObservationsByKeyId(getContext(),
+            List<Observation> parentObservationList = new LocalDataStore().getObservationByKeyId(getContext(),
                     finalList.get(i).getParentObservationKeyId());
             if (parentObservationList.size() > 0) {
                 Observation parentObservation = parentObservationList.get(0);
@@ -979,10 +980,10 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
     private void confirmSubmitAll() {
         int counter = 0;
 
-        List<Observation> issueList = new LocalDataStore().getObservationsByType(getContext(), 10, assetKeyId);
-        List<Observation> snagList = new LocalDataStore().getObservationsByType(getContext(), 6, assetKeyId);
-        List<Observation> ncrList = new LocalDataStore().getObservationsByType(getContext(), 4, assetKeyId);
-        List<Observation> obsList = new LocalDataStore().getObservationsByType(getContext(), 8, assetKeyId);
+        List<Observation> issueList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 10, assetKeyId);
+        List<Observation> snagList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 6, assetKeyId);
+        List<Observation> ncrList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 4, assetKeyId);
+        List<Observation> obsList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 8, assetKeyId);
 
         List<Observation> finalList = new ArrayList<>();
 
@@ -1003,7 +1004,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         counter = finalList.size();
         List<String> allList = new ArrayList<>();
         allList.clear();
-        List<Observation> allObservationList = new LocalDataStore().getActiveObservations(getContext(), filterModel.isEnableIssues() ? 9 : -1,
+        List<Observation> allObservationList = new LocalDataStore().findObservationsByStatuses(getContext(), filterModel.isEnableIssues() ? 9 : -1,
                 filterModel.isEnableNcr() ? 3 : -1,
                 filterModel.isEnableObs() ? 7 : -1,
                 filterModel.isEnableSnags() ? 5 : -1,
@@ -1017,13 +1018,13 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         String message = TextUtils.concat(getString(R.string.you_have_edited_n_observations, counter),
                 getString(R.string.Do_you_want_to_PASS_all_other_active_observations)).toString();
 
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(getContext());
-        builder.b(message);
-        builder.a(R.string.submit_all_observation);
-        builder.a(R.string.skip, (dialog, which) -> onSkipConfirmed(allObservationList, dialog, which));
-        builder.b(R.string.yes, (dialog, which) -> onPassAllConfirmed(allObservationList, dialog, which));
-        builder.c(R.string.cancel, (dialog, which) -> cancelDialog(dialog, which));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage(message);
+        builder.setTitle(R.string.submit_all_observation);
+        builder.setPositiveButton(R.string.skip, (dialog, which) -> onSkipConfirmed(allObservationList, dialog, which));
+        builder.setNegativeButton(R.string.yes, (dialog, which) -> onPassAllConfirmed(allObservationList, dialog, which));
+        builder.setNeutralButton(R.string.cancel, (dialog, which) -> cancelDialog(dialog, which));
+        builder.create().show();
     }
 
     private void onSkipConfirmed(List allObservationList, DialogInterface dialog, int which) {
@@ -1083,10 +1084,10 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            List<Observation> issueList = new LocalDataStore().getObservationsByType(getContext(), 10, assetKeyId);
-            List<Observation> snagList = new LocalDataStore().getObservationsByType(getContext(), 6, assetKeyId);
-            List<Observation> ncrList = new LocalDataStore().getObservationsByType(getContext(), 4, assetKeyId);
-            List<Observation> obsList = new LocalDataStore().getObservationsByType(getContext(), 8, assetKeyId);
+            List<Observation> issueList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 10, assetKeyId);
+            List<Observation> snagList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 6, assetKeyId);
+            List<Observation> ncrList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 4, assetKeyId);
+            List<Observation> obsList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 8, assetKeyId);
 
             List<Observation> finalList = new ArrayList<>();
 
@@ -1104,10 +1105,10 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
 
             submitObservations(finalList);
         } else {
-            List<Observation> issueList = new LocalDataStore().getObservationsByType(getContext(), 10, assetKeyId);
-            List<Observation> snagList = new LocalDataStore().getObservationsByType(getContext(), 6, assetKeyId);
-            List<Observation> ncrList = new LocalDataStore().getObservationsByType(getContext(), 4, assetKeyId);
-            List<Observation> obsList = new LocalDataStore().getObservationsByType(getContext(), 8, assetKeyId);
+            List<Observation> issueList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 10, assetKeyId);
+            List<Observation> snagList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 6, assetKeyId);
+            List<Observation> ncrList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 4, assetKeyId);
+            List<Observation> obsList = new LocalDataStore().getEditedObservationsByTypeAndLocation(getContext(), 8, assetKeyId);
 
             List<Observation> finalList = new ArrayList<>();
 
@@ -1126,7 +1127,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
             submitObservations(finalList);
         }
 
-        AppUtils.triggerSync(getContext().getApplicationContext(), false, true);
+        AppUtils.startSync(getContext().getApplicationContext(), false, true);
         refreshList();
         updateCounts();
     }
@@ -1142,10 +1143,10 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
 
         if (observation.getObservationType() == 9) {
 
-            parentObservationList = new LocalDataStore().getChildObservations(getContext(), observation.getKeyId(), 10);
+            parentObservationList = new LocalDataStore().getEditedObservations(getContext(), observation.getKeyId(), 10);
         } else if (observation.getObservationType() == 5) {
 
-            parentObservationList = new LocalDataStore().getChildObservations(getContext(), observation.getKeyId(), 6);
+            parentObservationList = new LocalDataStore().getEditedObservations(getContext(), observation.getKeyId(), 6);
         }
 
         // For types other than 9 and 5 no lookup is made, so the list is always empty and the
@@ -1206,23 +1207,23 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
      */
     private void navigateAddNc() {
 
-        Location assetLocation = new LocalDataStore().getLocation(getContext(), assetKeyId);
+        Location assetLocation = new LocalDataStore().getLocation2(getContext(), assetKeyId);
         if (assetLocation != null) {
-            Location commonAreaLocation = new LocalDataStore().getLocation(getContext(), assetLocation.getParentLocationKeyId());
+            Location commonAreaLocation = new LocalDataStore().getLocation2(getContext(), assetLocation.getParentLocationKeyId());
             if (commonAreaLocation != null) {
                 binding.newRadio.setChecked(true);
-                listener.onAddObservation(3, assetLocation, commonAreaLocation);
+                listener.onLocationPicked(3, assetLocation, commonAreaLocation);
             }
         }
     }
 
     private void navigateAddObs() {
-        Location assetLocation = new LocalDataStore().getLocation(getContext(), assetKeyId);
+        Location assetLocation = new LocalDataStore().getLocation2(getContext(), assetKeyId);
         if (assetLocation != null) {
-            Location commonAreaLocation = new LocalDataStore().getLocation(getContext(), assetLocation.getParentLocationKeyId());
+            Location commonAreaLocation = new LocalDataStore().getLocation2(getContext(), assetLocation.getParentLocationKeyId());
             if (commonAreaLocation != null) {
                 binding.newRadio.setChecked(true);
-                listener.onAddObservation(7, assetLocation, commonAreaLocation);
+                listener.onLocationPicked(7, assetLocation, commonAreaLocation);
             }
         }
     }
@@ -1255,13 +1256,13 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putSerializable("filter_data", filterModel);
         dialogFragment.setArguments(bundle);
-        dialogFragment.a(getChildFragmentManager(), null);
+        dialogFragment.show(getChildFragmentManager(), null);
     }
 
     @Override
     public void onPositionAdded(int position) {
         if (binding != null && binding.recyclerView.getAdapter() != null) {
-            binding.recyclerView.getAdapter().c(position);
+            binding.recyclerView.getAdapter().notifyItemChanged(position);
         }
         updateCounts();
     }
@@ -1276,7 +1277,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onRefresh() {
 
-        ((RfiActivity) getContext()).updateSnagBadge();
+        ((IssueHost) getContext()).updateSnagBadge();
         // Selections are dropped on refresh because the listed items may have changed.
         if (selectedTaskIds != null)
             selectedTaskIds.clear();
@@ -1284,13 +1285,13 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         updateCounts();
     }
 
-    @h
+    @Subscribe
     public void onNCOBSUploadedInBackground(Boolean completed) {
         // Views and the adapter may only be touched on the UI thread, so the work is posted there.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((RfiActivity) getContext()).updateSnagBadge();
+                ((IssueHost) getContext()).updateSnagBadge();
                 if (selectedTaskIds != null)
                     selectedTaskIds.clear();
                 c();
@@ -1321,7 +1322,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
 
         // Files and records are cleaned up only when the store reports at least one removed row.
         // Image files are deleted before their rows, and then the task is deleted.
-        if (new LocalDataStore().removeObservation(getContext(), observation.getId()) > 0) {
+        if (new LocalDataStore().countPending(getContext(), observation.getId()) > 0) {
             selectedTaskIds.remove(observation.getTaskId());
             List<Image> imageList = new LocalDataStore().getImages(getContext(),
                     observation.getId());
@@ -1330,9 +1331,9 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
                 utils.deleteFile(getContext(), new File(image.getPath()));
             }
 
-            new LocalDataStore().deleteImages(getContext(), observation.getId());
+            new LocalDataStore().deleteImagesByObservation(getContext(), observation.getId());
 
-            new LocalDataStore().deleteTask(getContext(), observation.getTaskKeyId());
+            new LocalDataStore().countByStage(getContext(), observation.getTaskKeyId());
 
             // The break right after remove is what keeps the for-each from throwing
             // ConcurrentModificationException.
@@ -1345,14 +1346,14 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
 
             // The bottom bar is hidden once the last item is gone. Nothing here shows it again.
             if (filteredObservations.size() == 0) {
-                binding.bottomLayout.setVisibility(View.GONE);
+                binding.layoutSubmitContainer.setVisibility(View.GONE);
             }
 
             if (binding.recyclerView.getAdapter() != null) {
-                binding.recyclerView.getAdapter().e();
+                binding.recyclerView.getAdapter().notifyDataSetChanged();
             }
 
-            ((RfiActivity) getContext()).updateSnagBadge();
+            ((IssueHost) getContext()).updateSnagBadge();
             updateCounts();
         } else {
             Toaster.showRes(getContext(), R.string.something_went_wrong_please_try_again);
@@ -1360,24 +1361,24 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
     }
 
     private void confirmDelete(Observation observation) {
-        android.support.v7.app.c_2.a_2 builder = new android.support.v7.app.c_2.a_2(getContext());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
 
         // Only types 3 and 7 get a specific message and title. Other types show just the Delete
         // and Cancel buttons.
         switch (observation.getObservationType()) {
             case 3:
-                builder.b(R.string.do_you_want_to_delete_nc);
-                builder.a(R.string.delete_nc);
+                builder.setMessage(R.string.do_you_want_to_delete_nc);
+                builder.setTitle(R.string.delete_nc);
                 break;
             case 7:
-                builder.b(R.string.do_you_want_to_delete_obs);
-                builder.a(R.string.delete_obs);
+                builder.setMessage(R.string.do_you_want_to_delete_obs);
+                builder.setTitle(R.string.delete_obs);
                 break;
         }
 
-        builder.a(R.string.delete, (dialog, which) -> onDeleteConfirmed(observation, dialog, which));
-        builder.b(R.string.cancel, (dialog, which) -> dismissDeleteDialog(dialog, which));
-        builder.b().show();
+        builder.setPositiveButton(R.string.delete, (dialog, which) -> onDeleteConfirmed(observation, dialog, which));
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dismissDeleteDialog(dialog, which));
+        builder.create().show();
     }
 
     private void onDeleteConfirmed(Observation observation, DialogInterface dialog, int which) {

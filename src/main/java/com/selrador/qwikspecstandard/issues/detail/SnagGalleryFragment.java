@@ -15,7 +15,6 @@ import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.binding.RecyclerToolbarBinding;
 import com.selrador.qwikspecstandard.issues.adapter.ImageGalleryAdapter;
 import com.selrador.qwikspecstandard.issues.callbacks.ImageSelectionListener;
-import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.rfi.callback.ImageCallback;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
@@ -59,7 +58,7 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback {
 
     private void loadImages() {
         if (canDeleteImage) {
-            images = new LocalDataStore().getImagesByStatus(getContext(), observationId, "0", "0");
+            images = new LocalDataStore().getImages(getContext(), observationId, "0", "0");
         } else {
             images = new LocalDataStore().getImages(getContext(), observationId);
         }
@@ -81,7 +80,7 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback {
 
     private void onBackClicked(View view) {
 
-        ((RfiActivity) getContext()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -91,9 +90,9 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback {
         if (isDeleted) {
             new AppUtils().deleteFile(getContext(), new File(image.getPath()));
             if (canDeleteImage) {
-                images.addAll(new LocalDataStore().getImagesByStatus(getContext(), observationId, "0", "0"));
+                images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
             } else {
-                images.addAll(new LocalDataStore().getObservationImages(getContext(), observationId));
+                images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
             }
         }
 
@@ -121,13 +120,13 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback {
 
     private void saveCapturedImage(String imagePath, String imageId) {
 
-        Image image = new LocalDataStore().getImage(getContext(), imageId);
+        Image image = new LocalDataStore().loadImage(getContext(), imageId);
         image.setUploadedStatus("0");
         image.setImage_client_availability("1");
         image.setImage_server_availability("0");
         image.setPath(imagePath);
         image.setModifiedDate(System.currentTimeMillis());
-        if (new LocalDataStore().updateImage(getContext(), image)) {
+        if (new LocalDataStore().saveImage(getContext(), image)) {
             images.clear();
             images.addAll(new LocalDataStore().getImages(getContext(), observationId));
             binding.recyclerView.getAdapter().notifyDataSetChanged();

@@ -275,7 +275,7 @@ public class ChangePasswordFragment extends Fragment {
         @Override
         public void onTick(long millis) {
 
-            String duration = org.apache.a.a.a.a_2.a(millis, "mm:ss");
+            String duration = org.apache.commons.lang3.time.DurationFormatUtils.formatDuration(millis, "mm:ss");
             binding.tvOtpExpiryTime.setText(String.format(getString(R.string.otp_expires_in), duration));
         }
 

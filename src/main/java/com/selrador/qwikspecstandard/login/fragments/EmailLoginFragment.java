@@ -61,7 +61,7 @@ public class EmailLoginFragment extends Fragment {
     }
 
     private void setBaseUrl() {
-        AppUtils.serverUrl = "http://api-backend.example";
+        AppUtils.serverUrl = System.getProperty("qwikspec.serverUrl", "http://api-backend.example");
     }
 
     private void setupToolbar() {

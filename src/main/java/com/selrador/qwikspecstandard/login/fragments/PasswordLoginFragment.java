@@ -31,7 +31,7 @@ import com.selrador.qwikspecstandard.login.callbacks.ProgressCallback;
 import com.selrador.qwikspecstandard.login.model.get_url.BaseUrlModel;
 import com.selrador.qwikspecstandard.utils.LoadingDialog;
 import com.selrador.qwikspecstandard.utils.Toaster;
-import com.selrador.qwikspecstandard.xlsys.sync.RequestEntry;
+import com.selrador.qwikspecstandard.xlsys.sync.LoginResult;
 import com.selrador.qwikspecstandard.xlsys.sync.SyncManager;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
@@ -286,7 +286,7 @@ public class PasswordLoginFragment extends Fragment {
     }
 
     private class ValidateCredentialsTask extends AsyncTask<String, String, String> {
-        private RequestEntry response;
+        private LoginResult response;
         final SyncManager loginService = new SyncManager();
         private String username;
         private String password;

@@ -127,9 +127,9 @@ public class RequestOtpFragment extends Fragment {
 
     private void showErrorDialog(String title, String message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.b(message).a(title);
-        dialogBuilder.a(R.string.ok, (dialog, id) -> dismissDialog(dialog, id));
-        AlertDialog alert = dialogBuilder.b();
+        dialogBuilder.setMessage(message).setTitle(title);
+        dialogBuilder.setPositiveButton(R.string.ok, (dialog, id) -> dismissDialog(dialog, id));
+        AlertDialog alert = dialogBuilder.create();
         alert.show();
     }
 

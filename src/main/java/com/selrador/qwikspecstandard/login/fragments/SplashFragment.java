@@ -54,8 +54,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener {
      */
     private void bindClickListeners()
     {
-        binding.splashContent.actvLogin.setOnClickListener(this);
-        binding.splashContent.actvCreateAccount.setOnClickListener(this);
+        binding.splashContent.cancelButton.setOnClickListener(this);
+        binding.splashContent.confirmButton.setOnClickListener(this);
     }
 
     /**

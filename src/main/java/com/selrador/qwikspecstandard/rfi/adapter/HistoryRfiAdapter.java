@@ -150,8 +150,8 @@ public class HistoryRfiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // job number, chained flag and job status, along with the adapter's tower name.
             switch (v.getId()) {
                 case R.id.cv_history_rfi_container:
-                    listener.onDetailsSaved(items.get(d()).getRfiKeyId(), items.get(d()).getJobNumber(), towerName, items.get(e()).isChained(),
-                            items.get(e()).getJobStatus());
+                    listener.onDetailsSaved(items.get(getAdapterPosition()).getRfiKeyId(), items.get(getAdapterPosition()).getJobNumber(), towerName, items.get(getLayoutPosition()).isChained(),
+                            items.get(getLayoutPosition()).getJobStatus());
                     break;
             }
         }

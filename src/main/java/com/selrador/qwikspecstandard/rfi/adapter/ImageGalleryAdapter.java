@@ -88,9 +88,9 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                 case R.id.aciv_image:
                     // Existence is checked again at tap time, so a file downloaded after binding
                     // opens directly.
-                    if (!new File(images.get(d()).getPath()).exists()) {
+                    if (!new File(images.get(getAdapterPosition()).getPath()).exists()) {
                         if (AppUtils.isNetworkConnected(context)) {
-                            actionListener.onImageReplaced(d(), images.get(d()));
+                            actionListener.onImageReplaced(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             // With no network, no replacement is requested and only a message is
                             // shown.
@@ -98,23 +98,23 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                         }
 
                     } else {
-                        galleryListener.onImageChosen(images.get(d()).getPath(), images.get(e()).getId(), editable);
+                        galleryListener.onImageChosen(images.get(getAdapterPosition()).getPath(), images.get(getLayoutPosition()).getId(), editable);
                     }
                     break;
                 case R.id.acib_delete_image:
                     // The delete listener is called only after the user confirms. Cancel just
                     // dismisses the dialog.
                     new AlertDialog.Builder(context)
-                            .a(R.string.delete_image)
-                            .b(R.string.delete_image_alert)
-                            .a(R.string.delete, (dialog, which) -> {
+                            .setTitle(R.string.delete_image)
+                            .setMessage(R.string.delete_image_alert)
+                            .setPositiveButton(R.string.delete, (dialog, which) -> {
                                 deleteImage(dialog, which);
                             })
-                            .b(android.R.string.cancel, (dialog, which) -> {
+                            .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
                                 dismissDialog(dialog, which);
                             })
-                            .c(android.R.drawable.ic_dialog_alert)
-                            .c();
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
                     break;
             }
         }
@@ -122,7 +122,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
         private void deleteImage(DialogInterface dialog, int which) {
             // The image at the holder's position at confirmation time is the one reported for
             // deletion.
-            deleteListener.onImageSelected(images.get(d()));
+            deleteListener.onImageSelected(images.get(getAdapterPosition()));
         }
 
         private void dismissDialog(DialogInterface dialog, int which) {

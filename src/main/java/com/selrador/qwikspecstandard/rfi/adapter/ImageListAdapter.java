@@ -86,16 +86,16 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 case R.id.aciv_image:
                     // Existence is checked again at tap time, so a file downloaded after binding
                     // opens directly instead of being requested.
-                    if (!new File(images.get(d()).getPath()).exists()) {
+                    if (!new File(images.get(getAdapterPosition()).getPath()).exists()) {
                         if (AppUtils.isNetworkConnected(context)) {
-                            actionListener.onImageReplaced(d(), images.get(d()));
+                            actionListener.onImageReplaced(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             Toaster.showHtml(context, context.getResources().getString(R.string.no_internet_connection));
                         }
                     } else {
                         // Opening from this strip always passes false, whatever the adapter's
                         // editable flag is.
-                        observationListener.onSnagUpdated(images.get(d()).getPath(), images.get(e()).getId(), false);
+                        observationListener.onSnagUpdated(images.get(getAdapterPosition()).getPath(), images.get(getLayoutPosition()).getId(), false);
                     }
                     break;
                 case R.id.actv_view_all:

@@ -111,7 +111,7 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void bindCountBadges(IssueAssetViewHolder holder, int position) {
         String text;
-        if (AppConfig.load(context).getSettings().getBadges().getVisibility().showOpenCount(context)) {
+        if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isOpenIssueVisible(context)) {
             if (items.get(position).getModifiedTime() > 0) {
                 holder.binding.opText.setVisibility(View.VISIBLE);
                 text = "op:" + items.get(position).getModifiedTime();
@@ -119,7 +119,7 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        if (AppConfig.load(context).getSettings().getBadges().getVisibility().showAppCount(context)) {
+        if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isApprovedIssueVisible(context)) {
             if (items.get(position).getPassed() > 0) {
                 holder.binding.appText.setVisibility(View.VISIBLE);
                 text = "app:" + items.get(position).getPassed();
@@ -127,7 +127,7 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        if (AppConfig.load(context).getSettings().getBadges().getVisibility().showCbdCount(context)) {
+        if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isCbdIssueVisible(context)) {
             if (items.get(position).getSkipped() > 0) {
                 holder.binding.cbdText.setVisibility(View.VISIBLE);
                 text = "cbd:" + items.get(position).getSkipped();
@@ -135,7 +135,7 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        if (AppConfig.load(context).getSettings().getBadges().getVisibility().showChkCount(context)) {
+        if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isCheckedIssueVisible(context)) {
             if (items.get(position).getTotal() > 0) {
                 holder.binding.chkText.setVisibility(View.VISIBLE);
                 text = "chk:" + items.get(position).getTotal();
@@ -143,7 +143,7 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        if (AppConfig.load(context).getSettings().getBadges().getVisibility().showDbhCount(context)) {
+        if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isDbhIssueVisible(context)) {
             if (items.get(position).getFailed() > 0) {
                 holder.binding.dbhText.setVisibility(View.VISIBLE);
                 text = "dbh:" + items.get(position).getFailed();
@@ -151,7 +151,7 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        if (AppConfig.load(context).getSettings().getBadges().getVisibility().showFixCount(context)) {
+        if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isFixedIssueVisible(context)) {
             if (items.get(position).getSyncTime() > 0) {
                 holder.binding.fixText.setVisibility(View.VISIBLE);
                 text = "fix:" + items.get(position).getSyncTime();
@@ -159,7 +159,7 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
 
-        if (AppConfig.load(context).getSettings().getBadges().getVisibility().showClosedCount(context)) {
+        if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isClosedIssueVisible(context)) {
             if (items.get(position).getCount() > 0) {
                 holder.binding.closedText.setVisibility(View.VISIBLE);
                 text = "closed:" + items.get(position).getCount();

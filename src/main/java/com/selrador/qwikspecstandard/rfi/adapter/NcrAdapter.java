@@ -18,7 +18,7 @@ import com.selrador.qwikspecstandard.dashboard.contracts.adapter.FlagListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.PositionListener;
 import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.rfi.callback.ActionCallback;
-import com.selrador.qwikspecstandard.rfi.ui.callback.DeleteCallback;
+import com.selrador.qwikspecstandard.rfi.callback.ObservationCallback;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
@@ -39,7 +39,7 @@ import java.util.Locale;
 public class NcrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable, FlagListener {
 
     private final int type;
-    private final DeleteCallback rfiListener;
+    private final ObservationCallback rfiListener;
     private final PositionListener dashboardListener;
     private final ActionCallback actionListener;
     private Context context;
@@ -54,7 +54,7 @@ public class NcrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     public NcrAdapter(Context context, List<Observation> observations,
                       ActionCallback actionListener,
                       PositionListener dashboardListener,
-                      int type, DeleteCallback rfiListener,
+                      int type, ObservationCallback rfiListener,
                       ArrayList<String> selectedTaskIds) {
         this.context = context;
         this.observations = observations;
@@ -297,7 +297,7 @@ public class NcrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
                     break;
                 case R.id.aciv_delete:
                     // delete is passed on whatever the submitted state
-                    rfiListener.onDeleteRequested(binding.getObservation());
+                    rfiListener.onObservationSelected(binding.getObservation());
                     break;
                 case R.id.aciv_edit:
 

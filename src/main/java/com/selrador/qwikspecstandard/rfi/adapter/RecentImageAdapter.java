@@ -102,27 +102,27 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecentImageAdapter.
             switch (view.getId()) {
                 case R.id.acib_delete_image:
                     new AlertDialog.Builder(context).
-                            a(R.string.delete_image).
-                            b(R.string.delete_image_alert).
-                            a(R.string.delete, (dialog, which) -> confirmDelete(dialog, which)).
-                            b(android.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).
-                            c(android.R.drawable.ic_dialog_alert).
-                            c();
+                            setTitle(R.string.delete_image).
+                            setMessage(R.string.delete_image_alert).
+                            setPositiveButton(R.string.delete, (dialog, which) -> confirmDelete(dialog, which)).
+                            setNegativeButton(android.R.string.cancel, (dialog, which) -> dismissDialog(dialog, which)).
+                            setIcon(android.R.drawable.ic_dialog_alert).
+                            show();
                     break;
                 case R.id.aciv_image:
-                    File file = new File(images.get(d()).getPath());
+                    File file = new File(images.get(getAdapterPosition()).getPath());
                     // For an absent file, the retry handler runs only when the network is
                     // connected. Either way the tap returns here, so the location listener is not
                     // notified.
                     if (!file.exists()) {
                         if (AppUtils.isNetworkConnected(context)) {
-                            imageRetryHandler.onImageReplaced(d(), images.get(d()));
+                            imageRetryHandler.onImageReplaced(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             Toaster.showHtml(context, context.getResources().getString(R.string.no_internet_connection));
                         }
                         return;
                     }
-                    listener.onSnagUpdated(images.get(d()).getPath(), images.get(d()).getId(),true);
+                    listener.onSnagUpdated(images.get(getAdapterPosition()).getPath(), images.get(getAdapterPosition()).getId(),true);
                     break;
                 case R.id.actv_view_all:
                     // viewAllListener is optional and may be null. When it is set, onDone runs
@@ -130,7 +130,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecentImageAdapter.
                     if (viewAllListener != null) {
                         viewAllListener.onDone();
                     }
-                    listener.onMessage(images.get(d()).getObservationId());
+                    listener.onMessage(images.get(getAdapterPosition()).getObservationId());
                     break;
             }
         }
@@ -139,7 +139,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecentImageAdapter.
          * Runs from the dialog's delete button. The dialog and which arguments are not used.
          */
         private void confirmDelete(DialogInterface dialog, int which) {
-            imageDeleteHandler.onImageSelected(images.get(d()));
+            imageDeleteHandler.onImageSelected(images.get(getAdapterPosition()));
         }
 
         private void dismissDialog(DialogInterface dialog, int which) {

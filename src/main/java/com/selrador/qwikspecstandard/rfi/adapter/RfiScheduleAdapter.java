@@ -151,7 +151,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Date d = new Date();
                     LocalDataStore lds = new LocalDataStore();
                     List<Task> taskList = new ArrayList<>();
-                    taskList = lds.getTasksByScheduleKeyId(context, companyId + "-" + schedule.getId());
+                    taskList = lds.findTasksBySchedule(context, companyId + "-" + schedule.getId());
                     String title = "";
                     if (taskList != null && taskList.size() > 0) {
                         if (taskList.get(0).getTaskType() != null && !TextUtils.isEmpty(taskList.get(0).getTaskType().getName())) {
@@ -261,7 +261,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The schedule is looked up again by id at click time. A null result means it no
                 // longer exists locally, so the host is asked to refresh instead of acting on a
                 // stale row.
-                Schedule scheduleDetail = lds.getScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
+                Schedule scheduleDetail = lds.findScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
                 if (scheduleDetail != null) {
                     // The position is read when the click happens, not captured at bind time, so
                     // the right item is used after rows have moved or been removed.
@@ -275,7 +275,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
                 LocalDataStore lds = new LocalDataStore();
-                Schedule scheduleDetail = lds.getScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
+                Schedule scheduleDetail = lds.findScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
                 if (scheduleDetail != null) {
                     itemListener.onProgress(scheduleViewHolder.getAdapterPosition());
                     callback.onScheduleSelected(schedules.get(scheduleViewHolder.getAdapterPosition()));
@@ -331,7 +331,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Toaster.showText(context, R.string.backgroud_sync_running_warning);
                 } else {
                     LocalDataStore lds = new LocalDataStore();
-                    Schedule scheduleDetail = lds.getScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
+                    Schedule scheduleDetail = lds.findScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
                     if (scheduleDetail != null) {
                         itemListener.onProgress(scheduleViewHolder.getAdapterPosition());
                         // Marks the schedule viewed and swaps in the reloaded copy before the item
@@ -349,7 +349,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
                 LocalDataStore lds = new LocalDataStore();
-                Schedule scheduleDetail = lds.getScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
+                Schedule scheduleDetail = lds.findScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
                 if (scheduleDetail != null) {
                     itemListener.onProgress(scheduleViewHolder.getAdapterPosition());
                     new CreateTaskTask().execute(schedules.get(scheduleViewHolder.getAdapterPosition()));
@@ -363,12 +363,12 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         scheduleViewHolder.binding.btnWirDetails.setOnClickListener(view -> onDetailsClick(scheduleViewHolder, view));
 
-        scheduleViewHolder.binding.btnDelete.setOnClickListener(view -> onDeleteClick(scheduleViewHolder, view));
+        scheduleViewHolder.binding.contentContainerTwo.setOnClickListener(view -> onDeleteClick(scheduleViewHolder, view));
     }
 
     private void onDetailsClick(ScheduleViewHolder scheduleViewHolder, View view) {
         LocalDataStore lds = new LocalDataStore();
-        Schedule scheduleDetail = lds.getScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
+        Schedule scheduleDetail = lds.findScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
         if (scheduleDetail != null) {
             showWirDetails(scheduleViewHolder);
 
@@ -379,7 +379,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void onDeleteClick(ScheduleViewHolder scheduleViewHolder, View view) {
         LocalDataStore lds = new LocalDataStore();
-        Schedule scheduleDetail = lds.getScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
+        Schedule scheduleDetail = lds.findScheduleById(context, schedules.get(scheduleViewHolder.getAdapterPosition()).getId());
         if (scheduleDetail != null) {
             showDeleteConfirmation(scheduleViewHolder);
 
@@ -423,7 +423,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String scheduleKeyId = schedules.get(scheduleViewHolder.getAdapterPosition()).getKeyId();
             LocalDataStore lds = new LocalDataStore();
             List<Task> taskList = new ArrayList<>();
-            taskList = lds.getTasksByScheduleKeyId(context, scheduleKeyId);
+            taskList = lds.findTasksBySchedule(context, scheduleKeyId);
             // Activities are reset before the tasks are deleted because the activity ids are read
             // from the tasks. Only the first id in each task's comma-separated list is reset to
             // status "1".
@@ -431,28 +431,27 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String[] taskActivityIds = task.getActivityIdList_String().split(",");
 
                 if (taskActivityIds.length > 0) {
-                    Activity activity = lds.getActivityById(context, taskActivityIds[0]);
+                    Activity activity = lds.getActivity(context, taskActivityIds[0]);
                     activity.setActivityStatus("1");
-                    lds.updateActivity(context, activity);
+                    lds.saveActivity(context, activity);
                 }
             }
-            lds.deleteTasksByScheduleId(context, scheduleId);
+            lds.deleteTasksBySchedule(context, scheduleId);
 
             // Files are removed from disk while the image rows still exist, because the paths come
             // from those rows.
-            List<Image> imageList = new LocalDataStore().getImagesByScheduleId(context, scheduleId);
+            List<Image> imageList = new LocalDataStore().getImagesBySchedule(context, scheduleId);
             for (Image image : imageList) {
                 File file = new File(image.getPath());
                 new AppUtils().deleteFile(context, file);
             }
             lds.deleteImagesByScheduleId(context, scheduleId);
-            lds.deleteChecklistByScheduleId(context, scheduleId);
-            lds.deleteAnswersByScheduleId(context, scheduleId);
+            lds.deleteSectionsBySchedule(context, scheduleId);
+            lds.deleteItemsBySchedule(context, scheduleId);
             lds.deleteSignOffsByScheduleId(context, scheduleId);
-            lds.deleteScheduleById(context, scheduleId);
-            // Schedule assets are keyed by the schedule key id, not the plain id used by the
-            // deletes above.
-            lds.deleteScheduleAssetsByKeyId(context, scheduleKeyId);
+            lds.deleteSchedule(context, scheduleKeyId);
+            // The schedule's assets (sub-locations) are stored with its plain id.
+            lds.deleteSubLocationsBySchedule(context, scheduleId);
             LoadingDialog.dismiss();
             // When no filter is active, schedules and allSchedules are the same list, so this
             // removal also removes the entry from the unfiltered data.
@@ -485,8 +484,8 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * unchanged, so no insert or remove notification is needed.
      */
     private void refreshSchedule(int position) {
-        new LocalDataStore().markScheduleAsViewed(context, schedules.get(position).getKeyId());
-        Schedule scheduleNew = new LocalDataStore().getScheduleById(context, schedules.get(position).getId());
+        new LocalDataStore().markScheduleViewed(context, schedules.get(position).getKeyId());
+        Schedule scheduleNew = new LocalDataStore().findScheduleById(context, schedules.get(position).getId());
         schedules.remove(position);
         schedules.add(position, scheduleNew);
         ((RfiActivity) context).updateInstpectBadge();
@@ -498,10 +497,10 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * MAKE-OF-MATERIAL-CHECKLIST task type exists or the schedule has no tasks.
      */
     private Task createMomTask(Schedule schedule) {
-        List<TaskType> taskTypes = new LocalDataStore().getTaskTypesByCode(context, "MAKE-OF-MATERIAL-CHECKLIST");
+        List<TaskType> taskTypes = new LocalDataStore().listTaskTypesByName(context, "MAKE-OF-MATERIAL-CHECKLIST");
 
         List<Task> taskList = new ArrayList<>();
-        taskList = new LocalDataStore().getTasksByScheduleKeyId(context, schedule.getKeyId());
+        taskList = new LocalDataStore().findTasksBySchedule(context, schedule.getKeyId());
         if (taskTypes.size() > 0 && taskList.size() > 0 && taskList.get(0) != null && taskTypes.get(0) != null) {
             Task momTask = new LocalDataStore().createTask(context, companyId, schedule.getId(), taskTypes.get(0).getId(), taskList.get(0).getActivityIdList_String(), taskList.get(0).getAssetKeyIdList_String(), "");
             return momTask;
@@ -515,7 +514,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         List<Task> taskList = new ArrayList<>();
         // Tasks are keyed by "companyId-scheduleId". Only the first task's id, asset type and
         // serial number are passed on.
-        taskList = lds.getTasksByScheduleKeyId(context, companyId + "-" + scheduleId);
+        taskList = lds.findTasksBySchedule(context, companyId + "-" + scheduleId);
         if (taskList != null && taskList.size() > 0) {
             Intent intent = new Intent(context, ItemListActivity.class);
             intent.putExtra("companyId", companyId);
@@ -543,7 +542,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Map<String, Task> taskMap = new HashMap<>();
         LocalDataStore lds = new LocalDataStore();
         // The result is kept in the tasks field and replaced each time the dialog opens.
-        tasks = lds.getTasksByScheduleKeyId(context, companyId + "-" + schedules.get(i).getId());
+        tasks = lds.findTasksBySchedule(context, companyId + "-" + schedules.get(i).getId());
 
         for (Task task : tasks) {
             if (!task.getTaskStatus().equalsIgnoreCase("Confirmed")) {
@@ -590,21 +589,21 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
 
-            if (AppConfig.load(context).getFeatureFlags().isContractorEnabled(context) && schedules.get(position).getContactPerson() != null) {
+            if (AppConfig.load(context).getWirActiveScreen().isContractorNameVisible(context) && schedules.get(position).getContactPerson() != null) {
                 scheduleHolder.binding.tvContractor.setText("Contractor: " + schedules.get(position).getContactPerson());
             }
 
-            if (AppConfig.load(context).getFeatureFlags().isDrawingEnabled(context) && schedules.get(position).getLpoNumber() != null) {
+            if (AppConfig.load(context).getWirActiveScreen().isDrawingNumberVisible(context) && schedules.get(position).getLpoNumber() != null) {
                 scheduleHolder.binding.tvDrawing.setText("Drawing: " + schedules.get(position).getLpoNumber());
             }
 
-            if (schedules.get(position).isMultipleTask() && AppConfig.load(context).getFeatureFlags().isMultipleTaskEnabled(context)) {
+            if (schedules.get(position).isMultipleTask() && AppConfig.load(context).getWirActiveScreen().isAddTaskButtonVisible(context)) {
                 scheduleHolder.binding.btnMultipleTask.setVisibility(View.VISIBLE);
             } else {
                 scheduleHolder.binding.btnMultipleTask.setVisibility(View.GONE);
             }
 
-            if (AppConfig.load(context).getFeatureFlags().isMakeOfMaterialEnabled(context) && !hasMakeOfMaterialChecklist(scheduleHolder.getAdapterPosition()))
+            if (AppConfig.load(context).getWirActiveScreen().isAddMaterialTaskButtonVisible(context) && !hasMakeOfMaterialChecklist(scheduleHolder.getAdapterPosition()))
                 scheduleHolder.binding.btnMom.setVisibility(View.VISIBLE);
             else
                 scheduleHolder.binding.btnMom.setVisibility(View.GONE);
@@ -651,7 +650,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         LocalDataStore lds = new LocalDataStore();
         List<Task> taskList = new ArrayList<>();
-        taskList = lds.getTasksByScheduleKeyId(context, companyId + "-" + schedules.get(position).getId());
+        taskList = lds.findTasksBySchedule(context, companyId + "-" + schedules.get(position).getId());
         if (taskList != null && taskList.size() != 0) {
             String locationName = buildLocationLabel(schedules.get(position).getId(), taskList);
             if (TextUtils.isEmpty(locationName)) {
@@ -670,10 +669,10 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         List<Task> unconfirmedTaskList = new ArrayList<>();
-        unconfirmedTaskList = lds.getUnconfirmedTasksByScheduleKeyId(context, companyId + "-" + schedules.get(position).getId());
+        unconfirmedTaskList = lds.findUnconfirmedTasksBySchedule(context, companyId + "-" + schedules.get(position).getId());
         // The badge appears only when this designation has tasks on the schedule, and it then
         // shows the count of unconfirmed tasks.
-        long confirmedTaskCount = lds.countTasksForDesignation(context, schedules.get(position).getKeyId(), session.getDesignation());
+        long confirmedTaskCount = lds.countTasksByRole(context, schedules.get(position).getKeyId(), session.getDesignation());
         if (confirmedTaskCount > 0) {
             scheduleHolder.binding.tvBadge.setVisibility(View.VISIBLE);
             scheduleHolder.binding.tvBadge.setText(String.valueOf(unconfirmedTaskList.size()));
@@ -701,7 +700,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private boolean hasMakeOfMaterialChecklist(int i) {
-        return new LocalDataStore().getTasksByTypeCode(context, "MAKE-OF-MATERIAL-CHECKLIST", schedules.get(i).getKeyId()).size() > 0;
+        return new LocalDataStore().findTasksByTypeAndSchedule(context, "MAKE-OF-MATERIAL-CHECKLIST", schedules.get(i).getKeyId()).size() > 0;
 
     }
 
@@ -742,7 +741,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String locationName = "";
         String taskPrefix = "";
         for (String serialNumber : getSerialNumbers(taskList)) {
-            List<SubLocation> subLocation = lds.getSubLocations(context, serialNumber, scheduleId);
+            List<SubLocation> subLocation = lds.getSubLocationsBySerialAndSchedule(context, serialNumber, scheduleId);
             // taskPrefix holds the label built so far, so the separator is added only from the
             // second serial number on.
             taskPrefix = locationName;

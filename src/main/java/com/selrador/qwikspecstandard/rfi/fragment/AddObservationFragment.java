@@ -81,6 +81,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import id.zelory.compressor.Compressor;
+
 /**
  * A simple {@link Fragment} subclass.
  * Activities that contain this fragment must implement the
@@ -226,10 +228,10 @@ public class AddObservationFragment extends Fragment
     }
 
     private void updateFeatureVisibility() {
-        if (AppConfig.load(getContext()).getAddImage().isCameraEnabled(getContext())) {
+        if (AppConfig.load(getContext()).getAddImage().isCameraButtonVisible(getContext())) {
             binding.btnUnitBack.setVisibility(View.VISIBLE);
         }
-        if (AppConfig.load(getContext()).getAddImage().isGalleryEnabled(getContext())) {
+        if (AppConfig.load(getContext()).getAddImage().isGalleryButtonVisible(getContext())) {
             binding.btnUnitForward.setVisibility(View.VISIBLE);
         }
     }
@@ -245,13 +247,13 @@ public class AddObservationFragment extends Fragment
      */
     private void loadCategorySpinner() {
         ArrayList<String> categories = new ArrayList<>();
-        if (AppConfig.load(getActivity()).getAddRfiScreen().isStructureEnabled(getActivity())) {
+        if (AppConfig.load(getActivity()).getAddRfiScreen().isStructurePhaseVisible(getActivity())) {
             categories.add("STRUCTURE");
         }
-        if (AppConfig.load(getActivity()).getAddRfiScreen().isFinishesEnabled(getActivity())) {
+        if (AppConfig.load(getActivity()).getAddRfiScreen().isFinishesPhaseVisible(getActivity())) {
             categories.add("FINISHES");
         }
-        if (AppConfig.load(getActivity()).getAddRfiScreen().isSnaggingEnabled(getActivity())) {
+        if (AppConfig.load(getActivity()).getAddRfiScreen().isSnaggingPhaseVisible(getActivity())) {
             categories.add("SNAGGING");
         }
         SuggestionSpinnerAdapter adapter = new SuggestionSpinnerAdapter(getActivity(), android.R.layout.simple_spinner_item, categories);
@@ -520,7 +522,7 @@ public class AddObservationFragment extends Fragment
             binding.tvSelectTaskTypeNcr.setVisibility(View.GONE);
             binding.spinnerSelectAssetNcr.setVisibility(View.GONE);
             loadSections(task);
-            if (AppConfig.load(getContext()).getCreateNcrScreen().isNcrTypeEnabled(getContext())) {
+            if (AppConfig.load(getContext()).getCreateNcrScreen().canAccessSafetyNcr(getContext())) {
                 loadObservationTypes();
                 binding.llNcrType.setVisibility(View.VISIBLE);
             } else {
@@ -1165,14 +1167,20 @@ public class AddObservationFragment extends Fragment
     }
 
     private File compressImage(File file) {
-        File imageFile = new a.a.a.a_2.a_3(getContext())
-                .a(540.0f)
-                .b(380.0f)
-                .a(70)
-                .a(Bitmap.CompressFormat.JPEG)
-                .a(Environment.getExternalStorageDirectory() + "/QwikSpec")
-                .a()
-                .a(file);
+        File imageFile;
+        try {
+            imageFile = new Compressor(getContext())
+                    .setMaxWidth(540)
+                    .setMaxHeight(380)
+                    .setQuality(70)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
+                    .compressToFile(file);
+        } catch (IOException e) {
+            // Compressor 2.x throws where 1.x did not; the uncompressed file is stamped instead.
+            e.printStackTrace();
+            imageFile = file;
+        }
         return imageFile;
     }
 
@@ -1204,7 +1212,7 @@ public class AddObservationFragment extends Fragment
         if (new LocalDataStore().saveImage(getContext(), image)) {
             images.add(image);
             // The image is appended to the in-memory list only when the store accepts it.
-            binding.rvRecentlyAdded.getAdapter().e();
+            binding.rvRecentlyAdded.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -1601,7 +1609,7 @@ public class AddObservationFragment extends Fragment
             super.onPostExecute(isDownloaded);
             LoadingDialog.dismiss();
             // The row refreshed is the position stored in onImageReplaced.
-            binding.rvRecentlyAdded.getAdapter().c(imagePosition);
+            binding.rvRecentlyAdded.getAdapter().notifyItemChanged(imagePosition);
         }
     }
 

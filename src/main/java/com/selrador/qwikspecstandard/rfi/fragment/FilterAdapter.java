@@ -74,7 +74,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // selectedKeys and notifies the listener.
             if (binding.isEnabled()) {
                 binding.setEnabled(false);
-                if (d() == 0) {
+                if (getAdapterPosition() == 0) {
                     if (selectedKeys != null) {
                         // Iterates over a copy because the listener may remove keys from this same
                         // set. Changing the set while looping over it would throw
@@ -86,20 +86,20 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                         }
                         selectedKeys.clear();
                     }
-                    FilterAdapter.this.e();
+                    FilterAdapter.this.notifyDataSetChanged();
                 } else {
                     // A key is removed only if it is present. The tapped row and row 0 are then
                     // refreshed, so "Select All" reflects the change.
-                    if (selectedKeys.contains(locations.get(d()-1).getKeyId())) {
-                        selectedKeys.remove(locations.get(d()-1).getKeyId());
-                        FilterAdapter.this.c(d());
-                        FilterAdapter.this.c(0);
-                        listener.onQuerySubmitted(locations.get(d()-1).getKeyId());
+                    if (selectedKeys.contains(locations.get(getAdapterPosition()-1).getKeyId())) {
+                        selectedKeys.remove(locations.get(getAdapterPosition()-1).getKeyId());
+                        FilterAdapter.this.notifyItemChanged(getAdapterPosition());
+                        FilterAdapter.this.notifyItemChanged(0);
+                        listener.onQuerySubmitted(locations.get(getAdapterPosition()-1).getKeyId());
                     }
                 }
             } else {
                 binding.setEnabled(true);
-                if (d() == 0) {
+                if (getAdapterPosition() == 0) {
                     // If the set was null, a new one is created here. It is not shared with the
                     // set held by the listener.
                     if (selectedKeys == null) {
@@ -109,15 +109,15 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                         selectedKeys.add(location.getKeyId());
                         listener.onQueryChanged(location.getKeyId());
                     }
-                    FilterAdapter.this.e();
+                    FilterAdapter.this.notifyDataSetChanged();
                 } else {
                     if (selectedKeys == null) {
                         selectedKeys = new HashSet<>();
                     }
-                    selectedKeys.add(locations.get(d()-1).getKeyId());
-                    FilterAdapter.this.c(d());
-                    FilterAdapter.this.c(0);
-                    listener.onQueryChanged(locations.get(d()-1).getKeyId());
+                    selectedKeys.add(locations.get(getAdapterPosition()-1).getKeyId());
+                    FilterAdapter.this.notifyItemChanged(getAdapterPosition());
+                    FilterAdapter.this.notifyItemChanged(0);
+                    listener.onQueryChanged(locations.get(getAdapterPosition()-1).getKeyId());
                 }
 
             }

@@ -95,7 +95,7 @@ public class FloorFilterDialogFragment extends DialogFragment implements View.On
         binding.listView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.listView.setAdapter(adapter);
         binding.titleView.setText("SELECT FLOORS");
-        binding.listView.a(new DividerItemDecoration(getActivity(), 1));
+        binding.listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         binding.firstButton.setOnClickListener(this);
     }
 
@@ -104,11 +104,11 @@ public class FloorFilterDialogFragment extends DialogFragment implements View.On
         switch (v.getId()){
             case R.id.filter_cancel:
                 notifyCancelled();
-                a();
+                dismiss();
                 break;
             case R.id.filter_okay:
                 notifyApplied();
-                a();
+                dismiss();
         }
     }
 

@@ -77,7 +77,7 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
         if(canDeleteImage)
             images = new LocalDataStore().getImages(getContext(), observationId, "0", "0");
         else
-            images = new LocalDataStore().getObservationImages(getContext(), observationId);
+            images = new LocalDataStore().findImagesByObservation(getContext(), observationId);
     }
 
     private void readArguments(){
@@ -94,7 +94,7 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
     }
 
     private void goBack(View view){
-        ((RfiActivity)getContext()).onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -111,10 +111,10 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
             if(canDeleteImage)
                 images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
             else
-                images.addAll(new LocalDataStore().getStoredImages(getContext(), observationId));
+                images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
         }
         // The adapter holds this same list, so a notify is enough to redraw.
-        binding.recyclerView.getAdapter().e();
+        binding.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
      */
     private void saveImage(String imagePath, String imageId){
         LocalDataStore dbAdapter = new LocalDataStore();
-        Image image = dbAdapter.getImage(getContext(), imageId);
+        Image image = dbAdapter.loadImage(getContext(), imageId);
         image.setUploadedStatus("0");
         image.setImage_client_availability("1");
         image.setImage_server_availability("0");
@@ -147,8 +147,8 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
         // The grid is reloaded only when the save succeeded.
         if(isSaved){
             images.clear();
-            images.addAll(new LocalDataStore().getObservationImages(getContext(), observationId));
-            binding.recyclerView.getAdapter().e();
+            images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
+            binding.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -201,8 +201,8 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
             LoadingDialog.dismiss();
             // Reloads with the observation-images query, whichever mode the gallery was opened in.
             images.clear();
-            images.addAll(new LocalDataStore().getObservationImages(getContext(), observationId));
-            binding.recyclerView.getAdapter().e();
+            images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
+            binding.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -73,14 +73,14 @@ public class LocationFilterAdapter extends RecyclerView.Adapter<LocationFilterAd
             // The row's enabled state is the checkbox. Clicking it flips that state.
             if (binding.isEnabled()) {
                 binding.setEnabled(false);
-                if (d() != 0) {
-                    if (selectedKeys.contains(locations.get(d() - 1).getKeyId())) {
-                        selectedKeys.remove(locations.get(d() - 1).getKeyId());
+                if (getAdapterPosition() != 0) {
+                    if (selectedKeys.contains(locations.get(getAdapterPosition() - 1).getKeyId())) {
+                        selectedKeys.remove(locations.get(getAdapterPosition() - 1).getKeyId());
                         // The Select All row is redrawn too, because its checked state depends on
                         // the count.
-                        LocationFilterAdapter.this.c(d());
-                        LocationFilterAdapter.this.c(0);
-                        listener.onQuerySubmitted(locations.get(d() - 1).getKeyId());
+                        LocationFilterAdapter.this.notifyItemChanged(getAdapterPosition());
+                        LocationFilterAdapter.this.notifyItemChanged(0);
+                        listener.onQuerySubmitted(locations.get(getAdapterPosition() - 1).getKeyId());
                     }
                 }
                 else {
@@ -94,19 +94,19 @@ public class LocationFilterAdapter extends RecyclerView.Adapter<LocationFilterAd
                         }
                         selectedKeys.clear();
                     }
-                    LocationFilterAdapter.this.e();
+                    LocationFilterAdapter.this.notifyDataSetChanged();
                 }
             } else {
                 binding.setEnabled(true);
-                if (d() != 0) {
+                if (getAdapterPosition() != 0) {
                     // Once created here, the set is no longer the one the caller passed in.
                     if(selectedKeys == null)
                         selectedKeys = new HashSet<>();
 
-                    selectedKeys.add(locations.get(d() - 1).getKeyId());
-                    LocationFilterAdapter.this.c(d());
-                    LocationFilterAdapter.this.c(0);
-                    listener.onQueryChanged(locations.get(d() - 1).getKeyId());
+                    selectedKeys.add(locations.get(getAdapterPosition() - 1).getKeyId());
+                    LocationFilterAdapter.this.notifyItemChanged(getAdapterPosition());
+                    LocationFilterAdapter.this.notifyItemChanged(0);
+                    listener.onQueryChanged(locations.get(getAdapterPosition() - 1).getKeyId());
                 }
                 else{
                     if(selectedKeys == null)
@@ -118,7 +118,7 @@ public class LocationFilterAdapter extends RecyclerView.Adapter<LocationFilterAd
                         selectedKeys.add(location.getKeyId());
                         listener.onQueryChanged(location.getKeyId());
                     }
-                    LocationFilterAdapter.this.e();
+                    LocationFilterAdapter.this.notifyDataSetChanged();
                 }
             }
         }

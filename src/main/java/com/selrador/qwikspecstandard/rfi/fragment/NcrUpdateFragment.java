@@ -184,10 +184,10 @@ public class NcrUpdateFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updateVisibilityByPermission() {
-        if (AppConfig.load(getContext()).getAddImage().isCameraAllowed(getContext()))
-            binding.addImageButton.setVisibility(View.VISIBLE);
-        if (AppConfig.load(getContext()).getAddImage().isGalleryAllowed(getContext()))
-            binding.chooseImageButton.setVisibility(View.VISIBLE);
+        if (AppConfig.load(getContext()).getAddImage().isCameraButtonVisible(getContext()))
+            binding.attachButton.setVisibility(View.VISIBLE);
+        if (AppConfig.load(getContext()).getAddImage().isGalleryButtonVisible(getContext()))
+            binding.galleryButton.setVisibility(View.VISIBLE);
         // Subtype "2" hides the result choice and fixes the result to FAIL ("0"). This runs after
         // bindObservation, so it overrides any resolution bound there.
         if (observation.getObservationSubType() != null && observation.getObservationSubType().equalsIgnoreCase("2")) {
@@ -677,13 +677,12 @@ public class NcrUpdateFragment extends Fragment implements View.OnClickListener,
      * QwikSpec.
      */
     private File compressImage(File imageFile) throws Exception {
-        return new Compressor.Builder(getContext())
-                .setMaxWidth(540.0f)
-                .setMaxHeight(380.0f)
+        return new Compressor(getContext())
+                .setMaxWidth(540)
+                .setMaxHeight(380)
                 .setQuality(70)
                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
                 .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
-                .build()
                 .compressToFile(imageFile);
     }
 

@@ -31,7 +31,7 @@ import com.selrador.qwikspecstandard.dashboard.contracts.adapter.FilterActionLis
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.FlagListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.PositionListener;
 import com.selrador.qwikspecstandard.dashboard.contracts.adapter.RefreshListener;
-import com.selrador.qwikspecstandard.flavor.FlavorCheck;
+import com.selrador.qwikspecstandard.config.AppConfig;
 import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.rfi.adapter.NcrAdapter;
 import com.selrador.qwikspecstandard.rfi.callback.ActionCallback;
@@ -243,9 +243,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             if (observationType == 3) {
                 // The New tab loads with status "2" and every other tab with "3". Type 3 reads
                 // through getNcrObservations; all other types read through getObservations.
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "2", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "2", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "2", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "2", towerId);
             }
 
             // Sort list
@@ -304,9 +304,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         } else if (fragmentBinding.doneButton.isChecked()) {
 
             if (observationType == 3) {
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
             }
 
             // Sort list
@@ -358,9 +358,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             }
         } else if (fragmentBinding.todoButton.isChecked()) {
             if (observationType == 3) {
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
             }
 
             // Sort list
@@ -410,9 +410,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             }
         } else if (fragmentBinding.viewButton.isChecked()) {
             if (observationType == 3) {
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
             }
 
             // Sort list
@@ -466,17 +466,17 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
     }
 
     public void updateCounts() {
-        long newCount = new LocalDataStore().countObservations(getContext(), 11, observationType, 13, -1, "2",
-                towerId, assetKeyId, null, null);
+        long newCount = new LocalDataStore().getObservationCount(getContext(), 11, observationType, 13, -1, "2",
+                towerId, null, null, assetKeyId);
 
         List<Observation> todoCount = new ArrayList<>();
-        long doneCount = new LocalDataStore().countDoneObservations(getContext(), -1, observationType, -1, -1, "3",
-                towerId, assetKeyId, null, null);
-        new LocalDataStore().findObservations(getContext(), -1, observationType,
-                -1, -1, "3", towerId, assetKeyId, null, null);
+        long doneCount = new LocalDataStore().getAddressedObservationCount(getContext(), -1, observationType, -1, -1, "3",
+                towerId, null, null, assetKeyId);
+        new LocalDataStore().findObservationsByStatuses(getContext(), -1, observationType,
+                -1, -1, "3", towerId, assetKeyId, null, null, null);
 
         long total = 0;
-        List<Observation> observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+        List<Observation> observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
         for (Observation observation : observations) {
             if (observation.isAddressed() == false) {
                 if (((RfiActivity) getActivity()).isAssignedToMe(observation)) {
@@ -485,7 +485,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             }
         }
         long viewCount = 0;
-        for (Observation observation : new LocalDataStore().getObservations(getContext(), observationType, "3", towerId)) {
+        for (Observation observation : new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId)) {
             if (!((RfiActivity) getActivity()).isAssignedToMe(observation)) {
                 viewCount++;
             }
@@ -508,9 +508,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
     public void refreshObservations() {
         if (fragmentBinding.newButton.isChecked()) {
             if (observationType == 3) {
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "2", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "2", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "2", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "2", towerId);
             }
 
             // Sort list
@@ -555,9 +555,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         } else if (fragmentBinding.doneButton.isChecked()) {
 
             if (observationType == 3) {
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
             }
 
             // Sort list
@@ -608,9 +608,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             }
         } else if (fragmentBinding.todoButton.isChecked()) {
             if (observationType == 3) {
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
             }
 
             // Sort list
@@ -660,9 +660,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             }
         } else if (fragmentBinding.viewButton.isChecked()) {
             if (observationType == 3) {
-                observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
             } else {
-                observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
             }
 
             // Sort list
@@ -757,7 +757,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         // Custom flavors take editing from the view-only permission and hide the "show all"
         // option. All other builds allow both.
         if (AppConstants.BrandFlags.isCustomFlavor) {
-            isUserHaveEditPermission = !FlavorCheck.load(getActivity()).getPermissions().isViewOnly(getContext());
+            isUserHaveEditPermission = AppConfig.load(getActivity()).getNcrListScreen().canAddFreeNcr(getContext());
             showAll = false;
         }
         fragmentBinding.setShowAll(showAll);
@@ -793,9 +793,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
                 searchQuery = "";
                 fragmentBinding.allStatusButton.setChecked(true);
                 if (observationType == 3) {
-                    observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                    observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
                 } else {
-                    observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                    observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
                 }
                 // Sort list
                 Collections.sort(observations, new Comparator() {
@@ -828,9 +828,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
                         // onResume branch, and also sets showingAll.
                         callbacks.onRefresh();
                         if (observationType == 3) {
-                            observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "2", towerId);
+                            observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "2", towerId);
                         } else {
-                            observations = new LocalDataStore().getObservations(getContext(), observationType, "2", towerId);
+                            observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "2", towerId);
                         }
 
                         // Sort list
@@ -877,9 +877,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
                     case R.id.acrb_observation_type_done:
                         callbacks.onRefresh();
                         if (observationType == 3) {
-                            observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                            observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
                         } else {
-                            observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                            observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
                         }
 
                         // Sort list
@@ -938,9 +938,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
                     case R.id.acrb_observation_type_todo:
                         callbacks.onRefresh();
                         if (observationType == 3) {
-                            observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                            observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
                         } else {
-                            observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                            observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
                         }
 
                         // Sort list
@@ -993,9 +993,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
                     case R.id.acrb_observation_type_view:
                         callbacks.onRefresh();
                         if (observationType == 3) {
-                            observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+                            observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
                         } else {
-                            observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+                            observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
                         }
 
                         // Sort list
@@ -1156,7 +1156,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         // isObsEnable, and any other type gets no edit permission.
         Capability capability = new LocalDataStore().getCapabilityByUser(getContext(), AppUtils.getStringPref(getContext(), "loggedInUserId"));
         if (capability == null) {
-            return FlavorCheck.load(getActivity()).getPermissions().canEdit(getActivity());
+            return AppConfig.load(getActivity()).getNcrListScreen().canAddFreeNcr(getActivity());
         } else {
             if (observationType == 3) {
                 if (capability == null || capability.isNcEnable()) {
@@ -1206,9 +1206,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         observations = new ArrayList<>();
         // The first load always uses status "3", whichever tab onResume later finds checked.
         if (observationType == 3) {
-            observations = new LocalDataStore().getNcrObservations(getContext(), observationType, "3", towerId);
+            observations = new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId);
         } else {
-            observations = new LocalDataStore().getObservations(getContext(), observationType, "3", towerId);
+            observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
         }
 
         // Sort list
@@ -1331,7 +1331,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onFlagChanged(boolean flagged) {
+    public void onFilterFlag(boolean flagged) {
         if (fragmentBinding != null && fragmentBinding.recyclerView.getAdapter() != null) {
             // Forwarded only when the adapter implements FlagListener; otherwise the flag change
             // is dropped.
@@ -1357,7 +1357,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
     public void onPositionAdded(int position) {
         // Negative positions are ignored, as are calls with no binding or adapter.
         if (position >= 0 && fragmentBinding != null && fragmentBinding.recyclerView.getAdapter() != null) {
-            fragmentBinding.recyclerView.getAdapter().c(position);
+            fragmentBinding.recyclerView.getAdapter().notifyItemChanged(position);
         }
     }
 
@@ -1505,7 +1505,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         int observationState = observationType == 3 ? 4 : 8;
         // This local list shadows the field, so the tab's loaded list is untouched. The dialog
         // confirms exactly the rows counted here.
-        List<Observation> observations = new LocalDataStore().getObservationsByState(getContext(), observationState);
+        List<Observation> observations = new LocalDataStore().getEditedObservationsByType(getContext(), observationState);
 
         List<Observation> observationsToSubmit = new ArrayList<>();
 
@@ -1579,12 +1579,12 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             if (dy > 0) {
                 // Scrolling down
                 if (fragmentBinding.actionButton.getVisibility() == View.VISIBLE) {
-                    fragmentBinding.actionButton.b();
+                    fragmentBinding.actionButton.hide();
                 }
             } else if (dy < 0) {
                 // Scrolling up
                 if (fragmentBinding.actionButton.getVisibility() != View.VISIBLE) {
-                    fragmentBinding.actionButton.a();
+                    fragmentBinding.actionButton.show();
                 }
             }
         }

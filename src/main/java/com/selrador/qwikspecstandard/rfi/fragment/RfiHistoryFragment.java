@@ -62,7 +62,7 @@ public class RfiHistoryFragment extends Fragment implements PositionListener, Fi
     private void loadHistory(){
         LocalDataStore dbAdapter = new LocalDataStore();
         // towerKeyId is null when no arguments were given.
-        historyItems = dbAdapter.getHistoryRfis(getContext(), towerKeyId);
+        historyItems = dbAdapter.findHistoryRfisByLocation(getContext(), towerKeyId);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RfiHistoryFragment extends Fragment implements PositionListener, Fi
         if(position >= 0){
             if(historyList != null) {
                 if(historyList.getAdapter() != null) {
-                    historyList.getAdapter().c(position);
+                    historyList.getAdapter().notifyItemChanged(position);
                 }
             }
         }

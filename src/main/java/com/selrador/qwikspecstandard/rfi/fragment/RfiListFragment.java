@@ -15,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.squareup.otto.Subscribe;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.binding.AssetListBinding;
 import com.selrador.qwikspecstandard.service.ServiceLocator;
@@ -57,9 +58,9 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
             // The visibility checks stop repeated scroll events in the same direction from calling
             // again on a button that is already hidden or shown.
             if (dy > 0 && binding.fabFirst.getVisibility() == View.VISIBLE) {
-                binding.fabFirst.b();
+                binding.fabFirst.hide();
             } else if (dy < 0 && binding.fabFirst.getVisibility() != View.VISIBLE) {
-                binding.fabFirst.a();
+                binding.fabFirst.show();
             }
         }
     };
@@ -81,7 +82,7 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the ServiceLocator call in onDestroy. Both calls pass this same fragment.
-        ServiceLocator.getInstance().a(this);
+        ServiceLocator.getInstance().register(this);
         // Created once and handed to the adapter. Later loads change this list in place, so the
         // adapter always holds a current reference.
         observations = new ArrayList<>();
@@ -98,7 +99,7 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
     }
 
     private void bindListeners() {
-        binding.rvAssetList.a(scrollListener);
+        binding.rvAssetList.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -128,12 +129,12 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 ((IssuesAdapter) binding.rvAssetList.getAdapter()).getFilter().filter(query);
 
                 return false;
@@ -148,7 +149,7 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
         // An existing adapter already shares the observations list, so it only needs a notify. The
         // first call sets the layout manager and the adapter.
         if (binding.rvAssetList.getAdapter() != null) {
-            binding.rvAssetList.getAdapter().e();
+            binding.rvAssetList.getAdapter().notifyDataSetChanged();
         } else {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             binding.rvAssetList.setLayoutManager(layoutManager);
@@ -176,10 +177,10 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
      */
     private boolean hasNcPermission() {
         Capability capability = new LocalDataStore()
-                .getCapability(getContext(), AppUtils.getStringPreference(getContext(), "loggedInUserId"));
+                .getCapabilityByUser(getContext(), AppUtils.getStringPref(getContext(), "loggedInUserId"));
 
         if (capability == null) {
-            return AppConfig.getInstance(getActivity()).getPermissions().isGranted(getActivity());
+            return AppConfig.load(getActivity()).getNcrListScreen().canAddFreeNcr(getActivity());
         } else if (capability != null) {
             return capability.isNcEnable();
         }
@@ -188,10 +189,10 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
 
     private boolean hasObsPermission() {
         Capability capability = new LocalDataStore()
-                .getCapability(getContext(), AppUtils.getStringPreference(getContext(), "loggedInUserId"));
+                .getCapabilityByUser(getContext(), AppUtils.getStringPref(getContext(), "loggedInUserId"));
 
         if (capability == null) {
-            return AppConfig.getInstance(getActivity()).getPermissions().isGranted(getActivity());
+            return AppConfig.load(getActivity()).getNcrListScreen().canAddFreeNcr(getActivity());
         } else if (capability != null) {
             return capability.isObsEnable();
         }
@@ -199,13 +200,13 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
     }
 
     /**
-     * Replaces the entry's items with observations for this tower and this location name.
+     * Replaces the entry's items with observations for this tower and this location.
      */
     private void attachObservation(RfiEntry entry, Observation observation) {
         LocalDataStore localDataStore = new LocalDataStore();
-        entry.setItems(localDataStore.getLocationObservations(getContext(),
+        entry.setItems(localDataStore.getObservationsByFourTypes(getContext(),
                 9, 5, -1,
-                7, "3", towerId, observation.getLocationName()));
+                7, "3", towerId, observation.getLocationKeyId()));
     }
 
     /**
@@ -215,7 +216,7 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
     private void loadObservations() {
         LocalDataStore localDataStore = new LocalDataStore();
         List<Observation> observations = localDataStore
-                .getObservations(getContext(), 5,
+                .getObservationsByTypesGrouped(getContext(), 5,
                         9, 7,
                         "3", "2", towerId);
         List<RfiEntry> filteredObservations = new ArrayList<>();
@@ -225,6 +226,9 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
                 RfiEntry entry = new RfiEntry();
                 entry.setLocationName(observation.getLocationName());
                 entry.setLocationKeyId(observation.getLocationKeyId());
+                // the adapter, sort and store read the entry's code and keyId: the asset's name and key
+                entry.setCode(observation.getLocationName());
+                entry.setKeyId(observation.getLocationKeyId());
                 // Requires an RfiActivity host.
                 if (((RfiActivity) getActivity()).isAssignedToMe(observation))
                     attachObservation(entry, observation);
@@ -268,7 +272,7 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ServiceLocator.getInstance().b(this);
+        ServiceLocator.getInstance().unregister(this);
     }
 
     @Override
@@ -301,7 +305,7 @@ public class RfiListFragment extends Fragment implements View.OnClickListener, R
      * keyId is not used. Any completed upload reloads the whole list. The refresh touches views,
      * so it is posted to the UI thread.
      */
-    @com.b.a.h
+    @Subscribe
     public void imageUploadDone(String keyId) {
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -57,7 +57,7 @@ public class SelectAssetsDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, android.R.style.Theme_Holo_Light_Dialog);
+        setStyle(1, android.R.style.Theme_Holo_Light_Dialog);
     }
 
     @Nullable
@@ -87,7 +87,7 @@ public class SelectAssetsDialogFragment extends DialogFragment implements View.O
         binding.listView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.listView.setAdapter(adapter);
         binding.titleView.setText("SELECT ASSETS");
-        binding.listView.a(new DividerItemDecoration(getActivity(), 1));
+        binding.listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         binding.firstButton.setOnClickListener(this);
     }
 
@@ -96,12 +96,12 @@ public class SelectAssetsDialogFragment extends DialogFragment implements View.O
         switch (view.getId()) {
             case R.id.filter_okay:
                 notifyConfirm();
-                a();
+                dismiss();
                 break;
 
             case R.id.filter_cancel:
                 notifyCancel();
-                a();
+                dismiss();
 
                 break;
         }

@@ -128,7 +128,7 @@ public class WirListFragment extends Fragment implements PositionListener,
         Collections.sort(activeSchedules, new Comparator<Schedule>() {
             @Override
             public int compare(Schedule schedule, Schedule t1) {
-                return Long.valueOf(t1.getModifiedDate()).compareTo(schedule.getModifiedDate());
+                return Long.valueOf(t1.getModifiedDate()).compareTo(Long.valueOf(schedule.getModifiedDate()));
             }
         });
         historyRfis = new LocalDataStore().findHistoryRfisByLocation(getContext(), towerKeyId);
@@ -157,7 +157,7 @@ public class WirListFragment extends Fragment implements PositionListener,
         // scrollPosition comes from onProgress. The count check skips a stale value that is no
         // longer below the adapter's item count.
         if (activeButton.isChecked() && activeRecyclerView != null && activeRecyclerView.getAdapter() != null && activeRecyclerView.getAdapter().getItemCount() > scrollPosition) {
-            activeRecyclerView.getAdapter().c(scrollPosition);
+            activeRecyclerView.getAdapter().notifyItemChanged(scrollPosition);
         }
     }
 
@@ -185,7 +185,7 @@ public class WirListFragment extends Fragment implements PositionListener,
             Collections.sort(activeSchedules, new Comparator<Schedule>() {
                 @Override
                 public int compare(Schedule schedule, Schedule t1) {
-                    return Long.valueOf(t1.getModifiedDate()).compareTo(schedule.getModifiedDate());
+                    return Long.valueOf(t1.getModifiedDate()).compareTo(Long.valueOf(schedule.getModifiedDate()));
                 }
             });
             RfiScheduleAdapter scheduleAdapter = new RfiScheduleAdapter(getContext(), activeSchedules, companyId, null, this);
@@ -218,7 +218,7 @@ public class WirListFragment extends Fragment implements PositionListener,
     public void onPositionAdded(int index) {
         // Negative indices are ignored.
         if (index >= 0 && activeRecyclerView != null && activeRecyclerView.getAdapter() != null) {
-            activeRecyclerView.getAdapter().c(index);
+            activeRecyclerView.getAdapter().notifyItemChanged(index);
         }
     }
 

@@ -84,7 +84,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         private final ImageTextBinding binding;
 
         public ImageViewHolder(ImageTextBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -99,17 +99,17 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 case R.id.aciv_image:
                     // Existence is checked again at click time rather than reused from bind. A
                     // file that appeared after binding therefore opens instead of downloading.
-                    if(!(new File(images.get(d()).getPath())).exists()) {
+                    if(!(new File(images.get(getAdapterPosition()).getPath())).exists()) {
                         if(AppUtils.isNetworkConnected(context)) {
-                            downloadListener.notifyImage(d(), images.get(d()));
+                            downloadListener.notifyImage(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             // When offline, the tap only shows a message and nothing is queued for
                             // later.
                             Toaster.showHtml(context, context.getResources().getString(R.string.no_internet_connection));
                         }
                     } else {
-                        viewAllListener.onFileSaved(images.get(d()).getPath(),
-                                images.get(e()).getId(),
+                        viewAllListener.onFileSaved(images.get(getAdapterPosition()).getPath(),
+                                images.get(getAdapterPosition()).getId(),
                                 false);
                     }
                     break;

@@ -69,7 +69,7 @@ public final class SampleImageGalleryAdapter extends RecyclerView.Adapter<Sample
         private final ToggleImageBinding binding;
 
         GalleryImageViewHolder(ToggleImageBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -81,19 +81,19 @@ public final class SampleImageGalleryAdapter extends RecyclerView.Adapter<Sample
                     // is built only here, confirmDelete can use the listener without a null check.
                     if(deleteListener != null) {
                         new AlertDialog.Builder(context)
-                                .a(R.string.delete_image)
-                                .b(R.string.delete_image_alert)
-                                .a(R.string.delete, (di, id) -> confirmDelete(di, id))
-                                .b(android.R.string.cancel, (di, id) -> dismissDialog(di, id))
-                                .c(android.R.drawable.ic_dialog_alert)
-                                .c();
+                                .setTitle(R.string.delete_image)
+                                .setMessage(R.string.delete_image_alert)
+                                .setPositiveButton(R.string.delete, (di, id) -> confirmDelete(di, id))
+                                .setNegativeButton(android.R.string.cancel, (di, id) -> dismissDialog(di, id))
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .show();
                     }
                     break;
                 case R.id.aciv_image:
                     // galleryListener is not null-checked, so the constructor must receive one.
                     galleryListener.onFileTransferred(
-                            images.get(d()).getPath(),
-                            images.get(d()).getId(),
+                            images.get(getAdapterPosition()).getPath(),
+                            images.get(getAdapterPosition()).getId(),
                             allowDelete);
                     break;
             }
@@ -103,7 +103,7 @@ public final class SampleImageGalleryAdapter extends RecyclerView.Adapter<Sample
          * The AlertDialog closes itself after a button click, so nothing is dismissed here.
          */
         private void confirmDelete(DialogInterface di, int which) {
-            deleteListener.onImageReady(images.get(d()));
+            deleteListener.onImageReady(images.get(getAdapterPosition()));
         }
 
         /**

@@ -85,7 +85,7 @@ public final class SampleImageListAdapter extends RecyclerView.Adapter<SampleIma
         private final SecondaryRowBinding binding;
 
         public SampleImageViewHolder(SecondaryRowBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -95,12 +95,12 @@ public final class SampleImageListAdapter extends RecyclerView.Adapter<SampleIma
                 case R.id.acib_delete_image:
                     if(deleteListener != null) {
                         new AlertDialog.Builder(context)
-                                .a(R.string.delete_image)
-                                .b(R.string.delete_image_alert)
-                                .a(R.string.delete, (di, id) -> confirmDelete(di, id))
-                                .b(android.R.string.cancel, (di, id) -> dismissDialog(di, id))
-                                .c(android.R.drawable.ic_dialog_alert)
-                                .c();
+                                .setTitle(R.string.delete_image)
+                                .setMessage(R.string.delete_image_alert)
+                                .setPositiveButton(R.string.delete, (di, id) -> confirmDelete(di, id))
+                                .setNegativeButton(android.R.string.cancel, (di, id) -> dismissDialog(di, id))
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .show();
                         // Uses return, not break, so the fall-through into the image case below
                         // happens only when deleteListener is null.
                         return;
@@ -110,8 +110,8 @@ public final class SampleImageListAdapter extends RecyclerView.Adapter<SampleIma
                     // Reached from image taps and from delete taps when there is no delete
                     // listener. showViewAll is passed through unchanged.
                     viewAllListener.onFileSaved(
-                            images.get(d()).getPath(),
-                            images.get(d()).getId(),
+                            images.get(getAdapterPosition()).getPath(),
+                            images.get(getAdapterPosition()).getId(),
                             showViewAll
                     );
                     break;
@@ -122,7 +122,7 @@ public final class SampleImageListAdapter extends RecyclerView.Adapter<SampleIma
                         viewAllCallback.onDone();
                     }
                     viewAllListener.onStatusChanged(
-                            images.get(d()).getSampleId(),
+                            images.get(getAdapterPosition()).getSampleId(),
                             showViewAll);
                     break;
             }
@@ -132,7 +132,7 @@ public final class SampleImageListAdapter extends RecyclerView.Adapter<SampleIma
          * The AlertDialog closes itself after a button press, so no dismiss call is needed here.
          */
         private void confirmDelete(DialogInterface dialog, int which) {
-            deleteListener.onImageReady(images.get(d()));
+            deleteListener.onImageReady(images.get(getAdapterPosition()));
         }
 
         private void dismissDialog(DialogInterface di, int id) {

@@ -136,7 +136,7 @@ public final class SampleListAdapter extends RecyclerView.Adapter<RecyclerView.V
         private Image pendingImage;
 
         SampleViewHolder(ObservationItemBinding3 binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -144,10 +144,10 @@ public final class SampleListAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.aciv_delete_sample:
-                    showDeleteDialog(observations.get(e()).getId());
+                    showDeleteDialog(observations.get(getAdapterPosition()).getId());
                     break;
                 case R.id.rl_sample_item:
-                    observationListener.onObservationReady(observations.get(d()));
+                    observationListener.onObservationReady(observations.get(getAdapterPosition()));
                     break;
             }
         }
@@ -220,7 +220,7 @@ public final class SampleListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // On failure the cell keeps its download icon and the user is asked to try again
                 // later.
                 if(success) {
-                    binding.sampleList.getAdapter().c(downloadPosition);
+                    binding.sampleList.getAdapter().notifyItemChanged(downloadPosition);
                 } else {
                     Toaster.showText(context, R.string.unable_to_download_the_image_please_try_again_later);
                 }
@@ -234,10 +234,10 @@ public final class SampleListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void showDeleteDialog(final String observId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.do_you_want_to_delete_sample).a(R.string.delete_sample);
-        builder.a(R.string.delete, (DialogInterface dialog, int which) -> onDeleteConfirmed(observId, dialog, which));
-        builder.b(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
-        AlertDialog alertDialog = builder.b();
+        builder.setMessage(R.string.do_you_want_to_delete_sample).setTitle(R.string.delete_sample);
+        builder.setPositiveButton(R.string.delete, (DialogInterface dialog, int which) -> onDeleteConfirmed(observId, dialog, which));
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

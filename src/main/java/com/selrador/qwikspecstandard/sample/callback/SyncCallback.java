@@ -4,7 +4,7 @@ package com.selrador.qwikspecstandard.sample.callback;
  * Sync listener with one method each for a run's start, status changes, saved files and finish.
  */
 public interface SyncCallback {
-    void onStart();
+    void onCloseRequested();
 
     void onStatusChanged(String status, boolean isError);
 

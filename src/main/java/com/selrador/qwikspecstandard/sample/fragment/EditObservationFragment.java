@@ -39,7 +39,7 @@ import com.selrador.qwikspecstandard.sample.adapters.SampleImageListAdapter;
 import com.selrador.qwikspecstandard.sample.callback.FlagCallback;
 import com.selrador.qwikspecstandard.sample.callback.ImageHandler;
 import com.selrador.qwikspecstandard.sample.callback.SyncCallback;
-import com.selrador.qwikspecstandard.settings.config;
+import com.selrador.qwikspecstandard.config.AppConfig;
 import com.selrador.qwikspecstandard.utils.Toaster;
 import com.selrador.qwikspecstandard.xlsys.domain.IconGroup;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
@@ -53,7 +53,7 @@ import com.selrador.qwikspecstandard.xlsys.domain.Task;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
-import imaging.compression.core.ImageShrinker;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -213,10 +213,10 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
      * layout.
      */
     private void setupFeatureVisibility() {
-        if (config.load(getContext()).getAddImage().showLeftArrow(getContext()))
+        if (AppConfig.load(getContext()).getAddImage().isCameraButtonVisible(getContext()))
             binding.leftArrowButton.setVisibility(View.VISIBLE);
 
-        if (config.load(getContext()).getAddImage().showRightArrow(getContext()))
+        if (AppConfig.load(getContext()).getAddImage().isGalleryButtonVisible(getContext()))
             binding.rightArrowButton.setVisibility(View.VISIBLE);
     }
 
@@ -287,7 +287,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
 
         // The strength box is shown only for a PASS result, and only when the configuration
         // enables it.
-        if (result != null && "PASS".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isStrengthEnabled(getContext())) {
+        if (result != null && "PASS".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isStrengthShown(getContext())) {
             binding.strengthCheckBox.setVisibility(View.VISIBLE);
         }
 
@@ -316,7 +316,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if (resultKey != null && "FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if (resultKey != null && "N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if ("FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if ("N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if (resultKey != null && "FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if (resultKey != null && "N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if ("FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if ("N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if (resultKey != null && "FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if (resultKey != null && "N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if ("FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if ("N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if (resultKey != null && "FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if (resultKey != null && "N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if ("FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if ("N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -458,7 +458,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if (resultKey != null && "FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if (resultKey != null && "N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     if ("FAIL".equalsIgnoreCase(result)) {
                         binding.failedCategorySpinner.setVisibility(View.VISIBLE);
 
-                        if (config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                        if (AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                             binding.pointCheckBox.setVisibility(View.VISIBLE);
                     } else if ("N/A".equalsIgnoreCase(result)) {
                         binding.assetSpinner.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                 } else
                     binding.assetSpinner.setVisibility(View.GONE);
 
-                if ("FAIL".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                if ("FAIL".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                     binding.pointCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.pointCheckBox.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                     binding.pointCheckBox.setChecked(false);
                 }
 
-                if ("PASS".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isStrengthEnabled(getContext()))
+                if ("PASS".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isStrengthShown(getContext()))
                     binding.strengthCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.strengthCheckBox.setVisibility(View.GONE);
@@ -725,14 +725,14 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                 } else
                     binding.assetSpinner.setVisibility(View.GONE);
 
-                if ("FAIL".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                if ("FAIL".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                     binding.pointCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.pointCheckBox.setVisibility(View.GONE);
                     binding.pointCheckBox.setChecked(false);
                 }
 
-                if ("PASS".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isStrengthEnabled(getContext()))
+                if ("PASS".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isStrengthShown(getContext()))
                     binding.strengthCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.strengthCheckBox.setVisibility(View.GONE);
@@ -756,14 +756,14 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                 } else
                     binding.assetSpinner.setVisibility(View.GONE);
 
-                if ("FAIL".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                if ("FAIL".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                     binding.pointCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.pointCheckBox.setVisibility(View.GONE);
                     binding.pointCheckBox.setChecked(false);
                 }
 
-                if ("PASS".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isStrengthEnabled(getContext()))
+                if ("PASS".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isStrengthShown(getContext()))
                     binding.strengthCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.strengthCheckBox.setVisibility(View.GONE);
@@ -787,13 +787,13 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                 } else
                     binding.assetSpinner.setVisibility(View.GONE);
 
-                if ("FAIL".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                if ("FAIL".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                     binding.pointCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.pointCheckBox.setVisibility(View.GONE);
                     binding.pointCheckBox.setChecked(false);
                 }
-                if ("PASS".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isStrengthEnabled(getContext()))
+                if ("PASS".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isStrengthShown(getContext()))
                     binding.strengthCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.strengthCheckBox.setVisibility(View.GONE);
@@ -817,14 +817,14 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                 } else
                     binding.assetSpinner.setVisibility(View.GONE);
 
-                if ("FAIL".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isPointEnabled(getContext()))
+                if ("FAIL".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isNcrShown(getContext()))
                     binding.pointCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.pointCheckBox.setVisibility(View.GONE);
                     binding.pointCheckBox.setChecked(false);
                 }
 
-                if ("PASS".equalsIgnoreCase(result) && config.load(getContext()).getSampleEditScreen().isStrengthEnabled(getContext()))
+                if ("PASS".equalsIgnoreCase(result) && AppConfig.load(getContext()).getSampleEditScreen().isStrengthShown(getContext()))
                     binding.strengthCheckBox.setVisibility(View.VISIBLE);
                 else {
                     binding.strengthCheckBox.setVisibility(View.GONE);
@@ -1015,8 +1015,8 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
 
     /**
      * Used by the save buttons. It is the same as saveObservation, plus the NA category.
-     * Afterwards it calls the SyncCallback: onFinish with a toast when shouldNext is true, onStart
-     * otherwise.
+     * Afterwards it calls the SyncCallback: onFinish with a toast when shouldNext is true,
+     * onCloseRequested otherwise.
      */
     private void saveNaObservation(boolean shouldNext) {
 
@@ -1114,7 +1114,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
             Toaster.showText(getContext(), R.string.observation_save_success);
             navigator.onFinish();
         } else {
-            navigator.onStart();
+            navigator.onCloseRequested();
         }
     }
 
@@ -1446,14 +1446,17 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
      * Limits of 540 by 380 and JPEG quality 70; the output goes to the photo directory.
      */
     private File compressImage(File photoFile) {
-        return new ImageShrinker.Builder(getContext())
-                .setMaxWidth(540f)
-                .setMaxHeight(380f)
-                .setQuality(70)
-                .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
-                .build()
-                .compressToFile(photoFile);
+        try {
+            return new Compressor(getContext())
+                    .setMaxWidth(540)
+                    .setMaxHeight(380)
+                    .setQuality(70)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
+                    .compressToFile(photoFile);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /**
@@ -1483,7 +1486,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
             AppUtils.showAlertDialog(getContext(), getString(R.string.error), getString(R.string.please_add_result));
         } else {
             if ("FAIL".equalsIgnoreCase(result)) {
-                if (config.load(getContext()).getSampleEditScreen().isFaultCategoryMandatory(getContext())) {
+                if (AppConfig.load(getContext()).getSampleEditScreen().isFaultCategoryMandatory(getContext())) {
                     if (binding.failedCategorySpinner.getSelectedItemPosition() == 0) {
                         AppUtils.showAlertDialog(getContext(), getString(R.string.alert), getString(R.string.please_select_fault_category_to_proceed));
                     } else {
@@ -1531,7 +1534,7 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
     private boolean trySubmitObservation(boolean shouldNext) {
 
         if ("FAIL".equalsIgnoreCase(result)) {
-            if (config.load(getContext()).getSampleEditScreen().isFaultCategoryMandatory(getContext())) {
+            if (AppConfig.load(getContext()).getSampleEditScreen().isFaultCategoryMandatory(getContext())) {
                 if (binding.failedCategorySpinner.getSelectedItemPosition() == 0) {
                     AppUtils.showAlertDialog(getContext(), getString(R.string.alert), getString(R.string.please_select_fault_category_to_proceed));
                     return false;

@@ -176,7 +176,7 @@ public class SampleObservationsFragment extends Fragment implements View.OnClick
 
     private void createObservation() {
         Observation observation = new Observation();
-        String uniqueID = String.valueOf(IdGenerator.generate());
+        String uniqueID = String.valueOf(IdGenerator.nextId());
         observation.setCreatedDate(System.currentTimeMillis() + "");
         observation.setCompanyId(companyId);
         observation.setLocationId(null);
@@ -232,7 +232,7 @@ public class SampleObservationsFragment extends Fragment implements View.OnClick
                     String updatedSpotId = selectedItem.getSpotId().replace("_"+spotId, "").replace(spotId, "");
                     selectedItem.setSpotId(updatedSpotId);
                 }
-                List<Observation> observationList = new LocalDataStore().findServerObservations(getContext(), selectedItem.getKeyId(), "1", taskId, "0");
+                List<Observation> observationList = new LocalDataStore().listObservationsByItemAndSection(getContext(), selectedItem.getKeyId(), "1", taskId, "0");
                 if(observationList != null && observationList.size() > 0){
                     selectedItem.setIsEdited(true);
                 }else{

@@ -74,7 +74,7 @@ public final class RecentImageAdapter extends RecyclerView.Adapter<RecentImageAd
         private final PrimaryRowBinding binding;
 
         RecentImageViewHolder(PrimaryRowBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -85,28 +85,28 @@ public final class RecentImageAdapter extends RecyclerView.Adapter<RecentImageAd
 
                 case R.id.aciv_image:
                     // Tapping the image passes its path to onDraftDeleted.
-                    listener.onDraftDeleted(images.get(d()).getPath());
+                    listener.onDraftDeleted(images.get(getAdapterPosition()).getPath());
                     break;
                 case R.id.acib_delete_image:
                     // Deletion needs confirmation. Only the positive button calls deleteListener
                     // with the image id.
                     new android.support.v7.app.AlertDialog.Builder(context)
-                            .a(R.string.delete_image)
-                            .b(R.string.delete_image_alert)
-                            .a(R.string.delete, (di, i) -> confirmDelete(di, i))
-                            .b(android.R.string.cancel, (di, i) -> dismissDialog(di, i))
-                            .c(android.R.drawable.ic_dialog_alert)
-                            .c();
+                            .setTitle(R.string.delete_image)
+                            .setMessage(R.string.delete_image_alert)
+                            .setPositiveButton(R.string.delete, (di, i) -> confirmDelete(di, i))
+                            .setNegativeButton(android.R.string.cancel, (di, i) -> dismissDialog(di, i))
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
                     break;
                 case R.id.actv_view_all:
                     // Passes the clicked image's snag id to onDraftSaved, which in SnagActivity
                     // opens the gallery with deletion allowed.
-                    listener.onDraftSaved(images.get(d()).getSnagId());
+                    listener.onDraftSaved(images.get(getAdapterPosition()).getSnagId());
                     break;
             }
         }
         private void confirmDelete(DialogInterface di, int i) {
-            deleteListener.onTextChanged(images.get(d()).getId());
+            deleteListener.onTextChanged(images.get(getAdapterPosition()).getId());
         }
 
         private void dismissDialog(DialogInterface di, int i) {

@@ -50,7 +50,7 @@ public final class SnagCommentAdapter extends RecyclerView.Adapter<SnagCommentAd
         private final SnagItemBinding binding;
 
         CommentViewHolder(SnagItemBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.binding.ImageActionBinding;
-import com.selrador.qwikspecstandard.snag.listener.ImageCallback;
+import com.selrador.qwikspecstandard.rfi.callback.ImageIndexCallback;
 import com.selrador.qwikspecstandard.snag.listener.NameListener;
 import com.selrador.qwikspecstandard.snag.listener.TextListener;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
@@ -30,12 +30,12 @@ public final class SnagImageGalleryAdapter extends RecyclerView.Adapter<SnagImag
     private final Context context;
     private final List<Image> images;
     private final NameListener imageClickListener;
-    private final ImageCallback uploadListener;
+    private final ImageIndexCallback uploadListener;
     private final TextListener deleteListener;
     private final boolean canDelete;
 
     public SnagImageGalleryAdapter(Context context,  List<Image> images,
-                                   NameListener imageClickListener, TextListener deleteListener, ImageCallback uploadListener,
+                                   NameListener imageClickListener, TextListener deleteListener, ImageIndexCallback uploadListener,
                                    boolean canDelete) {
         this.context = context;
         this.images = images;
@@ -78,7 +78,7 @@ public final class SnagImageGalleryAdapter extends RecyclerView.Adapter<SnagImag
         private final ImageActionBinding binding;
 
         GalleryViewHolder(ImageActionBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -88,17 +88,17 @@ public final class SnagImageGalleryAdapter extends RecyclerView.Adapter<SnagImag
             int id = view.getId();
             switch (id) {
                 case R.id.aciv_image:
-                    File file = new File(images.get(d()).getPath());
+                    File file = new File(images.get(getAdapterPosition()).getPath());
                     // A missing file is fetched only when the network is connected; otherwise a
                     // toast is shown. An existing file opens through imageClickListener.
                     if (!file.exists()) {
                         if (AppUtils.isNetworkConnected(context)) {
-                            uploadListener.onImageReady(d(), images.get(d()));
+                            uploadListener.onImageReplaced(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             Toaster.showHtml(context, context.getResources().getString(R.string.no_internet_connection));
                         }
                     } else {
-                        imageClickListener.onNameChanged(images.get(d()).getPath());
+                        imageClickListener.onNameChanged(images.get(getAdapterPosition()).getPath());
                     }
                     break;
 
@@ -106,12 +106,12 @@ public final class SnagImageGalleryAdapter extends RecyclerView.Adapter<SnagImag
                     // Deletion needs confirmation. Only the positive button calls deleteListener
                     // with the image id.
                     new android.support.v7.app.AlertDialog.Builder(context)
-                            .a(R.string.delete_image)
-                            .b(R.string.delete_image_alert)
-                            .a(R.string.delete, (di, i) -> confirmDelete(di, i))
-                            .b(android.R.string.cancel, (di, i) -> dismissDialog(di, i))
-                            .c(android.R.drawable.ic_dialog_alert)
-                            .c();
+                            .setTitle(R.string.delete_image)
+                            .setMessage(R.string.delete_image_alert)
+                            .setPositiveButton(R.string.delete, (di, i) -> confirmDelete(di, i))
+                            .setNegativeButton(android.R.string.cancel, (di, i) -> dismissDialog(di, i))
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
 
                     break;
             }
@@ -122,7 +122,7 @@ public final class SnagImageGalleryAdapter extends RecyclerView.Adapter<SnagImag
          * The image is looked up again when the button is pressed, not when the dialog was built.
          */
         private void confirmDelete(DialogInterface di, int i) {
-            deleteListener.onTextChanged(images.get(d()).getId());
+            deleteListener.onTextChanged(images.get(getAdapterPosition()).getId());
         }
 
         private void dismissDialog(DialogInterface di, int i) {

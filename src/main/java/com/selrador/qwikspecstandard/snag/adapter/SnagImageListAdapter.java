@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.binding.ImageTextBinding;
-import com.selrador.qwikspecstandard.snag.listener.ImageCallback;
+import com.selrador.qwikspecstandard.rfi.callback.ImageIndexCallback;
 import com.selrador.qwikspecstandard.snag.listener.SignOffListener;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
@@ -27,10 +27,10 @@ public final class SnagImageListAdapter extends RecyclerView.Adapter<SnagImageLi
     private final Context context;
     private final List<Image> images;
     private final SignOffListener listener;
-    private  ImageCallback uploadListener;
+    private  ImageIndexCallback uploadListener;
 
     public SnagImageListAdapter(Context context, List<Image> images,
-                                SignOffListener listener, ImageCallback uploadListener) {
+                                SignOffListener listener, ImageIndexCallback uploadListener) {
         this.context = context;
         this.images = images;
         this.listener = listener;
@@ -75,7 +75,7 @@ public final class SnagImageListAdapter extends RecyclerView.Adapter<SnagImageLi
         private final ImageTextBinding binding;
 
         ImageListViewHolder(ImageTextBinding binding) {
-            super(binding.e());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -84,17 +84,17 @@ public final class SnagImageListAdapter extends RecyclerView.Adapter<SnagImageLi
             int id = view.getId();
             switch (id) {
                 case R.id.aciv_image:
-                    File file = new File(images.get(d()).getPath());
+                    File file = new File(images.get(getAdapterPosition()).getPath());
                     // Same rule as the gallery: fetch only with network, otherwise a toast. An
                     // existing file goes to onSubmit with its path and id.
                     if (!file.exists()) {
                         if (AppUtils.isNetworkConnected(context)) {
-                            uploadListener.onImageReady(d(), images.get(d()));
+                            uploadListener.onImageReplaced(getAdapterPosition(), images.get(getAdapterPosition()));
                         } else {
                             Toaster.showHtml(context, context.getResources().getString(R.string.no_internet_connection));
                         }
                     } else {
-                        listener.onSubmit(images.get(d()).getPath(), images.get(d()).getId(), true);
+                        listener.onSubmit(images.get(getAdapterPosition()).getPath(), images.get(getAdapterPosition()).getId(), true);
                     }
                     break;
 

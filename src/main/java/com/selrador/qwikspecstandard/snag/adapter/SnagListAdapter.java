@@ -59,8 +59,8 @@ public final class SnagListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.binding.setSnag(snags.get(position));
             viewHolder.binding.setOnClickListener(viewHolder);
             // The update permission is loaded from config on every bind.
-            viewHolder.binding.setCanUpdate(AppConfig.load(context).getSnagUpdateScreen()
-                    .isEnabled(context));
+            viewHolder.binding.setCanUpdate(!AppConfig.load(context).getSnagUpdateScreen()
+                    .canCloseButtonHidden(context));
         }
     }
 

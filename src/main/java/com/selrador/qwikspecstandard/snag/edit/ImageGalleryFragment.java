@@ -14,7 +14,7 @@ import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.binding.RecyclerToolbarBinding;
 import com.selrador.qwikspecstandard.snag.SnagActivity;
 import com.selrador.qwikspecstandard.snag.adapter.SnagImageGalleryAdapter;
-import com.selrador.qwikspecstandard.snag.listener.ImageCallback;
+import com.selrador.qwikspecstandard.rfi.callback.ImageIndexCallback;
 import com.selrador.qwikspecstandard.snag.listener.NameListener;
 import com.selrador.qwikspecstandard.snag.listener.TextListener;
 import com.selrador.qwikspecstandard.utils.LoadingDialog;
@@ -28,9 +28,9 @@ import java.util.List;
 
 /**
  * Two-column grid of one snag's images. This fragment is passed to the adapter both as
- * ImageCallback and as TextListener.
+ * ImageIndexCallback and as TextListener.
  */
-public final class ImageGalleryFragment extends Fragment implements ImageCallback, TextListener {
+public final class ImageGalleryFragment extends Fragment implements ImageIndexCallback, TextListener {
 
 
     private List<Image> images;
@@ -71,10 +71,10 @@ public final class ImageGalleryFragment extends Fragment implements ImageCallbac
 
     private void loadImages() {
         if (canDeleteImage) {
-            images = new LocalDataStore().getFilteredSnagImages(getContext(), snagId,
+            images = new LocalDataStore().getImagesBySnagAndStatus(getContext(), snagId,
                     "0", "0");
         } else {
-            images = new LocalDataStore().getSnagImages(getContext(), snagId);
+            images = new LocalDataStore().getImagesBySnag(getContext(), snagId);
         }
     }
 
@@ -103,17 +103,17 @@ public final class ImageGalleryFragment extends Fragment implements ImageCallbac
         images.clear();
         if (isImageDeleted) {
             if (canDeleteImage) {
-                images.addAll(new LocalDataStore().getFilteredSnagImages(getContext(), snagId,
+                images.addAll(new LocalDataStore().getImagesBySnagAndStatus(getContext(), snagId,
                         "0", "0"));
             } else {
-                images.addAll(new LocalDataStore().getImagesForSnag(getContext(), snagId));
+                images.addAll(new LocalDataStore().getImagesBySnag(getContext(), snagId));
             }
         }
         binding.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public void onImageReady(int position, Image image) {
+    public void onImageReplaced(int position, Image image) {
         // Position and image are kept for the finished task. A later tap before that task
         // completes overwrites them.
         imagePosition = position;
@@ -169,7 +169,7 @@ public final class ImageGalleryFragment extends Fragment implements ImageCallbac
         protected void onDownloadFinished(Boolean result) {
             super.onPostExecute(result);
             LoadingDialog.dismiss();
-            binding.recyclerView.getAdapter().c(imagePosition);
+            binding.recyclerView.getAdapter().notifyItemChanged(imagePosition);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.selrador.qwikspecstandard.config.AppConfig;
 import com.selrador.qwikspecstandard.snag.SnagActivity;
 import com.selrador.qwikspecstandard.snag.adapter.SnagCommentAdapter;
 import com.selrador.qwikspecstandard.snag.adapter.SnagImageListAdapter;
-import com.selrador.qwikspecstandard.snag.listener.ImageCallback;
+import com.selrador.qwikspecstandard.rfi.callback.ImageIndexCallback;
 import com.selrador.qwikspecstandard.snag.listener.SignOffListener;
 import com.selrador.qwikspecstandard.utils.LoadingDialog;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Read-only view of one snag with its history and images, keyed by the "snagId" argument.
  */
-public final class SnagDetailFragment extends Fragment implements View.OnClickListener, ImageCallback {
+public final class SnagDetailFragment extends Fragment implements View.OnClickListener, ImageIndexCallback {
 
     private SignOffListener listener;
     private List<Snag> relatedSnags;
@@ -61,7 +61,7 @@ public final class SnagDetailFragment extends Fragment implements View.OnClickLi
         loadData();
         setupToolbar();
         binding.setSnag(snag);
-        binding.setCanUpdate(AppConfig.load(getContext()).getSnagUpdateScreen().isEnabled(getContext()));
+        binding.setCanUpdate(!AppConfig.load(getContext()).getSnagUpdateScreen().canCloseButtonHidden(getContext()));
         setupRelatedSnagsList();
         setupImagesList();
         return binding.getRoot();
@@ -98,8 +98,8 @@ public final class SnagDetailFragment extends Fragment implements View.OnClickLi
     private void loadData() {
         LocalDataStore store = new LocalDataStore();
         snag = store.getSnag(getContext(), snagId);
-        relatedSnags = store.getSnagHistory(getContext(), snagId);
-        images = store.getSnagImages(getContext(), snagId);
+        relatedSnags = store.getChildSnags(getContext(), snagId);
+        images = store.getImagesBySnag(getContext(), snagId);
     }
 
     private void readArguments() {
@@ -131,7 +131,7 @@ public final class SnagDetailFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onImageReady(int position, Image image) {
+    public void onImageReplaced(int position, Image image) {
         // Only one pending selection is kept. A second tap before a download finishes overwrites
         // the position that the finished task refreshes.
         selectedImage = image;
@@ -188,7 +188,7 @@ public final class SnagDetailFragment extends Fragment implements View.OnClickLi
         protected void onDownloadFinished(Boolean result) {
             super.onPostExecute(result);
             LoadingDialog.dismiss();
-            binding.imageRecyclerView.getAdapter().c(imagePosition);
+            binding.imageRecyclerView.getAdapter().notifyItemChanged(imagePosition);
         }
     }
 }

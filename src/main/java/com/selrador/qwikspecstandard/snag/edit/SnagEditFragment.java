@@ -28,12 +28,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import a.a.a.a_2.a_3;
+import id.zelory.compressor.Compressor;
 
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.adapters.StringSpinnerAdapter;
 import com.selrador.qwikspecstandard.binding.SnagDetailBaseBinding2;
-import com.selrador.qwikspecstandard.config.AppSettings;
+import com.selrador.qwikspecstandard.config.AppConfig;
 import com.selrador.qwikspecstandard.photoeditor.PhotoEditorActivity;
 import com.selrador.qwikspecstandard.snag.SnagActivity;
 import com.selrador.qwikspecstandard.snag.adapter.RecentImageAdapter;
@@ -111,11 +111,11 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
 
 
     private void applyVisibilityFlags() {
-        if (AppSettings.load(getContext()).getAddImage().isCaptureEnabled(getContext())) {
-            binding.acibAddImage.setVisibility(View.VISIBLE);
+        if (AppConfig.load(getContext()).getAddImage().isCameraButtonVisible(getContext())) {
+            binding.cameraButton.setVisibility(View.VISIBLE);
         }
-        if (AppSettings.load(getContext()).getAddImage().isGalleryEnabled(getContext())) {
-            binding.acibChooseImage.setVisibility(View.VISIBLE);
+        if (AppConfig.load(getContext()).getAddImage().isGalleryButtonVisible(getContext())) {
+            binding.videoButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -382,14 +382,17 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
         }
     }
     private File compressImage(File file) {
-        return new a_3(getContext())
-                .a(540.0f)
-                .b(380.0f)
-                .a(30)
-                .a(Bitmap.CompressFormat.JPEG)
-                .a(Environment.getExternalStorageDirectory() + "/QwikSpec")
-                .a()
-                .a(file);
+        try {
+            return new Compressor(getContext())
+                    .setMaxWidth(540)
+                    .setMaxHeight(380)
+                    .setQuality(30)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
+                    .compressToFile(file);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private File editImage(File file) {
@@ -480,10 +483,10 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
         snag.setStatus(status);
         snag.setLastComment(binding.commentInput.getText().toString());
 
-        int code = new SyncManager().updateSnag(getContext(), snag);
+        int code = new SyncManager().saveSnag(getContext(), snag);
 
-        // A return code of 1 from updateSnag means the update was accepted, and the draft is then
-        // cleared through the host.
+        // A return code of 1 from saveSnag (one row written) means the update was accepted, and
+        // the draft is then cleared through the host.
         if (code == 1) {
             listener.onDraftCleared();
         } else {
@@ -493,7 +496,7 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onDeleteImage(String imagePath) {
+    public void onTextChanged(String imagePath) {
         boolean success = new LocalDataStore().deleteImage(getContext(), imagePath);
         if (success) {
             // After a delete the list is reloaded from the store with the same query as on load,

@@ -126,7 +126,7 @@ public final class SnagListFragment extends Fragment implements View.OnClickList
         // The radio is reset to All first. If that changes the checked button, the status handler
         // rebuilds the list from the old snags, and the lines below then overwrite it.
         binding.filterAllRadio.setChecked(true);
-        snags = new LocalDataStore().getSnagsBySubAsset(getContext(), assetKeyId, selectedSubAsset);
+        snags = new LocalDataStore().getSnagsByAssetAndLocation(getContext(), assetKeyId, selectedSubAsset);
         // The list is rebuilt in place because the adapter holds this same list object.
         displayedSnags.clear();
         displayedSnags.addAll(snags);
@@ -159,16 +159,16 @@ public final class SnagListFragment extends Fragment implements View.OnClickList
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.app_bar_search));
         searchView.setSearchableInfo(searchManager.
                 getSearchableInfo(((SnagActivity) getContext()).getComponentName()));
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             // The query goes to the adapter's own filter, which matches location or section name.
             // The cast relies on setupList having set a SnagListAdapter.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 ((SnagListAdapter) binding.listView.getAdapter()).getFilter().filter(query);
                 return false;
             }
@@ -181,7 +181,7 @@ public final class SnagListFragment extends Fragment implements View.OnClickList
         // Closed and All are always shown. Custom builds hide Pending and show Open only while the
         // snag filter screen is disabled; other builds show all four.
         if (AppConstants.BrandFlags.isCustomBuild) {
-            showOpen = !AppConfig.load(getContext()).getSnagFilterScreen().isEnabled(getContext());
+            showOpen = !AppConfig.load(getContext()).getSnagListScreen().canCloseButtonVisible(getContext());
         } else {
             showPending = true;
         }
@@ -251,7 +251,7 @@ public final class SnagListFragment extends Fragment implements View.OnClickList
         // last choice, and the list is rebuilt for that sub-asset. On first creation it is null,
         // and the list from loadData stands.
         if (!TextUtils.isEmpty(selectedSubAsset)) {
-            snags = new LocalDataStore().getSnagsBySubAsset(getContext(), assetKeyId, selectedSubAsset);
+            snags = new LocalDataStore().getSnagsByAssetAndLocation(getContext(), assetKeyId, selectedSubAsset);
             displayedSnags.clear();
             displayedSnags.addAll(snags);
         }

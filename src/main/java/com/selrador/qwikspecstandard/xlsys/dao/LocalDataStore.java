@@ -9756,6 +9756,29 @@ public class LocalDataStore implements TaskRepository {
     }
 
     /**
+     * Clears the sign-off of the task with this keyId, so it is signed off again. False when no
+     * task matched, the table is missing or the update failed.
+     */
+    public boolean resetSignOff(Context context, String taskKeyId) {
+        if (connectionSource == null || !connectionSource.isOpen()) {
+            dbHelper = DBHelper.getInstance(context);
+            connectionSource = new AndroidConnectionSource(dbHelper);
+        }
+        try {
+            Dao<Task, String> taskDao = DaoManager.createDao(connectionSource, Task.class);
+            if (taskDao.isTableExists()) {
+                UpdateBuilder<Task, String> updateBuilder = taskDao.updateBuilder();
+                updateBuilder.where().eq("keyId", taskKeyId);
+                updateBuilder.updateColumnValue("signOff", null);
+                return updateBuilder.update() > 0;
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
      * Returns null when the table is missing or a query fails, but an empty list when the table
      * exists and every notification has been viewed.
      */
@@ -10469,6 +10492,32 @@ public class LocalDataStore implements TaskRepository {
             return false;
         }
         return delete > 0 ? true : false;
+    }
+
+    /**
+     * Deletes the sign-off event logs (recordEventOfType1/3) of the schedule. True if any row was
+     * removed; false otherwise or on exception.
+     */
+    public boolean deleteSignOffsByScheduleId(Context mContext, String scheduleId) {
+        int delete = 0;
+        try {
+            if (connectionSource == null || !connectionSource.isOpen()) {
+                dbHelper = DBHelper.getInstance(mContext);
+                connectionSource = new AndroidConnectionSource(dbHelper);
+            }
+            Dao<EventLog, String> logDao = DaoManager.createDao(connectionSource, EventLog.class);
+            if (logDao.isTableExists()) {
+                DeleteBuilder<EventLog, String> deleteBuilderWhere = logDao.deleteBuilder();
+                deleteBuilderWhere.where().eq("scheduleId", scheduleId);
+                delete = deleteBuilderWhere.delete();
+            } else {
+                System.out.println("Table name EventLog Does not exists");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return delete > 0;
     }
 
     @Override
