@@ -37,6 +37,21 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * A fresh app logged in against the stand-in as the given seed user, with the setup,
+     * schedules and tasks downloaded, as the first sync leaves it.
+     */
+    public static Context signedIn(String email, String password) throws Exception {
+        Context context = freshApp("");
+        standIn();
+        com.selrador.qwikspecstandard.xlsys.sync.SyncManager sync = new com.selrador.qwikspecstandard.xlsys.sync.SyncManager();
+        if (sync.login(context, email, password).getCode() != 0 || !sync.downloadAllData(context)
+                || !sync.syncInspectorSchedules(context) || !sync.syncSchedules(context)) {
+            throw new AssertionError("login and download against the stand-in failed");
+        }
+        return context;
+    }
+
     public static Context freshApp(String userId) {
         Context context = RuntimeEnvironment.getApplication();
         LocalDataStore.releaseConnectionSource();
