@@ -105,6 +105,11 @@ public final class StandInServer {
         return store.allObservations();
     }
 
+    /** The stored snag with this id, or null. */
+    public synchronized JsonObject snag(String id) {
+        return store.snag(id);
+    }
+
     /** Content of a stored file, or null. */
     public synchronized byte[] file(String blobKey) {
         Store.Blob blob = store.blob(blobKey);

@@ -99,7 +99,13 @@ final class Store {
     static Store load(Path seedFile) throws IOException {
         String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
         Store store = new Store();
-        store.loadSeed(new JsonParser().parse(text).getAsJsonObject());
+        JsonObject seed = new JsonParser().parse(text).getAsJsonObject();
+        store.loadSeed(seed);
+        // Files the seed's records name by blobKey, read from paths beside the seed file.
+        for (JsonObject f : objects(seed, "files")) {
+            byte[] data = Files.readAllBytes(seedFile.resolveSibling(str(f, "path")));
+            store.blobs.put(str(f, "blobKey"), new Blob(data, str(f, "fileName"), str(f, "fileType")));
+        }
         return store;
     }
 
@@ -142,7 +148,9 @@ final class Store {
             loc.addProperty("companyId", companyId);
             loc.addProperty("archived", "false");
             loc.addProperty("lock", 0);
-            loc.addProperty("assetStatus", "Active");
+            if (str(l, "assetStatus") == null) {
+                loc.addProperty("assetStatus", "Active");
+            }
             defaultArray(loc, "attributes");
             defaultArray(loc, "fileList");
             JsonObject type = assetTypes.get(str(l, "assetTypeId"));
@@ -254,6 +262,10 @@ final class Store {
             if (!snag.has("createdDate")) {
                 snag.addProperty("createdDate", System.currentTimeMillis());
             }
+            // The snag screens show this text form of the date (dd/MM/yyyy HH:mm, GMT).
+            java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
+            shown.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+            snag.addProperty("createdDateEdited", shown.format(new java.util.Date(snag.get("createdDate").getAsLong())));
             snags.put(str(snag, "id"), snag);
             stamp(snag);
         }
@@ -478,11 +490,19 @@ final class Store {
 
     // ------------------------------------------------------------------ schedules and tasks
 
-    /** Schedules that hold a pending task of the user, or that the user created. */
+    /**
+     * Schedules that hold a pending task of the user, or that the user created, and a tower's
+     * NC/OBS schedule (department level 4) under a location assigned to the user.
+     */
     JsonArray schedulesFor(JsonObject user) {
         JsonArray out = new JsonArray();
         for (JsonObject schedule : schedules.values()) {
             boolean mine = str(user, "id").equals(str(schedule, "createdBy"));
+            if ("4".equals(str(schedule, "departmentLevel")) && user.get("userAssignedLocations") != null) {
+                for (JsonElement assigned : user.getAsJsonArray("userAssignedLocations")) {
+                    mine |= isUnder(str(schedule, "locationKeyId"), assigned.getAsString());
+                }
+            }
             for (JsonObject task : tasksOf(schedule)) {
                 mine |= pendingFor(user, task);
             }
@@ -635,11 +655,15 @@ final class Store {
             task.addProperty("taskTypeName", str(type, "name"));
         }
         String status = str(task, "taskStatus");
-        if ("Reassigned".equalsIgnoreCase(status) && str(body, "reassignUserKeyId") != null) {
+        // the app uploads a reassigned task as Confirmed with the new user's key: it goes to that user
+        if (str(body, "reassignUserKeyId") != null) {
             JsonObject to = userByAnyId(str(body, "reassignUserKeyId"));
             if (to != null) {
                 setInspector(task, to);
+                status = "Reassigned";
+                task.addProperty("taskStatus", status);
             }
+            task.remove("reassignUserKeyId");
         }
         if (("Confirmed".equalsIgnoreCase(status) || "Closed".equalsIgnoreCase(status))
                 && !status.equalsIgnoreCase(before)) {
@@ -668,8 +692,9 @@ final class Store {
                 JsonObject summary = new JsonObject();
                 summary.addProperty("taskKeyId", str(task, "keyId"));
                 summary.addProperty("taskName", str(task, "taskName"));
+                // the app joins these into assetNames and offers them as unit names
                 JsonArray assetList = new JsonArray();
-                assetList.add(str(task, "assetKeyId"));
+                assetList.add(asset == null ? str(task, "assetKeyId") : str(asset, "locationName"));
                 summary.add("assetList", assetList);
                 summary.addProperty("assetNames", asset == null ? null : str(asset, "locationName"));
                 summary.addProperty("taskStatus", str(task, "taskStatus"));
@@ -724,6 +749,11 @@ final class Store {
             out.add(copy);
         }
         return out;
+    }
+
+    JsonObject snag(String id) {
+        JsonObject snag = snags.get(id);
+        return snag == null ? null : snag.deepCopy();
     }
 
     JsonObject saveSnag(JsonObject body, String locationKey, JsonObject user) {
@@ -965,32 +995,79 @@ final class Store {
             }
             stats.add(str(template, "chartId"), values);
         }
+        // the stats dialogs: observations by type and status, schedules and units by status
+        JsonObject observationStats = new JsonObject();
+        for (JsonObject obs : observations.values()) {
+            String status = str(obs, "currentStatus") != null ? str(obs, "currentStatus") : str(obs, "status");
+            if (status != null && isUnder(str(obs, "locationKeyId"), locationKey)) {
+                String type = str(obs, "observationType");
+                if (!observationStats.has(type)) {
+                    observationStats.add(type, new JsonObject());
+                }
+                count(observationStats.getAsJsonObject(type), status);
+            }
+        }
+        stats.add("observationStatusStats", observationStats);
+        JsonObject scheduleStats = new JsonObject();
+        for (JsonObject schedule : schedules.values()) {
+            if (str(schedule, "jobStatus") != null && isUnder(str(schedule, "locationKeyId"), locationKey)) {
+                count(scheduleStats, str(schedule, "jobStatus"));
+            }
+        }
+        stats.add("scheduleJobStatusStats", scheduleStats);
+        JsonObject assetStats = new JsonObject();
+        for (JsonObject loc : locations.values()) {
+            if (isAsset(loc) && str(loc, "assetStatus") != null && isUnder(str(loc, "keyId"), locationKey)) {
+                count(assetStats, str(loc, "assetStatus"));
+            }
+        }
+        stats.add("assetStatusStats", assetStats);
         return stats;
     }
 
+    private static void count(JsonObject counts, String status) {
+        String key = status.toUpperCase(Locale.ROOT);
+        counts.addProperty(key, counts.has(key) ? counts.get(key).getAsInt() + 1 : 1);
+    }
+
+    /**
+     * The asset's activities: one per task type whose phase (acronymCode) names a stage of the
+     * asset's type. Status "1" while a WIR may still be raised for it, "0" once the asset has a
+     * task of that type.
+     */
     private JsonArray activities(JsonObject asset) {
         JsonArray out = new JsonArray();
-        for (JsonObject task : tasks.values()) {
-            if (!str(asset, "keyId").equals(str(task, "assetKeyId"))) {
+        for (JsonObject stage : stages.values()) {
+            if (!String.valueOf(str(asset, "assetTypeId")).equals(str(stage, "assetTypeId"))) {
                 continue;
             }
-            JsonObject type = taskTypes.get(str(task, "taskTypeId"));
-            JsonObject stage = stageByKey(str(task, "stageKeyId"));
-            JsonObject a = new JsonObject();
-            a.addProperty("id", str(task, "id"));
-            a.addProperty("taskTypeName", str(task, "taskTypeName"));
-            a.addProperty("taskTypeKeyId", type == null ? null : str(type, "keyId"));
-            a.addProperty("activityStatus", str(task, "taskStatus"));
-            a.addProperty("stageKeyId", str(task, "stageKeyId"));
-            a.addProperty("stageName", stage == null ? null : str(stage, "name"));
-            a.addProperty("locationKeyId", str(asset, "keyId"));
-            a.addProperty("locationName", str(asset, "locationName"));
-            a.addProperty("parentLocationKeyId", str(asset, "parentLocationKeyId"));
-            a.addProperty("completionPercent", str(task, "completionPercent"));
-            a.addProperty("createdDate", str(task, "createdDate"));
-            a.addProperty("modifiedDate", str(task, "modifiedDate"));
-            a.addProperty("archived", "false");
-            out.add(a);
+            for (JsonObject type : taskTypes.values()) {
+                if (!String.valueOf(str(stage, "name")).equalsIgnoreCase(str(type, "acronymCode"))) {
+                    continue;
+                }
+                JsonObject task = null;
+                for (JsonObject t : tasks.values()) {
+                    if (str(asset, "keyId").equals(str(t, "assetKeyId")) && str(type, "id").equals(str(t, "taskTypeId"))) {
+                        task = t;
+                    }
+                }
+                JsonObject a = new JsonObject();
+                // the app keeps activities by id, so each asset's own
+                a.addProperty("id", str(asset, "id") + "-" + str(type, "id"));
+                a.addProperty("taskTypeName", str(type, "name"));
+                a.addProperty("taskTypeKeyId", str(type, "keyId"));
+                a.addProperty("activityStatus", task == null ? "1" : "0");
+                a.addProperty("stageKeyId", str(stage, "keyId"));
+                a.addProperty("stageName", str(stage, "name"));
+                a.addProperty("locationKeyId", str(asset, "keyId"));
+                a.addProperty("locationName", str(asset, "locationName"));
+                a.addProperty("parentLocationKeyId", str(asset, "parentLocationKeyId"));
+                a.addProperty("completionPercent", task == null ? "0" : str(task, "completionPercent"));
+                a.addProperty("createdDate", str(asset, "createdDate"));
+                a.addProperty("modifiedDate", task == null ? str(asset, "modifiedDate") : str(task, "modifiedDate"));
+                a.addProperty("archived", "false");
+                out.add(a);
+            }
         }
         return out;
     }
@@ -1097,7 +1174,15 @@ final class Store {
         }
         defaultArray(out, "activityIdList");
         defaultArray(out, "subLocationList");
-        defaultArray(out, "roleList");
+        if (out.get("roleList") == null || !out.get("roleList").isJsonArray()) {
+            // the assigned inspector's role may work on the task
+            JsonArray roles = new JsonArray();
+            JsonObject inspector = users.get(String.valueOf(str(task, "scheduledInspectorId")));
+            if (inspector != null) {
+                roles.add(str(inspector, "designation"));
+            }
+            out.add("roleList", roles);
+        }
         defaultArray(out, "viewRoleList");
         return out;
     }
@@ -1120,8 +1205,16 @@ final class Store {
             if (str(section, "parentSectionId") == null) {
                 section.addProperty("parentSectionId", TOP_SECTION);
             }
+            // the app finds a task's sections by nodeType "section"
+            if (str(section, "nodeType") == null) {
+                section.addProperty("nodeType", "section");
+            }
             defaultArray(section, "checklistNodes");
             for (JsonObject item : objects(section, "checklistNodes")) {
+                // a checklist node carries its name as "name" too, which the checklist rows show
+                if (str(item, "name") == null && str(item, "itemName") != null) {
+                    item.addProperty("name", str(item, "itemName"));
+                }
                 if (item.get("result") == null || !item.get("result").isJsonObject()) {
                     item.add("result", new JsonObject());
                 }
@@ -1264,15 +1357,6 @@ final class Store {
         for (String k = locationKey; k != null && locations.containsKey(k); k = str(locations.get(k), "parentLocationKeyId")) {
             if (level.equals(str(locations.get(k), "locationLevel"))) {
                 return k;
-            }
-        }
-        return null;
-    }
-
-    private JsonObject stageByKey(String stageKey) {
-        for (JsonObject stage : stages.values()) {
-            if (str(stage, "keyId").equals(stageKey)) {
-                return stage;
             }
         }
         return null;

@@ -37,6 +37,11 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** The stand-in as the app has left it (no reset: signedIn's session stays valid). */
+    public static StandInServer server() {
+        return server;
+    }
+
     /**
      * A fresh app logged in against the stand-in as the given seed user, with the setup,
      * schedules and tasks downloaded, as the first sync leaves it.

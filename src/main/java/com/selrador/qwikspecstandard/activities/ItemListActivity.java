@@ -608,7 +608,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         // pass skips it.
         item.setIsEdited(true);
 
-        Task task = new LocalDataStore().getTask(this, taskId);
+        Task task = new LocalDataStore().getTask(this, taskKeyId);
         // Replaces the task key id set above. The location key stored is the asset's key id.
         observation.setLocationKeyId(task.getAsset().getKeyId());
 
@@ -782,7 +782,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                 refreshLists();
                 String subAssetName = "";
                 String subAssetId = "";
-                Task taskNew = new LocalDataStore().getTask(ItemListActivity.this, taskId);
+                Task taskNew = new LocalDataStore().getTask(ItemListActivity.this, taskKeyId);
                 List<SubLocation> subLocations = new LocalDataStore().getSubLocationsByTaskId(this, taskNew.getId());
                 if (subLocations != null && subLocations.size() > 0) {
                     subAssetName = subLocations.get(0).getSubAssetName();
@@ -937,7 +937,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     private void showScheduledDate() {
-        Task task = repository.getTask(this, taskId);
+        Task task = repository.getTask(this, taskKeyId);
         if (task != null) {
             binding.content.scheduledDateText.setVisibility(View.VISIBLE);
             // A null date becomes the text "null", which is not empty and still goes to
@@ -949,11 +949,11 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     /**
-     * Kept as an inner class because the OK button starts SectionMarkTask on the enclosing
-     * activity. The lint check that asks for static fragments is suppressed for that reason.
+     * Static, as the framework requires of a shown fragment; the OK button starts SectionMarkTask
+     * on the hosting activity.
      */
     @SuppressLint("ValidFragment")
-    public class SectionNaDialog extends DialogFragment {
+    public static class SectionNaDialog extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -966,7 +966,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
 
         private void onPositiveClick(DialogInterface dialog, int which) {
             // "na" and "PASS" are the markers SectionMarkTask compares, ignoring case.
-            new SectionMarkTask("na").execute();
+            ((ItemListActivity) getActivity()).new SectionMarkTask("na").execute();
         }
 
         private void onNegativeClick(DialogInterface dialog, int which) {
@@ -975,7 +975,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     }
 
     @SuppressLint("ValidFragment")
-    public class SectionPassDialog extends DialogFragment {
+    public static class SectionPassDialog extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle bundle) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -987,7 +987,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         }
 
         private void onPositiveClick(DialogInterface dialog, int which) {
-            new SectionMarkTask("PASS").execute();
+            ((ItemListActivity) getActivity()).new SectionMarkTask("PASS").execute();
         }
 
         private void onNegativeClick(DialogInterface dialog, int which) {

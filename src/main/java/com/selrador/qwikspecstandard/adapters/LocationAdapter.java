@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Lists units by serial number with a check box each. The context must be an AddRfiActivity:
- * checking adds the unit's key to its selectedAssetKeys and unchecking removes it.
+ * checking adds the unit's key to its selectedAssetKeys and its serial number to selectedItems;
+ * unchecking removes them.
  */
 public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.LocationViewHolder> {
 
@@ -44,12 +45,17 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
         holder.binding.checkBox.setChecked(selectedKeys.contains(location.getKeyId()));
         holder.binding.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             String keyId = locations.get(holder.getAdapterPosition()).getKeyId();
+            // the serial numbers name the units in the skip confirmation
+            List<String> selectedNames = ((AddRfiActivity) context).selectedItems;
+            String serialNumber = locations.get(holder.getAdapterPosition()).getSerialNumber();
             if (isChecked) {
                 if (!selectedKeys.contains(keyId)) {
                     selectedKeys.add(keyId);
+                    selectedNames.add(serialNumber);
                 }
             } else {
                 selectedKeys.remove(keyId);
+                selectedNames.remove(serialNumber);
             }
         });
     }

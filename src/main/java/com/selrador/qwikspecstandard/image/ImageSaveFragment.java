@@ -284,13 +284,15 @@ public class ImageSaveFragment extends Fragment implements View.OnClickListener 
 
     private File compressImage(File sourceFile) throws Exception {
 
+        // The copy gets a name of its own (".jpeg"): the compressor opens its output before it
+        // reads the source, and camera photos already sit in the output folder.
         File file = new Compressor(getContext())
                 .setMaxWidth(540)
                 .setMaxHeight(380)
                 .setQuality(70)
                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
                 .setDestinationDirectoryPath(Environment.getExternalStorageDirectory() + "/QwikSpec")
-                .compressToFile(sourceFile);
+                .compressToFile(sourceFile, sourceFile.getName().replaceFirst("\\.[^.]*$", "") + ".jpeg");
 
         return file;
     }

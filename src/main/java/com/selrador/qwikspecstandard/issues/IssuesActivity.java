@@ -52,6 +52,11 @@ public class IssuesActivity extends AppCompatActivity implements SnagActionListe
         args.putInt("observationType", 9);
         args.putString("towerId", towerId);
         args.putString("taskId", taskId);
+        // The list's queries are per asset: hand on the asset of the task inspected here.
+        Task task = new LocalDataStore().getTaskById(this, taskId);
+        if (task != null && task.getAsset() != null) {
+            args.putString("assetKeyId", task.getAsset().getKeyId());
+        }
         issuesListFragment.setArguments(args);
         // The first screen is on the back stack too, so backing out of the list empties the stack;
         // onBackPressed relies on that to finish.

@@ -65,7 +65,7 @@ public class SyncManagerTest {
         assertTrue(uploaded);
         LocalDataStore store = new LocalDataStore();
         assertEquals(4, store.getTasks(context, "601", "1").size());
-        assertEquals(3, store.listAllTaskTypes(context).size());
+        assertEquals(5, store.listAllTaskTypes(context).size());
         assertEquals(12, store.countDownloadedUnits(context));
         assertEquals(2, store.findLocationsByParent(context, "1-401").size());
     }

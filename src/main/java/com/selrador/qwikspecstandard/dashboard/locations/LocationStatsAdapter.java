@@ -190,8 +190,10 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
             xAxis.setTextSize(16f);
             xAxis.setTextColor(R.color.color_4d6d90);
             xAxis.setTypeface(Typeface.DEFAULT_BOLD);
-            // The holder turns x positions back into stats labels.
-            xAxis.setValueFormatter(holder);
+            // The chart keeps its own template's labels: statsLabels is refilled for the next
+            // template before the axis is drawn.
+            final List<String> barLabels = new ArrayList<>(statsLabels.values());
+            xAxis.setValueFormatter((value, axis) -> barLabels.get((int) (value / 10f)));
 
             YAxis leftAxis = mChart.getAxisLeft();
             leftAxis.setDrawAxisLine(true);

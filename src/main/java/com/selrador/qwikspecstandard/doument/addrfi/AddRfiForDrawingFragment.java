@@ -405,6 +405,8 @@ public class AddRfiForDrawingFragment extends Fragment {
                     rfiItem.setComment(binding.includedLayout.commentInput.getText().toString());
                     rfiItem.setProjectName(selectedDocument.getProjectName());
                     rfiItem.setDocCreationDate(new Date().getTime());
+                    // the RFI list sorts by it
+                    rfiItem.setModifiedDate("" + new Date().getTime());
                     // Falls back to "" when the document has no active revision.
                     rfiItem.setParentQwikDocumentRevisionKeyId(selectedDocument.getActiveQwikDocumentRevision() != null ? selectedDocument.getActiveQwikDocumentRevision().getKeyId() : "");
                     rfiItem.setStatus("OPEN");

@@ -171,7 +171,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // A schedule matches if the query appears in its job number, location label,
                     // sub-asset name, formatted modified date or first task's type name.
-                    if (schedule.getJobNumber().toLowerCase().contains(charString) || buildLocationLabel(companyId + "-" + schedule.getId(), taskList).toLowerCase().contains(charString)
+                    if (schedule.getJobNumber().toLowerCase().contains(charString) || buildLocationLabel(schedule.getId(), taskList).toLowerCase().contains(charString)
                             || (schedule.getSubAssetName() != null && schedule.getSubAssetName().toLowerCase().contains(charString)) || dateinstring.toLowerCase().contains(charString)
                             || title.toLowerCase().contains(charString)) {
                         filterList.add(schedule);

@@ -109,7 +109,7 @@ public final class SnagDetailFragment extends Fragment implements View.OnClickLi
     }
 
     private void setupToolbar() {
-        List<Location> assets = new LocalDataStore().getLocations(getContext(), snag.getAssetKeyId());
+        List<Location> assets = new LocalDataStore().listLocationsByKeyId(getContext(), snag.getAssetKeyId());
         // The title uses the serial number of the first location found for the snag's asset, so at
         // least one location must exist. The whole title is upper-cased, so "ab12" shows as
         // "AB12".

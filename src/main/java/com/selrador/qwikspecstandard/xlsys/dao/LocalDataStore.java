@@ -5938,6 +5938,8 @@ public class LocalDataStore implements TaskRepository {
         schedule.setJobStatus("Ongoing");
         schedule.setDayJob(true);
         schedule.setDayJobClosed(false);
+        // made on the device: the sync uploads it (uploadSchedule) and keeps it until then
+        schedule.setLocalCreated(true);
 
         // Null means saveSchedule reported no rows changed. The schedule is returned only after it
         // has been stored.

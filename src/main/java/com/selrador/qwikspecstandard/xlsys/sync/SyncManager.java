@@ -1271,7 +1271,7 @@ public class SyncManager  implements RequestHandler {
                 for (Snag snag : snags) {
                     List<Map<String, Object>> fileList = new ArrayList<>();
 
-                    List<Image> images = localDataStore.getImages(context, snag.getId(), "0", "0");
+                    List<Image> images = localDataStore.getImagesBySnagAndStatus(context, snag.getId(), "0", "0");
                     if (images != null && !images.isEmpty()) {
                         for (int i = 0; i < images.size(); i++) {
                             Map<String, Object> fileNamemap = new HashMap<>();

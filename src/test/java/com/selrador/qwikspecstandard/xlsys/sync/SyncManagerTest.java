@@ -80,8 +80,9 @@ public class SyncManagerTest {
         assertEquals(2, store.getLocationsByStage(context, "6").size());
         assertEquals(3, store.findLocationsByParent(context, "1-301").size());
         assertEquals(2, store.findLocationsByParent(context, "1-401").size());
-        assertEquals(3, store.listAllTaskTypes(context).size());
-        assertEquals(1, store.findSchedulesForUser(context).size());
+        assertEquals(5, store.listAllTaskTypes(context).size());
+        // WIR-601 with the inspector's tasks and Tower A's NC/OBS schedule (department level 4)
+        assertEquals(2, store.findSchedulesForUser(context).size());
         List<String> taskIds = new ArrayList<>();
         for (Task task : store.getTasks(context, "601", "1")) {
             taskIds.add(task.getId());
@@ -171,7 +172,7 @@ public class SyncManagerTest {
 
         assertTrue(syncManager.syncAllSchedules(context));
 
-        JsonObject onServer = server.schedules().get(2);
+        JsonObject onServer = server.schedules().get(server.schedules().size() - 1);
         assertEquals(local.getClientId(), onServer.get("clientId").getAsString());
         assertEquals(local.getJobNumber(), onServer.get("jobNumber").getAsString());
         assertEquals("1-401", onServer.get("locationKeyId").getAsString());

@@ -1,0 +1,107 @@
+package com.selrador.qwikspecstandard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selrador.qwikspecstandard.AppTestSupport;
+import com.selrador.qwikspecstandard.R;
+import com.selrador.qwikspecstandard.config.AppConfig;
+import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
+import com.selrador.qwikspecstandard.xlsys.domain.Task;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** The unit row's Task and Submit buttons: completing a unit, and confirming its task. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetCompleteFlowTest {
+
+    private Context context;
+    private StandInServer server;
+    private final LocalDataStore store = new LocalDataStore();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.standIn();
+        context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+    }
+
+    @Test
+    public void taskButtonShowsTheUnitsSnagsAndCompletesTheUnitAfterAsking() {
+        // AssetTaskAdapter.openTaskScreen in direct mode, from a unit list built without ids
+        Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
+        intent.putExtra("companyId", "");
+        intent.putExtra("scheduleId", "");
+        intent.putExtra("fromActivity", "sa");
+        intent.putExtra("floorId", "");
+        intent.putExtra("towername", "");
+        intent.putExtra("assetKeyId", "1-502");
+        intent.putExtra("isCompleted", "0");
+        AssetCompleteDialogActivity screen = Robolectric.buildActivity(AssetCompleteDialogActivity.class, intent).setup().get();
+        List<String> shown = ChecklistFlowTest.texts(screen.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.contains("Open: 1") && shown.contains("Fixed: 2") && shown.contains("Closed: 0"));
+
+        screen.findViewById(R.id.confirm_bt).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ChecklistFlowTest.texts(ask.getWindow().getDecorView()).contains(context.getString(R.string.zero_questions_answered)));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals("confirmed", store.listLocationsByKeyId(context, "1-502").get(0).getAssetLocalStatus());
+    }
+
+    @Test
+    public void submitConfirmsTheTaskWhereInspectorsConfirmTasksAndTheSyncUploadsIt() throws Exception {
+        // a company whose managers confirm units and whose inspectors confirm the task itself
+        JsonObject config = new JsonParser().parse(AppUtils.getStringPref(context, "config")).getAsJsonObject();
+        config.add("normal_task_confirm_screen", new JsonParser().parse("{\"confirm_status\": [\"MANAGER\"]}"));
+        AppUtils.putStringPref(context, "config", config.toString());
+        AppConfig.reset();
+
+        // AssetTaskAdapter.openSubmitScreen for an unfinished task of unit A-101
+        Task task = store.getTasksByStage(context, "1-501").get(0);
+        Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
+        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
+        intent.putExtra("scheduleId", task.getSchedule().getId());
+        intent.putExtra("assetKeyId", "1-501");
+        intent.putExtra("taskId", task.getId());
+        intent.putExtra("fromActivity", "sa");
+        intent.putExtra("floorId", "");
+        intent.putExtra("towername", "");
+        intent.putExtra("isDayJob", task.getSchedule().isDayJob());
+        intent.putExtra("isCompleted", "0");
+        AssetCompleteDialogActivity screen = Robolectric.buildActivity(AssetCompleteDialogActivity.class, intent).setup().get();
+        assertEquals("4", ((android.widget.TextView) screen.findViewById(R.id.tv_question_total)).getText().toString());
+
+        screen.findViewById(R.id.confirm_bt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(screen::isFinishing);
+
+        assertEquals(context.getString(R.string.task_confirmed_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals("Confirmed", store.getTask(context, "1-601-701").getTaskStatus());
+        AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-701").get("taskStatus").getAsString()));
+    }
+}

@@ -1,0 +1,155 @@
+package com.selrador.qwikspecstandard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.selrador.qwikspecstandard.AppTestSupport;
+import com.selrador.qwikspecstandard.R;
+import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
+import com.selrador.qwikspecstandard.xlsys.domain.EventLog;
+import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.domain.Task;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** Submitting a unit's checklist and signing it off, up to the confirmed task on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignOffFlowTest {
+
+    private Context context;
+    private StandInServer server;
+    private final LocalDataStore store = new LocalDataStore();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.standIn();
+        context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+    }
+
+    @Test
+    public void submitMovesUnansweredCheckpointsToPassAndOpensSignOff() {
+        ItemListActivity checklist = openChecklist();
+        checklist.findViewById(R.id.btn_submit).performClick();
+        AlertDialog submit = (AlertDialog) ShadowDialog.getLatestDialog();
+        submit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(checklist).getNextStartedActivityForResult();
+        assertEquals(TaskSignOff.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1, started.requestCode);
+        assertEquals("701", started.intent.getStringExtra("taskId"));
+        List<Observation> answers = store.getObservationsByTaskId(context, "701");
+        assertEquals(4, answers.size());
+        for (Observation answer : answers) {
+            assertEquals("PASS", answer.getResult());
+        }
+        assertEquals(0, store.countUneditedItemsForTask(context, "701"));
+
+        // a completed sign-off closes the checklist
+        Shadows.shadowOf(checklist).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(checklist.isFinishing());
+    }
+
+    @Test
+    public void signedOffTaskIsConfirmedAndUploadedWithItsSignature() throws Exception {
+        ItemListActivity checklist = openChecklist();
+        checklist.findViewById(R.id.btn_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = Shadows.shadowOf(checklist).getNextStartedActivityForResult().intent;
+
+        TaskSignOff signOff = Robolectric.buildActivity(TaskSignOff.class, intent).setup().get();
+        View root = signOff.findViewById(android.R.id.content);
+        List<String> shown = ChecklistFlowTest.texts(root);
+        assertTrue(shown.toString(), shown.contains("Pass 4") && shown.contains("Fail 0") && shown.contains("ToDo 0"));
+
+        signOff.findViewById(R.id.btn_accept).performClick();
+
+        // the inspector signs: SignatureActivity hands back the saved picture
+        signOff.findViewById(R.id.btn_signature_inspector).performClick();
+        ShadowActivity.IntentForResult signing = Shadows.shadowOf(signOff).getNextStartedActivityForResult();
+        assertEquals(SignatureActivity.class.getName(), signing.intent.getComponent().getClassName());
+        File signature = new File(context.getFilesDir(), "signature-701.png");
+        Files.write(signature.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Intent signed = new Intent().putExtra("status", "Done").putExtra("signaturePath", signature.getPath());
+        Shadows.shadowOf(signOff).receiveResult(signing.intent, Activity.RESULT_OK, signed);
+
+        // submit, accept, and skip copying the checklist to the other open unit
+        signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppTestSupport.idleUntil(signOff::isFinishing);
+
+        assertEquals("Task Confirmed successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(signOff).getResultCode());
+        Task confirmed = store.getTask(context, "1-601-701");
+        assertEquals("1", confirmed.getSignOff());
+        List<EventLog> logs = store.getEventLogs(context, "1", "601", "701");
+        assertEquals(signature.getPath(), logs.get(0).getUserInputData().get("signaturePath"));
+
+        // the sync started on confirm takes it to the server
+        AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-701").get("taskStatus").getAsString()));
+        int passes = 0;
+        for (JsonObject answer : server.observations()) {
+            if (answer.toString().contains("\"taskKeyId\":\"1-601-701\"") && answer.toString().contains("\"PASS\"")) {
+                passes++;
+            }
+        }
+        assertEquals(server.observations().toString(), 4, passes);
+        assertEquals("1", server.task("1-601-701").get("signOff").getAsString());
+    }
+
+    /** Unit A-101's checklist, reached from its section tree, with its first section picked. */
+    private ItemListActivity openChecklist() {
+        Task task = store.getTasksByStage(context, "1-501").get(0);
+        Intent intent = new Intent(context, SectionActivity.class);
+        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
+        intent.putExtra("scheduleId", task.getSchedule().getId());
+        intent.putExtra("taskId", task.getId());
+        intent.putExtra("assetTypeKeyId", task.getAsset().getAssetType().getKeyId());
+        intent.putExtra("assetSerialNumber", task.getAsset().getSerialNumber());
+        SectionActivity sections = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+        ((LinearLayout) sections.findViewById(R.id.ll_parentLayout)).getChildAt(0).performClick();
+        ItemListActivity checklist = Robolectric.buildActivity(ItemListActivity.class,
+                Shadows.shadowOf(sections).getNextStartedActivity()).setup().get();
+        Spinner units = checklist.findViewById(R.id.spinner_task_list);
+        for (int i = 0; i < units.getAdapter().getCount(); i++) {
+            if (String.valueOf(units.getAdapter().getItem(i)).startsWith("Slab pour check A-101")) {
+                units.setSelection(i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ((Spinner) checklist.findViewById(R.id.spinner_section_list)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(checklist).getNextStartedActivity());
+        return checklist;
+    }
+}

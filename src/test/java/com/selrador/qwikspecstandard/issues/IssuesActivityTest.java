@@ -1,0 +1,118 @@
+package com.selrador.qwikspecstandard.issues;
+
+import static com.selrador.qwikspecstandard.snag.SnagActivityTest.laidOut;
+import static com.selrador.qwikspecstandard.snag.SnagActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.selrador.qwikspecstandard.AppTestSupport;
+import com.selrador.qwikspecstandard.R;
+import com.selrador.qwikspecstandard.issues.detail.IssueDetailFragment;
+import com.selrador.qwikspecstandard.issues.detail.IssueEditFragment;
+import com.selrador.qwikspecstandard.issues.detail.IssuesListFragment;
+import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
+import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.domain.Schedule;
+import com.selrador.qwikspecstandard.xlsys.sync.SyncManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The Issues menu of a task's checklist: the task asset's issues, one opened, and its resolution saved. */
+@RunWith(RobolectricTestRunner.class)
+public class IssuesActivityTest {
+
+    @Test
+    public void anIssueAssignedToMeIsResolvedAsANewRevision() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        // The tower download that the full sync runs brings the issues raised in each tower.
+        assertTrue(new SyncManager().syncLocationSettings(context));
+        IssuesActivity screen = openIssues(context);
+        assertTrue(shown(screen) instanceof IssuesListFragment);
+        View list = shown(screen).getView();
+
+        ((RadioButton) list.findViewById(R.id.acrb_observation_type_todo)).performClick();
+        assertEquals("ToDo (1)", ((RadioButton) list.findViewById(R.id.acrb_observation_type_todo)).getText().toString());
+        RecyclerView rows = laidOut(list.findViewById(R.id.rv_observation_list));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(texts(row).contains("Door frame out of plumb"));
+
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(screen) instanceof IssueDetailFragment);
+        assertTrue(texts(shown(screen).getView()).contains("Door frame out of plumb"));
+        shown(screen).getView().findViewById(R.id.acb_edit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(shown(screen) instanceof IssueEditFragment);
+        View edit = shown(screen).getView();
+        ((RadioButton) edit.findViewById(R.id.acrb_accept)).performClick();
+        editText(edit).setText("Frame re-fixed and checked with a level");
+        edit.findViewById(R.id.acb_save_snag).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(context.getString(R.string.your_observation_saved_and_moved_to_done), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(screen) instanceof IssuesListFragment);
+        Observation original = new LocalDataStore().findObservationById(context, "961");
+        assertTrue(original.isAddressed());
+        assertEquals("1", original.getResolution());
+        List<Observation> revisions = new LocalDataStore().getEditedObservations(context, "1-961", 10);
+        assertEquals(1, revisions.size());
+        Observation revision = revisions.get(0);
+        assertEquals("PASS", revision.getResolutionText());
+        assertEquals("Frame re-fixed and checked with a level", revision.getComment());
+        assertEquals("1", revision.getIsEdited());
+
+        View back = shown(screen).getView();
+        ((RadioButton) back.findViewById(R.id.acrb_observation_type_done)).performClick();
+        RecyclerView done = laidOut(back.findViewById(R.id.rv_observation_list));
+        assertTrue(texts(done.findViewHolderForAdapterPosition(0).itemView).contains("Door frame out of plumb"));
+    }
+
+    /** The intent ItemListActivity's Issues menu builds for task 701 of schedule 601. */
+    private static IssuesActivity openIssues(Context context) {
+        Schedule schedule = new LocalDataStore().getSchedule(context, "601", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IssuesActivity.class);
+        intent.putExtra("towerId", schedule.getLocation().getId());
+        intent.putExtra("taskId", "701");
+        IssuesActivity screen = Robolectric.buildActivity(IssuesActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static Fragment shown(IssuesActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = editText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,249 @@
+package com.selrador.qwikspecstandard.sample;
+
+import static com.selrador.qwikspecstandard.snag.SnagActivityTest.laidOut;
+import static com.selrador.qwikspecstandard.snag.SnagActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.selrador.qwikspecstandard.AppTestSupport;
+import com.selrador.qwikspecstandard.R;
+import com.selrador.qwikspecstandard.activities.ItemListActivity;
+import com.selrador.qwikspecstandard.activities.SectionActivity;
+import com.selrador.qwikspecstandard.image.ImageEditActivity;
+import com.selrador.qwikspecstandard.sample.fragment.EditObservationFragment;
+import com.selrador.qwikspecstandard.sample.fragment.SampleObservationsFragment;
+import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
+import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.domain.Task;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import java.util.List;
+
+/** A checklist item's samples: the editor a FAIL tap opens, its save, and the item's list of samples. */
+@RunWith(RobolectricTestRunner.class)
+public class SampleActivityTest {
+
+    @Test
+    public void aFailTapOpensTheEditorAndSaveStoresTheSample() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        SampleActivity screen = Robolectric.buildActivity(SampleActivity.class, failTap(context)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(screen) instanceof EditObservationFragment);
+        View edit = shown(screen).getView();
+
+        editText(edit).setText("Release agent missing on grid C panels");
+        edit.findViewById(R.id.acb_save_sample).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(screen.isFinishing());
+        List<Observation> saved = new LocalDataStore().getObservationsByTaskId(context, "701");
+        assertEquals(1, saved.size());
+        assertEquals("FAIL", saved.get(0).getResult());
+        assertEquals("Release agent missing on grid C panels", saved.get(0).getComment());
+        assertEquals("Release agent applied", saved.get(0).getItemName());
+    }
+
+    @Test
+    public void passWithSaveAndNextStartsAnotherSampleAndPreviousGoesBackAnItem() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        SampleActivity screen = Robolectric.buildActivity(SampleActivity.class, failTap(context)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        Fragment first = shown(screen);
+        button(first.getView(), "Pass").performClick();
+        first.getView().findViewById(R.id.acb_save_and_next_sample).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(context.getString(R.string.observation_save_success), ShadowToast.getTextOfLatestToast());
+        Fragment next = shown(screen);
+        assertTrue(next instanceof EditObservationFragment);
+        assertTrue(next != first);
+        assertEquals("", editText(next.getView()).getText().toString());
+        List<Observation> saved = new LocalDataStore().getObservationsByTaskId(context, "701");
+        assertEquals(1, saved.size());
+        assertEquals("PASS", saved.get(0).getResult());
+
+        button(next.getView(), "NA").performClick();
+        next.getView().findViewById(R.id.acb_prev_question).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(shown(screen).getView()).contains("Shuttering aligned and braced"));
+        assertEquals(2, new LocalDataStore().getObservationsByTaskId(context, "701").size());
+    }
+
+    @Test
+    public void theItemsSamplesAreListedAndOneIsDeleted() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        Intent failTap = failTap(context);
+        SampleActivity editor = Robolectric.buildActivity(SampleActivity.class, failTap).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        editText(shown(editor).getView()).setText("Release agent missing on grid C panels");
+        shown(editor).getView().findViewById(R.id.acb_save_sample).performClick();
+
+        // The row itself (not a result button) opens the item's samples: no result extras.
+        Intent row = new Intent(failTap);
+        row.removeExtra("obsResultKey");
+        row.removeExtra("obsResultValue");
+        SampleActivity screen = Robolectric.buildActivity(SampleActivity.class, row).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(screen) instanceof SampleObservationsFragment);
+        RecyclerView samples = laidOut(shown(screen).getView().findViewById(R.id.rv_sample_list));
+        assertEquals(1, samples.getAdapter().getItemCount());
+        View sample = samples.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(texts(sample).contains("Release agent missing on grid C panels"));
+
+        sample.findViewById(R.id.aciv_delete_sample).performClick();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        if (confirm instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, laidOut(samples).getAdapter().getItemCount());
+        assertEquals(0, new LocalDataStore().getObservationsByTaskId(context, "701").size());
+
+        shown(screen).getView().findViewById(R.id.acb_add_sample).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(screen) instanceof EditObservationFragment);
+    }
+
+    @Test
+    public void aPhotoGoesThroughTheImageEditorAndIsAttached() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        SampleActivity screen = Robolectric.buildActivity(SampleActivity.class, failTap(context)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        View edit = shown(screen).getView();
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        Shadows.shadowOf(screen.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(screen.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        edit.findViewById(R.id.acib_add_image).performClick();
+        ShadowActivity.IntentForResult toCamera = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
+        Uri output = toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), "QwikSpec/" + output.getLastPathSegment());
+        assertTrue(photo.exists());
+        Shadows.shadowOf(screen).receiveResult(toCamera.intent, Activity.RESULT_OK, new Intent());
+
+        ShadowActivity.IntentForResult toEditor = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImageEditActivity.class.getName(), toEditor.intent.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), toEditor.intent.getStringExtra("imagePath"));
+        assertTrue(toEditor.intent.getBooleanExtra("isFromCamera", false));
+        // ImageEditActivity's "save" answer: the edited path with option 1.
+        Intent saved = new Intent();
+        saved.putExtra("imagePath", photo.getAbsolutePath());
+        saved.putExtra("imageEditOption", 1);
+        saved.putExtra("isFromCamera", true);
+        Shadows.shadowOf(screen).receiveResult(toEditor.intent, Activity.RESULT_OK, saved);
+
+        RecyclerView recent = laidOut(edit.findViewById(R.id.rv_recently_added_image_list));
+        assertEquals(1, recent.getAdapter().getItemCount());
+        String observationId = toEditor.intent.getStringExtra("observationId");
+        assertEquals(photo.getAbsolutePath(), new LocalDataStore().findImagesByObservation(context, observationId).get(0).getPath());
+    }
+
+    /** The checklist of A-101's Formwork section, and the FAIL button of its second item. */
+    private static Intent failTap(Context context) {
+        LocalDataStore store = new LocalDataStore();
+        Task task = store.getTasksByStage(context, "1-501").get(0);
+        Intent intent = new Intent(context, SectionActivity.class);
+        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
+        intent.putExtra("scheduleId", task.getSchedule().getId());
+        intent.putExtra("taskId", task.getId());
+        intent.putExtra("assetTypeKeyId", task.getAsset().getAssetType().getKeyId());
+        intent.putExtra("assetSerialNumber", task.getAsset().getSerialNumber());
+        SectionActivity sections = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((LinearLayout) sections.findViewById(R.id.ll_parentLayout)).getChildAt(0).performClick();
+        ItemListActivity checklist = Robolectric.buildActivity(ItemListActivity.class,
+                Shadows.shadowOf(sections).getNextStartedActivity()).setup().get();
+        select(checklist.findViewById(R.id.spinner_task_list), "Slab pour check A-101");
+        ((Spinner) checklist.findViewById(R.id.spinner_section_list)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = laidOut(checklist.findViewById(R.id.rv_item));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_result_two).performClick();
+        Intent sample = Shadows.shadowOf(checklist).getNextStartedActivityForResult().intent;
+        assertNotNull(sample);
+        return sample;
+    }
+
+    private static void select(Spinner spinner, String prefix) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).startsWith(prefix)) {
+                spinner.setSelection(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + prefix + " in the spinner");
+    }
+
+    /** The result button showing this label. */
+    private static View button(View view, String label) {
+        if (view instanceof android.widget.TextView && label.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = button(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment shown(SampleActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = editText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
