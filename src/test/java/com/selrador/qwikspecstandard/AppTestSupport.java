@@ -64,8 +64,29 @@ public final class AppTestSupport {
         clearStatic(com.selrador.qwikspecstandard.xlsys.sync.SyncManager.class, "connectionSource");
         clearStatic(com.selrador.qwikspecstandard.sync.SyncManager.class, "instance");
         AppConfig.reset();
+        // FileProvider keeps the first test's storage folders; each test has new ones.
+        ((java.util.Map<?, ?>) staticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         AppUtils.putStringPref(context, "loggedInUserId", userId);
         return context;
+    }
+
+    /** A camera app is installed: the screens' camera buttons find one to start. */
+    public static void installCamera(Context context) {
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    private static Object staticField(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clearStatic(Class<?> type, String name) {

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -20,19 +18,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
-import com.selrador.qwikspecstandard.activities.ItemListActivity;
-import com.selrador.qwikspecstandard.activities.SectionActivity;
 import com.selrador.qwikspecstandard.sample.SampleActivity;
+import com.selrador.qwikspecstandard.sample.SampleActivityTest;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
-import com.selrador.qwikspecstandard.xlsys.domain.Task;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,19 +56,14 @@ public class PhotoHandOffTest {
     @Before
     public void setUp() throws Exception {
         context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
-        sample = Robolectric.buildActivity(SampleActivity.class, failTap(context)).setup().visible().get();
+        sample = Robolectric.buildActivity(SampleActivity.class, SampleActivityTest.failTap(context)).setup().visible().get();
         ShadowLooper.idleMainLooper();
         shadowOf(sample).clearNextStartedActivities();
     }
 
     @Test
     public void aCameraPhotoGoesThroughImageEditAndIsKeptForTheSample() throws Exception {
-        // a camera app is installed
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        AppTestSupport.installCamera(context);
 
         editor().findViewById(R.id.acib_add_image).performClick();
 
@@ -157,38 +145,6 @@ public class PhotoHandOffTest {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.LTGRAY);
         return bitmap;
-    }
-
-    /** The FAIL button of the second item of A-101's Formwork checklist opens the sample screen. */
-    private static Intent failTap(Context context) {
-        Task task = new LocalDataStore().getTasksByStage(context, "1-501").get(0);
-        Intent intent = new Intent(context, SectionActivity.class);
-        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
-        intent.putExtra("scheduleId", task.getSchedule().getId());
-        intent.putExtra("taskId", task.getId());
-        intent.putExtra("assetTypeKeyId", task.getAsset().getAssetType().getKeyId());
-        intent.putExtra("assetSerialNumber", task.getAsset().getSerialNumber());
-        SectionActivity sections = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((LinearLayout) sections.findViewById(R.id.ll_parentLayout)).getChildAt(0).performClick();
-        ItemListActivity checklist = Robolectric.buildActivity(ItemListActivity.class,
-                shadowOf(sections).getNextStartedActivity()).setup().get();
-        Spinner units = checklist.findViewById(R.id.spinner_task_list);
-        for (int i = 0; i < units.getAdapter().getCount(); i++) {
-            if (String.valueOf(units.getAdapter().getItem(i)).startsWith("Slab pour check A-101")) {
-                units.setSelection(i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        ((Spinner) checklist.findViewById(R.id.spinner_section_list)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        RecyclerView rows = checklist.findViewById(R.id.rv_item);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, 4000);
-        ShadowLooper.idleMainLooper();
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_result_two).performClick();
-        return shadowOf(checklist).getNextStartedActivityForResult().intent;
     }
 
     /** The system's media store as the gallery's answer is read: the picked picture's file path. */

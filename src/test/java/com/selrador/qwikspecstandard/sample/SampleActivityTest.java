@@ -6,15 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,7 +20,6 @@ import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.activities.ItemListActivity;
 import com.selrador.qwikspecstandard.activities.SectionActivity;
-import com.selrador.qwikspecstandard.image.ImageEditActivity;
 import com.selrador.qwikspecstandard.sample.fragment.EditObservationFragment;
 import com.selrador.qwikspecstandard.sample.fragment.SampleObservationsFragment;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
@@ -38,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import java.util.List;
 
@@ -134,48 +125,8 @@ public class SampleActivityTest {
         assertTrue(shown(screen) instanceof EditObservationFragment);
     }
 
-    @Test
-    public void aPhotoGoesThroughTheImageEditorAndIsAttached() throws Exception {
-        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
-        SampleActivity screen = Robolectric.buildActivity(SampleActivity.class, failTap(context)).setup().visible().get();
-        ShadowLooper.idleMainLooper();
-        View edit = shown(screen).getView();
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        Shadows.shadowOf(screen.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        Shadows.shadowOf(screen.getPackageManager()).addIntentFilterForActivity(camera, capture);
-
-        edit.findViewById(R.id.acib_add_image).performClick();
-        ShadowActivity.IntentForResult toCamera = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());
-        Uri output = toCamera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(Environment.getExternalStorageDirectory(), "QwikSpec/" + output.getLastPathSegment());
-        assertTrue(photo.exists());
-        Shadows.shadowOf(screen).receiveResult(toCamera.intent, Activity.RESULT_OK, new Intent());
-
-        ShadowActivity.IntentForResult toEditor = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ImageEditActivity.class.getName(), toEditor.intent.getComponent().getClassName());
-        assertEquals(photo.getAbsolutePath(), toEditor.intent.getStringExtra("imagePath"));
-        assertTrue(toEditor.intent.getBooleanExtra("isFromCamera", false));
-        // ImageEditActivity's "save" answer: the edited path with option 1.
-        Intent saved = new Intent();
-        saved.putExtra("imagePath", photo.getAbsolutePath());
-        saved.putExtra("imageEditOption", 1);
-        saved.putExtra("isFromCamera", true);
-        Shadows.shadowOf(screen).receiveResult(toEditor.intent, Activity.RESULT_OK, saved);
-
-        RecyclerView recent = laidOut(edit.findViewById(R.id.rv_recently_added_image_list));
-        assertEquals(1, recent.getAdapter().getItemCount());
-        String observationId = toEditor.intent.getStringExtra("observationId");
-        assertEquals(photo.getAbsolutePath(), new LocalDataStore().findImagesByObservation(context, observationId).get(0).getPath());
-    }
-
     /** The checklist of A-101's Formwork section, and the FAIL button of its second item. */
-    private static Intent failTap(Context context) {
+    public static Intent failTap(Context context) {
         LocalDataStore store = new LocalDataStore();
         Task task = store.getTasksByStage(context, "1-501").get(0);
         Intent intent = new Intent(context, SectionActivity.class);

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -191,15 +189,7 @@ public class SnagActivityTest {
      * its output: the path SnagEditFragment takes to attach a picture.
      */
     private static File takePhoto(SnagActivity screen, View edit) throws Exception {
-        // FileProvider caches its roots per JVM; each Robolectric test has new storage folders.
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        Shadows.shadowOf(screen.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        Shadows.shadowOf(screen.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        AppTestSupport.installCamera(screen);
         edit.findViewById(R.id.acib_add_image).performClick();
         ShadowActivity.IntentForResult toCamera = Shadows.shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.intent.getAction());

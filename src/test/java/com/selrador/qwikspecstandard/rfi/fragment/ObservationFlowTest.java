@@ -35,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
@@ -85,8 +84,6 @@ public class ObservationFlowTest {
     public void setUp() throws Exception {
         context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
         server = AppTestSupport.server();
-        // the support library's FileProvider keeps the first test's storage folder in a static
-        clearFileProviderCache();
         // the sync's "Observations" step
         assertTrue(new SyncManager().syncLocationSettings(context));
     }
@@ -382,12 +379,6 @@ public class ObservationFlowTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static void clearFileProviderCache() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static ObservationListFragment openNcTab(RfiActivity rfi) {
         selectTab(rfi, TAB_NC);
