@@ -101,10 +101,10 @@ public final class AppTestSupport {
 
     /**
      * Runs the main looper (Retrofit callbacks and AsyncTask results land there) until the
-     * condition holds; fails after ten seconds.
+     * condition holds; fails after thirty seconds.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting on the app");

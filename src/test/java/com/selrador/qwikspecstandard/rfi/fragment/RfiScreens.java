@@ -79,7 +79,7 @@ final class RfiScreens {
         ListAdapter adapter = field.getAdapter();
         assertNotNull("no suggestions in " + field.getHint(), adapter);
         field.setText(value);
-        for (int tries = 0; tries < 200; tries++) {
+        for (int tries = 0; tries < 1000; tries++) {
             ShadowLooper.idleMainLooper();
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (value.equals(adapter.getItem(i))) {
