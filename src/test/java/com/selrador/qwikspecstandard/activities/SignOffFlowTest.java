@@ -54,15 +54,14 @@ public class SignOffFlowTest {
     }
 
     @Test
-    public void submitMovesUnansweredCheckpointsToPassAndOpensSignOff() {
+    public void submitMovesUnansweredCheckpointsToPassAndOpensSignOff() throws Exception {
         ItemListActivity checklist = openChecklist();
         checklist.findViewById(R.id.btn_submit).performClick();
         AlertDialog submit = (AlertDialog) ShadowDialog.getLatestDialog();
         submit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
 
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(checklist).getNextStartedActivityForResult();
-        assertEquals(TaskSignOff.class.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started = startedSignOff(checklist);
         assertEquals(1, started.requestCode);
         assertEquals("701", started.intent.getStringExtra("taskId"));
         List<Observation> answers = store.getObservationsByTaskId(context, "701");
@@ -128,6 +127,19 @@ public class SignOffFlowTest {
     }
 
     /** Unit A-101's checklist, reached from its section tree, with its first section picked. */
+    /** The sign-off the checklist starts once its background save is done. */
+    private static ShadowActivity.IntentForResult startedSignOff(ItemListActivity checklist) throws Exception {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        AppTestSupport.idleUntil(() -> {
+            ShadowActivity.IntentForResult next = Shadows.shadowOf(checklist).getNextStartedActivityForResult();
+            if (next != null && TaskSignOff.class.getName().equals(next.intent.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private ItemListActivity openChecklist() {
         Task task = store.getTasksByStage(context, "1-501").get(0);
         Intent intent = new Intent(context, SectionActivity.class);
