@@ -79,6 +79,49 @@ public final class AppTestSupport {
         org.robolectric.Shadows.shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, capture);
     }
 
+    /** The phone's gallery holds one picture: the media store answers with its file path. */
+    public static void installGallery(String path) {
+        Gallery.path = path;
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    /** The media store as the app reads a picked picture: its DATA column. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static Object staticField(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);

@@ -18,14 +18,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -143,8 +139,7 @@ public class ObservationFlowTest {
         View form = addNcUpToDetails(rfi, openNcTab(rfi));
         File picked = new File(context.getCacheDir(), "DCIM-0042.jpg");
         Files.copy(Paths.get("stubs/server/files/NC-952-photo.jpg"), picked.toPath());
-        Robolectric.setupContentProvider(PhoneGallery.class, "media");
-        PhoneGallery.path = picked.getAbsolutePath();
+        AppTestSupport.installGallery(picked.getAbsolutePath());
 
         form.findViewById(R.id.acib_choose_image).performClick();
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(rfi).getNextStartedActivityForResult();
@@ -481,40 +476,4 @@ public class ObservationFlowTest {
         return null;
     }
 
-    /** The phone's gallery: one picture, its file path in the DATA column. */
-    public static class PhoneGallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 }
