@@ -671,16 +671,16 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public void onSnagUpdated(String path, String observationKeyId, boolean isEdit) {
-        openFullImage(path, observationKeyId, isEdit);
+        openFullImage(this, path, observationKeyId, isEdit);
     }
 
     @Override
     public void onOptionsConfirmed(String path, String observationKeyId, boolean isFromCamera, boolean hasTimestamp, boolean setNoncancellable) {
-        openImageEditor(path, observationKeyId, isFromCamera, hasTimestamp, setNoncancellable);
+        openImageEditor(this, companyId, path, observationKeyId, isFromCamera, hasTimestamp, setNoncancellable);
     }
 
-    private void openImageEditor(String imageUrl, String observationKeyId, boolean isFromCamera, boolean hasTimestamp, boolean setNoncancellable) {
-        Intent imagePickingIntent = new Intent(this, ImageEditActivity.class);
+    public static void openImageEditor(android.app.Activity activity, String companyId, String imageUrl, String observationKeyId, boolean isFromCamera, boolean hasTimestamp, boolean setNoncancellable) {
+        Intent imagePickingIntent = new Intent(activity, ImageEditActivity.class);
         imagePickingIntent.putExtra("imagePath", imageUrl);
         imagePickingIntent.putExtra("companyId", companyId);
         imagePickingIntent.putExtra("observationId", observationKeyId);
@@ -688,17 +688,17 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         imagePickingIntent.putExtra("isAddTimeStamp", hasTimestamp);
         imagePickingIntent.putExtra("isCompress", setNoncancellable);
         // Request code 100, which onActivityResult also uses to refresh the current fragment.
-        startActivityForResult(imagePickingIntent, 100);
+        activity.startActivityForResult(imagePickingIntent, 100);
     }
 
-    private void openFullImage(String imageUrl, String observationKeyId, boolean isEditable) {
-        Intent imagePickingIntent = new Intent(this, FullImageActivity.class);
+    public static void openFullImage(android.app.Activity activity, String imageUrl, String observationKeyId, boolean isEditable) {
+        Intent imagePickingIntent = new Intent(activity, FullImageActivity.class);
         imagePickingIntent.putExtra("path", imageUrl);
         imagePickingIntent.putExtra("imageId", observationKeyId);
         imagePickingIntent.putExtra("isEditable", isEditable);
         // Request code 200. Its result is forwarded to AddObservationFragment when that fragment
         // is showing.
-        startActivityForResult(imagePickingIntent, 200);
+        activity.startActivityForResult(imagePickingIntent, 200);
 
     }
 
