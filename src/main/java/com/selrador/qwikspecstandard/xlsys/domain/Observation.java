@@ -15,7 +15,7 @@ import java.util.Map;
  * The lists are stored as JSON text in their companion columns; resultData and fileList are only
  * filled for an upload or right after a download, so they are not columns.
  */
-public class Observation implements Serializable, Cloneable {
+public class Observation implements Serializable, Cloneable, Comparable<Observation> {
 
     @DatabaseField(id = true)
     String id;
@@ -824,6 +824,20 @@ public class Observation implements Serializable, Cloneable {
 
     public void setResultData(Map<String, Object> resultData) {
         this.resultData = resultData;
+    }
+
+    // Oldest created first, so the lists' Collections.reverseOrder() shows the newest first.
+    @Override
+    public int compareTo(Observation another) {
+        return Long.compare(createdMillis(), another.createdMillis());
+    }
+
+    private long createdMillis() {
+        try {
+            return Long.parseLong(createdDate);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // A shallow copy: the copy shares the lists and maps of this observation.

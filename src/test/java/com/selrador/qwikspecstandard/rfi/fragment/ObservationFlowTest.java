@@ -111,6 +111,14 @@ public class ObservationFlowTest {
         View listView = list.getView();
         assertTrue(((RadioButton) listView.findViewById(R.id.acrb_observation_type_created)).isChecked());
         assertTrue(texts(listView).toString(), texts(ncList(list)).contains("Shuttering gaps at grid C2"));
+
+        // a second NC of the tower is listed above the first, and both are counted
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        createNc(rfi, list, "Tie rods loose");
+        assertEquals("New (2)", text(listView, R.id.acrb_observation_type_created));
+        assertEquals(2, rows(ncList(list)).size());
+        assertTrue(texts(rows(ncList(list)).get(0)).contains("Shuttering ties"));
+        assertTrue(texts(rows(ncList(list)).get(1)).contains("Shuttering gaps at grid C2"));
     }
 
     @Test
