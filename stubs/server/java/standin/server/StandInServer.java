@@ -100,6 +100,11 @@ public final class StandInServer {
         return store.allSchedules();
     }
 
+    /** The stored tasks, in the order stored. */
+    public synchronized List<JsonObject> tasks() {
+        return store.allTasks();
+    }
+
     /** The stored observations, in the order stored. */
     public synchronized List<JsonObject> observations() {
         return store.allObservations();

@@ -943,6 +943,10 @@ final class Store {
         return deepCopies(schedules.values());
     }
 
+    List<JsonObject> allTasks() {
+        return deepCopies(tasks.values());
+    }
+
     List<JsonObject> allObservations() {
         return deepCopies(observations.values());
     }

@@ -73,6 +73,7 @@ public class AddRfiActivityTest {
         assertEquals("1-11", onServer.get("inspectorRFI").getAsString());
         assertEquals("1-302", onServer.get("locationKeyId").getAsString());
         AppTestSupport.idleUntil(() -> store.findLocalSchedules(context).isEmpty());
+        assertEquals("1-302", store.getSchedule(context, onServer.get("id").getAsString(), "1").getLocation().getKeyId());
     }
 
     @Test

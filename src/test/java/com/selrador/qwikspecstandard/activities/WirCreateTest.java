@@ -17,10 +17,13 @@ import android.widget.ListView;
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.dashboard.DashboardActivity;
+import com.selrador.qwikspecstandard.dashboard.Dashboards;
 import com.selrador.qwikspecstandard.rfi.RfiActivity;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Schedule;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +111,40 @@ public class WirCreateTest {
         Intent rfi = Shadows.shadowOf(dashboard).getNextStartedActivity();
         assertEquals(RfiActivity.class.getName(), rfi.getComponent().getClassName());
         assertEquals("1-301", rfi.getStringExtra("towerKeyId"));
+
+        // the dashboard's Sync sends the WIR, and its tasks follow it to the server's key
+        String clientId = made.get(0).getClientId();
+        ShadowToast.reset();
+        Dashboards.toolbarAction(dashboard, R.id.action_sync);
+        AppTestSupport.idleUntil(() -> synced.equals(ShadowToast.getTextOfLatestToast()));
+        String serverKey = null;
+        for (JsonObject held : AppTestSupport.server().schedules()) {
+            if (held.get("clientId") != null && clientId.equals(held.get("clientId").getAsString())) {
+                serverKey = held.get("keyId").getAsString();
+            }
+        }
+        List<Task> moved = store.findTasksBySchedule(context, serverKey);
+        assertEquals(2, moved.size());
+        assertEquals(serverKey, moved.get(0).getSchedule().getKeyId());
+
+        // one of them, confirmed, reaches the server with the next sync
+        Task confirmed = moved.get(0);
+        confirmed.setTaskStatus("Confirmed");
+        store.saveTask(context, confirmed);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        Dashboards.toolbarAction(dashboard, R.id.action_sync);
+        AppTestSupport.idleUntil(() -> onServer(confirmed.getClientId()) != null);
+        assertEquals(serverKey, onServer(confirmed.getClientId()).get("keyId").getAsString().replaceAll("-[^-]*$", ""));
+    }
+
+    private static JsonObject onServer(String clientId) {
+        for (JsonObject held : AppTestSupport.server().tasks()) {
+            if (held.get("clientId") != null && clientId.equals(held.get("clientId").getAsString())
+                    && "Confirmed".equals(held.get("taskStatus").getAsString())) {
+                return held;
+            }
+        }
+        return null;
     }
 
     private static List<String> labels(AutoCompleteTextView view) {

@@ -790,6 +790,16 @@ public class SyncManager  implements RequestHandler {
                 scheduleTemp.setLocation(schedule.getLocation());
                 scheduleTemp.setViewed(false);
                 localDataStore.saveSchedule(context, scheduleTemp);
+                // The schedule's tasks and sub-locations move to the server's copy.
+                for (Task task : localDataStore.getTasks(context, schedule.getId(), schedule.getCompany().getId())) {
+                    task.setSchedule(scheduleTemp);
+                    task.setScheduleId(scheduleTemp.getId());
+                    localDataStore.saveTask(context, task);
+                }
+                for (SubLocation subLocation : localDataStore.getSubLocationsByScheduleId(context, schedule.getId())) {
+                    subLocation.setScheduleId(scheduleTemp.getId());
+                    localDataStore.saveSubLocation(context, subLocation);
+                }
                 status = true;
 
             } else {
