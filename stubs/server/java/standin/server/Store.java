@@ -242,6 +242,8 @@ final class Store {
             if (str(task, "taskStatus") == null) {
                 task.addProperty("taskStatus", "Open");
             }
+            // the day the task was done, or is due while open
+            task.addProperty("actualTaskDate", str(t, str(t, "closeDate") != null ? "closeDate" : "scheduledDate"));
             task.addProperty("completionPercent", 0);
             putTask(task);
         }
@@ -1015,14 +1017,22 @@ final class Store {
         JsonObject scheduleStats = new JsonObject();
         for (JsonObject schedule : schedules.values()) {
             if (str(schedule, "jobStatus") != null && isUnder(str(schedule, "locationKeyId"), locationKey)) {
-                count(scheduleStats, str(schedule, "jobStatus"));
+                // the app counts open schedules as ACTIVE
+                count(scheduleStats, "Open".equalsIgnoreCase(str(schedule, "jobStatus")) ? "ACTIVE" : str(schedule, "jobStatus"));
             }
         }
         stats.add("scheduleJobStatusStats", scheduleStats);
         JsonObject assetStats = new JsonObject();
         for (JsonObject loc : locations.values()) {
-            if (isAsset(loc) && str(loc, "assetStatus") != null && isUnder(str(loc, "keyId"), locationKey)) {
-                count(assetStats, str(loc, "assetStatus"));
+            // a unit with unfinished work is ONGOING, one whose tasks are all done is handed over
+            if (isAsset(loc) && isUnder(str(loc, "keyId"), locationKey)) {
+                String state = "UNASSIGNED";
+                for (JsonObject task : tasks.values()) {
+                    if (str(loc, "keyId").equals(str(task, "assetKeyId"))) {
+                        state = !isDone(task) ? "ONGOING" : "UNASSIGNED".equals(state) ? "H/O" : state;
+                    }
+                }
+                count(assetStats, state);
             }
         }
         stats.add("assetStatusStats", assetStats);

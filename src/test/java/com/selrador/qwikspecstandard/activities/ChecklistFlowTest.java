@@ -89,6 +89,8 @@ public class ChecklistFlowTest {
     @Test
     public void passIsSavedAtOnceAndFailOpensTheSampleScreen() throws Exception {
         ItemListActivity checklist = openChecklist("1-501", "Slab pour check A-101", 1);
+        String scheduled = ((TextView) checklist.findViewById(R.id.tv_server_response_timet)).getText().toString();
+        assertTrue(scheduled, scheduled.startsWith("05 Jun 2024"));
         RecyclerView rows = checklist.findViewById(R.id.rv_item);
         assertEquals(2, rows.getAdapter().getItemCount());
         View first = row(rows, 0);

@@ -83,6 +83,11 @@ public class ProjectFragmentTest {
         assertEquals("OPEN 1", Dashboards.text(stats.getWindow().getDecorView(), R.id.tv_obs_open));
         assertEquals("CLOSED 1", Dashboards.text(stats.getWindow().getDecorView(), R.id.tv_wir_closed));
         assertEquals("FIXED 0", Dashboards.text(stats.getWindow().getDecorView(), R.id.tv_nc_fixed));
+        long open = AppTestSupport.server().schedules().stream().filter(s -> "Open".equals(s.get("jobStatus").getAsString())).count();
+        assertEquals("ACTIVE " + open, Dashboards.text(stats.getWindow().getDecorView(), R.id.tv_wir_active));
+        // six units with open tasks, A-202's only task closed
+        assertEquals("ONGOING 6", Dashboards.text(stats.getWindow().getDecorView(), R.id.tv_unit_ongoing));
+        assertEquals("H/O 1", Dashboards.text(stats.getWindow().getDecorView(), R.id.tv_unit_handover));
     }
 
     @Test
