@@ -275,6 +275,7 @@ final class Store {
             JsonObject obs = o.deepCopy();
             obs.remove("assetId");
             obs.addProperty("locationKeyId", key(str(o, "assetId")));
+            obs.addProperty("assetKeyId", key(str(o, "assetId")));
             obs.addProperty("companyId", companyId);
             if (str(obs, "keyId") == null) {
                 obs.addProperty("keyId", str(obs, "id"));
@@ -795,6 +796,10 @@ final class Store {
         }
         if (str(obs, "companyId") == null) {
             obs.addProperty("companyId", companyId);
+        }
+        JsonObject on = locations.get(String.valueOf(str(obs, "locationKeyId")));
+        if (str(obs, "assetKeyId") == null && on != null && isAsset(on)) {
+            obs.addProperty("assetKeyId", str(on, "keyId"));
         }
         if (str(obs, "createByUserKeyId") == null) {
             obs.addProperty("createByUserKeyId", str(user, "keyId"));

@@ -516,6 +516,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
                         else{
                             task.setTaskResult("FAIL");
                         }
+                        taskResult = task.getTaskResult();
                         TaskConfirmer taskConfirmer =  new TaskConfirmer(task);
                         taskConfirmer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }

@@ -1892,14 +1892,13 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
 
                     String keyIdGeneratedForSection = "";
 
-                    if (!TextUtils.isEmpty(observation.getSectionId())) {
+                    if (!TextUtils.isEmpty(observation.getSectionKeyId())) {
                         // The key is company-schedule-targetTaskId followed by the tail of the
-                        // source section id, starting at the offset returned by
-                        // StringUtils.ordinalIndexOf. An empty section id gets a millisecond suffix
-                        // instead.
+                        // source section key after its task id, from its third "-". An empty
+                        // section key gets a millisecond suffix instead.
                         keyIdGeneratedForSection = companyId + "-" + scheduleId + "-" + task.getId() +
-                                observation.getSectionId().substring(org.apache.commons.lang3.StringUtils.ordinalIndexOf(
-                                        observation.getSectionId(), "-", 1));
+                                observation.getSectionKeyId().substring(org.apache.commons.lang3.StringUtils.ordinalIndexOf(
+                                        observation.getSectionKeyId(), "-", 3));
                     } else {
                         keyIdGeneratedForSection = companyId + "-" + scheduleId + "-" + task.getId() +
                                 "-" + System.currentTimeMillis();
@@ -1909,11 +1908,11 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     obseravtionForSection.setSectionKeyId(keyIdGeneratedForSection);
                     obseravtionForSection.setSectionName(observation.getSectionName());
 
-                    // Built the same way from the source item id. The target item is looked up
-                    // under this key and marked as edited.
+                    // Built the same way from the source item key, taskId-sectionId-itemId, after
+                    // its task id. The target item is looked up under this key and marked as edited.
                     String newKeyIdGeneratedForDefect = task.getId() +
-                            observation.getItemId().substring(org.apache.commons.lang3.StringUtils.ordinalIndexOf(
-                                    observation.getItemId(), "-", 2));
+                            observation.getItemKeyId().substring(org.apache.commons.lang3.StringUtils.ordinalIndexOf(
+                                    observation.getItemKeyId(), "-", 1));
                     String idToPost = observation.getItemId();
 
                     obseravtionForSection.setRootSectionOneId(observation.getRootSectionOneId());

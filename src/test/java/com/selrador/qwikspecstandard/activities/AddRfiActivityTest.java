@@ -73,6 +73,8 @@ public class AddRfiActivityTest {
         assertEquals("1-11", onServer.get("inspectorRFI").getAsString());
         assertEquals("1-302", onServer.get("locationKeyId").getAsString());
         AppTestSupport.idleUntil(() -> store.findLocalSchedules(context).isEmpty());
+        // the server's copy takes the local one's place
+        AppTestSupport.idleUntil(() -> store.getSchedule(context, onServer.get("id").getAsString(), "1") != null);
         assertEquals("1-302", store.getSchedule(context, onServer.get("id").getAsString(), "1").getLocation().getKeyId());
     }
 

@@ -74,25 +74,7 @@ public class AssetCompleteFlowTest {
 
     @Test
     public void submitConfirmsTheTaskWhereInspectorsConfirmTasksAndTheSyncUploadsIt() throws Exception {
-        // a company whose managers confirm units and whose inspectors confirm the task itself
-        JsonObject config = new JsonParser().parse(AppUtils.getStringPref(context, "config")).getAsJsonObject();
-        config.add("normal_task_confirm_screen", new JsonParser().parse("{\"confirm_status\": [\"MANAGER\"]}"));
-        AppUtils.putStringPref(context, "config", config.toString());
-        AppConfig.reset();
-
-        // AssetTaskAdapter.openSubmitScreen for an unfinished task of unit A-101
-        Task task = store.getTasksByStage(context, "1-501").get(0);
-        Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
-        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
-        intent.putExtra("scheduleId", task.getSchedule().getId());
-        intent.putExtra("assetKeyId", "1-501");
-        intent.putExtra("taskId", task.getId());
-        intent.putExtra("fromActivity", "sa");
-        intent.putExtra("floorId", "");
-        intent.putExtra("towername", "");
-        intent.putExtra("isDayJob", task.getSchedule().isDayJob());
-        intent.putExtra("isCompleted", "0");
-        AssetCompleteDialogActivity screen = Robolectric.buildActivity(AssetCompleteDialogActivity.class, intent).setup().get();
+        AssetCompleteDialogActivity screen = openSubmitScreen(store.getTask(context, "1-601-701"));
         assertEquals("4", ((android.widget.TextView) screen.findViewById(R.id.tv_question_total)).getText().toString());
 
         screen.findViewById(R.id.confirm_bt).performClick();
@@ -103,5 +85,46 @@ public class AssetCompleteFlowTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals("Confirmed", store.getTask(context, "1-601-701").getTaskStatus());
         AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-701").get("taskStatus").getAsString()));
+        AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
+    }
+
+    @Test
+    public void dayJobIsConfirmedAndUploadedWithTheResultChosen() throws Exception {
+        Task task = store.getTask(context, "1-601-701");
+        task.getSchedule().setDayJob(true);
+        store.saveSchedule(context, task.getSchedule());
+        AssetCompleteDialogActivity screen = openSubmitScreen(store.getTask(context, "1-601-701"));
+
+        screen.findViewById(R.id.btn_Fail).performClick();
+        ((android.widget.EditText) screen.findViewById(R.id.items_question_et)).setText("Slab edge honeycombed");
+        screen.findViewById(R.id.confirm_bt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(screen::isFinishing);
+
+        AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-701").get("taskStatus").getAsString()));
+        assertEquals("FAIL", server.task("1-601-701").get("taskResult").getAsString());
+        assertEquals("Slab edge honeycombed", server.task("1-601-701").get("summaryComments").getAsString());
+        AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
+    }
+
+    /** AssetTaskAdapter.openSubmitScreen for an unfinished task of unit A-101. */
+    private AssetCompleteDialogActivity openSubmitScreen(Task task) {
+        // a company whose managers confirm units and whose inspectors confirm the task itself
+        JsonObject config = new JsonParser().parse(AppUtils.getStringPref(context, "config")).getAsJsonObject();
+        config.add("normal_task_confirm_screen", new JsonParser().parse("{\"confirm_status\": [\"MANAGER\"]}"));
+        AppUtils.putStringPref(context, "config", config.toString());
+        AppConfig.reset();
+
+        Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
+        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
+        intent.putExtra("scheduleId", task.getSchedule().getId());
+        intent.putExtra("assetKeyId", "1-501");
+        intent.putExtra("taskId", task.getId());
+        intent.putExtra("fromActivity", "sa");
+        intent.putExtra("floorId", "");
+        intent.putExtra("towername", "");
+        intent.putExtra("isDayJob", task.getSchedule().isDayJob());
+        intent.putExtra("isCompleted", "0");
+        return Robolectric.buildActivity(AssetCompleteDialogActivity.class, intent).setup().get();
     }
 }

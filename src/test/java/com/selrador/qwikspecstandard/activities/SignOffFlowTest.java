@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
+import com.selrador.qwikspecstandard.doument.DocumentDashboardTest;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.EventLog;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
@@ -78,27 +79,8 @@ public class SignOffFlowTest {
 
     @Test
     public void signedOffTaskIsConfirmedAndUploadedWithItsSignature() throws Exception {
-        ItemListActivity checklist = openChecklist();
-        checklist.findViewById(R.id.btn_submit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = Shadows.shadowOf(checklist).getNextStartedActivityForResult().intent;
-
-        TaskSignOff signOff = Robolectric.buildActivity(TaskSignOff.class, intent).setup().get();
-        View root = signOff.findViewById(android.R.id.content);
-        List<String> shown = ChecklistFlowTest.texts(root);
-        assertTrue(shown.toString(), shown.contains("Pass 4") && shown.contains("Fail 0") && shown.contains("ToDo 0"));
-
-        signOff.findViewById(R.id.btn_accept).performClick();
-
-        // the inspector signs: SignatureActivity hands back the saved picture
-        signOff.findViewById(R.id.btn_signature_inspector).performClick();
-        ShadowActivity.IntentForResult signing = Shadows.shadowOf(signOff).getNextStartedActivityForResult();
-        assertEquals(SignatureActivity.class.getName(), signing.intent.getComponent().getClassName());
+        TaskSignOff signOff = acceptedAndSigned();
         File signature = new File(context.getFilesDir(), "signature-701.png");
-        Files.write(signature.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        Intent signed = new Intent().putExtra("status", "Done").putExtra("signaturePath", signature.getPath());
-        Shadows.shadowOf(signOff).receiveResult(signing.intent, Activity.RESULT_OK, signed);
 
         // submit, accept, and skip copying the checklist to the other open unit
         signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
@@ -124,6 +106,67 @@ public class SignOffFlowTest {
         }
         assertEquals(server.observations().toString(), 4, passes);
         assertEquals("1", server.task("1-601-701").get("signOff").getAsString());
+    }
+
+    @Test
+    public void copyToOtherTasksSignsOffTheTickedUnitOnTheServer() throws Exception {
+        TaskSignOff signOff = acceptedAndSigned();
+
+        // submit, accept, and copy the checklist: the copy view shows with its own submit
+        signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        View copySubmit = signOff.findViewById(R.id.btn_signature_Project);
+        assertTrue(copySubmit.isShown());
+        DocumentDashboardTest.rowWith(signOff.findViewById(R.id.rv_unit_list), "A-102")
+                .findViewById(R.id.iv_item_state_indicator).performClick();
+        copySubmit.performClick();
+
+        // once copied, submit all with unit A-102 ticked
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_task_selector) != null);
+        android.app.AlertDialog submitAll = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        DocumentDashboardTest.rowWith(submitAll.findViewById(R.id.rv_task_selector), "A-102")
+                .findViewById(R.id.cb_choose_task).performClick();
+        submitAll.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(signOff::isFinishing);
+
+        AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-702").get("taskStatus").getAsString()));
+        assertEquals("1", server.task("1-601-702").get("signOff").getAsString());
+        int copied = 0;
+        for (JsonObject answer : server.observations()) {
+            if (answer.toString().contains("\"taskKeyId\":\"1-601-702\"") && answer.toString().contains("\"PASS\"")) {
+                copied++;
+            }
+        }
+        assertEquals(server.observations().toString(), 4, copied);
+    }
+
+    /** Unit A-101's sign-off, opened from its submitted checklist, with accept ticked and the inspector's signature. */
+    private TaskSignOff acceptedAndSigned() throws Exception {
+        ItemListActivity checklist = openChecklist();
+        checklist.findViewById(R.id.btn_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent intent = startedSignOff(checklist).intent;
+
+        TaskSignOff signOff = Robolectric.buildActivity(TaskSignOff.class, intent).setup().get();
+        View root = signOff.findViewById(android.R.id.content);
+        List<String> shown = ChecklistFlowTest.texts(root);
+        assertTrue(shown.toString(), shown.contains("Pass 4") && shown.contains("Fail 0") && shown.contains("ToDo 0"));
+
+        signOff.findViewById(R.id.btn_accept).performClick();
+
+        // the inspector signs: SignatureActivity hands back the saved picture
+        signOff.findViewById(R.id.btn_signature_inspector).performClick();
+        ShadowActivity.IntentForResult signing = Shadows.shadowOf(signOff).getNextStartedActivityForResult();
+        assertEquals(SignatureActivity.class.getName(), signing.intent.getComponent().getClassName());
+        File signature = new File(context.getFilesDir(), "signature-701.png");
+        Files.write(signature.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Intent signed = new Intent().putExtra("status", "Done").putExtra("signaturePath", signature.getPath());
+        Shadows.shadowOf(signOff).receiveResult(signing.intent, Activity.RESULT_OK, signed);
+        return signOff;
     }
 
     /** Unit A-101's checklist, reached from its section tree, with its first section picked. */

@@ -128,6 +128,7 @@ public class DashboardDrawerTest {
         DialogFragment dialog = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(dialog instanceof WriteDbAlertFragment);
         View form = dialog.getView();
+        assertEquals(View.GONE, form.findViewById(R.id.tv_wrong_pwd).getVisibility());
         ((TextView) form.findViewById(R.id.password_et)).setText("inspect");
         form.findViewById(R.id.btn_ok).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.tv_wrong_pwd).getVisibility());

@@ -124,7 +124,7 @@ public class LoginFlowTest {
 
         submitPassword(splash, "notmypassword");
         AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Invalid email or password"));
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(splash) instanceof PasswordLoginFragment);
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());

@@ -74,6 +74,10 @@ public class Observation implements Serializable, Cloneable, Comparable<Observat
     @DatabaseField(canBeNull = true)
     String locationKeyId;
 
+    // The unit the observation is on, as the server sends it; the unit list counts issues by it.
+    @DatabaseField(canBeNull = true)
+    String assetKeyId;
+
     @DatabaseField(canBeNull = true)
     String locationName;
 
@@ -345,6 +349,10 @@ public class Observation implements Serializable, Cloneable, Comparable<Observat
 
     public void setItemId(String itemId) {
         this.itemId = itemId;
+    }
+
+    public String getItemKeyId() {
+        return itemKeyId;
     }
 
     public void setItemKeyId(String itemKeyId) {

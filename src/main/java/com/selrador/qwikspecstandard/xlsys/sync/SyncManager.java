@@ -186,7 +186,7 @@ public class SyncManager  implements RequestHandler {
                 if ((responseList != null) && (responseList.size() > 0)) {
                     if ((responseList.get(0).getAsJsonObject().get("status") != null)
                             && (responseList.get(0).getAsJsonObject().get("status").getAsInt() < 0)) {
-                        loginResult = new LoginResult(1, "" + responseList.get(0).getAsJsonObject().get("data"));
+                        loginResult = new LoginResult(1, responseList.get(0).getAsJsonObject().get("data").getAsString());
                         return loginResult;
                     }
                     JsonObject response = responseList.get(0).getAsJsonObject();

@@ -27,15 +27,25 @@ import com.selrador.qwikspecstandard.snag.SnagActivity;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
 
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.selrador.qwikspecstandard.services.DownloadImageIntentService;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -161,6 +171,51 @@ public class UnitFragmentTest {
         assertEquals("Marc Devlin", onServer.get("inspectorName").getAsString());
     }
 
+    @Test
+    public void unitRowCountsTheIssuesDownloadedForTheUnit() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        // a company whose inspectors see each unit's issues on the row
+        DashboardActivity dashboard = openFloors(context, UNIT_SCREENS.replace("\"download_issue_for_asset\":[\"MANAGER\"]",
+                "\"download_issue_for_asset\":[\"INSPECTOR\"]"));
+        Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
+
+        // A-101 has one open issue
+        AppTestSupport.idleUntil(() -> Dashboards.texts(dashboard.findViewById(R.id.rv_task_list)).contains("Open 1"));
+        assertEquals("Total 1", Dashboards.text(unit(dashboard, "A-101"), R.id.tv_total_issue_count));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUnitsIssueShowsItsCommentWithNoLastEditorAndItsFirstPhotoOnceDownloaded() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        // as the login screen leaves it: the photo download runs for a signed-in user
+        AppUtils.putStringPref(context, "user", "inspector@example.com");
+        // a company whose inspectors download a unit's issues and open them from the unit row
+        DashboardActivity dashboard = openFloors(context, UNIT_SCREENS.replace("\"download_issue_for_asset\":[\"MANAGER\"]",
+                "\"download_issue_for_asset\":[\"INSPECTOR\"]"));
+        Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
+        AppTestSupport.idleUntil(() -> Dashboards.texts(Dashboards.laidOut(dashboard.findViewById(R.id.rv_task_list))).contains("A-101"));
+        // the issue download starts the photo download
+        Intent photos = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadImageIntentService.class, photos).create().startCommand(0, 1);
+        File photo = new File(Environment.getExternalStorageDirectory(), "QwikSpec/ISSUE-961-photo.jpg");
+        AppTestSupport.idleUntil(photo::exists);
+
+        Dashboards.tap(unit(dashboard, "A-101"));
+        Dashboards.tap(row(dashboard.findViewById(R.id.rv_observation_list), "Joinery"));
+
+        assertTrue(shown(dashboard) instanceof IssueDetailFragment);
+        View detail = shown(dashboard).getView();
+        // issue 961 has no last editor
+        assertTrue(Dashboards.texts(detail).contains("Door frame out of plumb"));
+        ImageView preview = detail.findViewById(R.id.btn_view_all_original);
+        assertTrue(preview.isShown());
+        // the seed's photo is 96 px wide
+        assertEquals(96, preview.getDrawable().getIntrinsicWidth());
+        // one photo: nothing more to view
+        assertFalse(detail.findViewById(R.id.actv_view_all).isShown());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Tower A Floor 1's units. */
@@ -177,7 +232,11 @@ public class UnitFragmentTest {
 
     /** Tower A's floors, once the floor screen's download has finished. */
     static DashboardActivity openFloors(Context context) throws Exception {
-        Dashboards.configure(context, UNIT_SCREENS);
+        return openFloors(context, UNIT_SCREENS);
+    }
+
+    private static DashboardActivity openFloors(Context context, String screens) throws Exception {
+        Dashboards.configure(context, screens);
         DashboardActivity dashboard = Dashboards.open(context);
         row(dashboard.findViewById(R.id.rv_project_list), "Riverside Residences").performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
