@@ -64,6 +64,8 @@ public final class AppTestSupport {
         clearStatic(com.selrador.qwikspecstandard.xlsys.sync.SyncManager.class, "connectionSource");
         clearStatic(com.selrador.qwikspecstandard.sync.SyncManager.class, "instance");
         AppConfig.reset();
+        // Screens of earlier tests stay subscribed to the shared bus; each test starts a new one.
+        com.selrador.qwikspecstandard.service.ServiceLocator.instance = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
         // FileProvider keeps the first test's storage folders; each test has new ones.
         ((java.util.Map<?, ?>) staticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         AppUtils.putStringPref(context, "loggedInUserId", userId);
