@@ -797,9 +797,9 @@ final class Store {
         if (str(obs, "companyId") == null) {
             obs.addProperty("companyId", companyId);
         }
-        JsonObject on = locations.get(String.valueOf(str(obs, "locationKeyId")));
+        JsonObject on = locations.get(str(obs, "locationKeyId"));
         if (str(obs, "assetKeyId") == null && on != null && isAsset(on)) {
-            obs.addProperty("assetKeyId", str(on, "keyId"));
+            obs.addProperty("assetKeyId", str(obs, "locationKeyId"));
         }
         if (str(obs, "createByUserKeyId") == null) {
             obs.addProperty("createByUserKeyId", str(user, "keyId"));
@@ -1027,17 +1027,16 @@ final class Store {
             }
         }
         stats.add("scheduleJobStatusStats", scheduleStats);
+        // a unit with unfinished work is ONGOING, one whose tasks are all done is handed over
+        Map<String, String> unitStates = new HashMap<>();
+        for (JsonObject task : tasks.values()) {
+            unitStates.merge(str(task, "assetKeyId"), isDone(task) ? "H/O" : "ONGOING",
+                    (one, other) -> "ONGOING".equals(one) ? one : other);
+        }
         JsonObject assetStats = new JsonObject();
         for (JsonObject loc : locations.values()) {
-            // a unit with unfinished work is ONGOING, one whose tasks are all done is handed over
             if (isAsset(loc) && isUnder(str(loc, "keyId"), locationKey)) {
-                String state = "UNASSIGNED";
-                for (JsonObject task : tasks.values()) {
-                    if (str(loc, "keyId").equals(str(task, "assetKeyId"))) {
-                        state = !isDone(task) ? "ONGOING" : "UNASSIGNED".equals(state) ? "H/O" : state;
-                    }
-                }
-                count(assetStats, state);
+                count(assetStats, unitStates.getOrDefault(str(loc, "keyId"), "UNASSIGNED"));
             }
         }
         stats.add("assetStatusStats", assetStats);
