@@ -72,6 +72,22 @@ public final class AppTestSupport {
         return context;
     }
 
+    /** The first view of the type at or under a view, depth first; null when there is none. */
+    public static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A camera app is installed: the screens' camera buttons find one to start. */
     public static void installCamera(Context context) {
         android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");

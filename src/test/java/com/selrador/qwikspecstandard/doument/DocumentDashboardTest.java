@@ -20,6 +20,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selrador.qwikspecstandard.AppTestSupport;
@@ -164,7 +165,7 @@ public class DocumentDashboardTest {
         android.widget.RadioGroup statuses = edit.findViewById(R.id.rg_snag_status);
         assertEquals(1, statuses.getChildCount());
         statuses.getChildAt(0).performClick();
-        editText(edit).setText("Swing reversed on site, closing");
+        AppTestSupport.find(edit, EditText.class).setText("Swing reversed on site, closing");
         edit.findViewById(R.id.acb_save_sample).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -368,20 +369,5 @@ public class DocumentDashboardTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static TextView editText(View view) {
-        if (view instanceof android.widget.EditText) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -63,7 +63,7 @@ public class IssuesActivityTest {
         assertTrue(shown(screen) instanceof IssueEditFragment);
         View edit = shown(screen).getView();
         ((RadioButton) edit.findViewById(R.id.acrb_accept)).performClick();
-        editText(edit).setText("Frame re-fixed and checked with a level");
+        AppTestSupport.find(edit, EditText.class).setText("Frame re-fixed and checked with a level");
         edit.findViewById(R.id.acb_save_snag).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -98,21 +98,5 @@ public class IssuesActivityTest {
 
     private static Fragment shown(IssuesActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = editText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -50,7 +50,7 @@ public class SampleActivityTest {
         assertTrue(shown(screen) instanceof EditObservationFragment);
         View edit = shown(screen).getView();
 
-        editText(edit).setText("Release agent missing on grid C panels");
+        AppTestSupport.find(edit, EditText.class).setText("Release agent missing on grid C panels");
         edit.findViewById(R.id.acb_save_sample).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -76,7 +76,7 @@ public class SampleActivityTest {
         Fragment next = shown(screen);
         assertTrue(next instanceof EditObservationFragment);
         assertTrue(next != first);
-        assertEquals("", editText(next.getView()).getText().toString());
+        assertEquals("", AppTestSupport.find(next.getView(), EditText.class).getText().toString());
         List<Observation> saved = new LocalDataStore().getObservationsByTaskId(context, "701");
         assertEquals(1, saved.size());
         assertEquals("PASS", saved.get(0).getResult());
@@ -94,7 +94,7 @@ public class SampleActivityTest {
         Intent failTap = failTap(context);
         SampleActivity editor = Robolectric.buildActivity(SampleActivity.class, failTap).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        editText(shown(editor).getView()).setText("Release agent missing on grid C panels");
+        AppTestSupport.find(shown(editor).getView(), EditText.class).setText("Release agent missing on grid C panels");
         shown(editor).getView().findViewById(R.id.acb_save_sample).performClick();
 
         // The row itself (not a result button) opens the item's samples: no result extras.
@@ -180,21 +180,5 @@ public class SampleActivityTest {
 
     private static Fragment shown(SampleActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = editText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -133,7 +133,7 @@ public class SnagActivityTest {
         RecyclerView recent = edit.findViewById(R.id.rv_recently_added_image_list);
         assertEquals(1, recent.getAdapter().getItemCount());
         ((RadioButton) edit.findViewById(R.id.acrb_close)).performClick();
-        editText(edit).setText("Ground smooth and sealed");
+        AppTestSupport.find(edit, EditText.class).setText("Ground smooth and sealed");
         edit.findViewById(R.id.acb_save_snag).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -277,22 +277,6 @@ public class SnagActivityTest {
             }
         }
         return texts;
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = editText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> list(String... values) {

@@ -174,10 +174,7 @@ public class UnitFragmentTest {
     @Test
     public void unitRowCountsTheIssuesDownloadedForTheUnit() throws Exception {
         Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
-        // a company whose inspectors see each unit's issues on the row
-        DashboardActivity dashboard = openFloors(context, UNIT_SCREENS.replace("\"download_issue_for_asset\":[\"MANAGER\"]",
-                "\"download_issue_for_asset\":[\"INSPECTOR\"]"));
-        Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
+        DashboardActivity dashboard = openFloor1WithIssues(context);
 
         // A-101 has one open issue
         AppTestSupport.idleUntil(() -> Dashboards.texts(dashboard.findViewById(R.id.rv_task_list)).contains("Open 1"));
@@ -190,10 +187,7 @@ public class UnitFragmentTest {
         Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
         // as the login screen leaves it: the photo download runs for a signed-in user
         AppUtils.putStringPref(context, "user", "inspector@example.com");
-        // a company whose inspectors download a unit's issues and open them from the unit row
-        DashboardActivity dashboard = openFloors(context, UNIT_SCREENS.replace("\"download_issue_for_asset\":[\"MANAGER\"]",
-                "\"download_issue_for_asset\":[\"INSPECTOR\"]"));
-        Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
+        DashboardActivity dashboard = openFloor1WithIssues(context);
         AppTestSupport.idleUntil(() -> Dashboards.texts(Dashboards.laidOut(dashboard.findViewById(R.id.rv_task_list))).contains("A-101"));
         // the issue download starts the photo download
         Intent photos = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -223,6 +217,14 @@ public class UnitFragmentTest {
         DashboardActivity dashboard = openFloors(context);
         Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
         assertTrue(shown(dashboard) instanceof UnitFragment);
+        return dashboard;
+    }
+
+    /** Tower A Floor 1's units, for a company whose inspectors download each unit's issues. */
+    private static DashboardActivity openFloor1WithIssues(Context context) throws Exception {
+        DashboardActivity dashboard = openFloors(context, UNIT_SCREENS.replace("\"download_issue_for_asset\":[\"MANAGER\"]",
+                "\"download_issue_for_asset\":[\"INSPECTOR\"]"));
+        Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
         return dashboard;
     }
 

@@ -11,7 +11,7 @@ import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.row;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.rows;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.select;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.selectTab;
-import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.texts;
+import static com.selrador.qwikspecstandard.dashboard.Dashboards.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +27,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -265,7 +264,7 @@ public class ObservationFlowTest {
         NcrUpdateFragment update = (NcrUpdateFragment) detail(rfi);
         View form = update.getView();
         assertTrue(((RadioButton) form.findViewById(R.id.acrb_accept)).isChecked());
-        editText(form).setText("Cover blocks fixed, checked on site");
+        AppTestSupport.find(form, EditText.class).setText("Cover blocks fixed, checked on site");
         form.findViewById(R.id.acb_save_snag).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -347,7 +346,7 @@ public class ObservationFlowTest {
         ObservationListFragment list = openNcTab(rfi);
         Observation nc = createNc(rfi, list, "Loose shuttering tie");
 
-        find(row(ncList(list), "Shuttering ties"), CheckBox.class).performClick();
+        AppTestSupport.find(row(ncList(list), "Shuttering ties"), CheckBox.class).performClick();
         list.getView().findViewById(R.id.btn_confirm_task).performClick();
 
         Intent next = Shadows.shadowOf(rfi).getNextStartedActivity();
@@ -365,7 +364,7 @@ public class ObservationFlowTest {
         row(ncList(list), "Cover blocks placed").findViewById(R.id.btn_reject).performClick();
         ShadowLooper.idleMainLooper();
         View form = detail(rfi).getView();
-        editText(form).setText("Cover blocks still missing at B2");
+        AppTestSupport.find(form, EditText.class).setText("Cover blocks still missing at B2");
         form.findViewById(R.id.acb_save_snag).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -463,25 +462,6 @@ public class ObservationFlowTest {
 
     private static String text(View screen, int id) {
         return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static EditText editText(View screen) {
-        return find(screen, EditText.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
 }

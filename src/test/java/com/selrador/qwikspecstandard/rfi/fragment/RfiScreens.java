@@ -1,5 +1,6 @@
 package com.selrador.qwikspecstandard.rfi.fragment;
 
+import static com.selrador.qwikspecstandard.dashboard.Dashboards.texts;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -10,12 +11,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.rfi.RfiActivity;
@@ -147,26 +146,5 @@ final class RfiScreens {
             }
         }
         throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    /** Texts of the visible text views under a view. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

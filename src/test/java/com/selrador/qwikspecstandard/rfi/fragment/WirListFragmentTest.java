@@ -9,7 +9,7 @@ import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.row;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.rows;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.select;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.selectTab;
-import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.texts;
+import static com.selrador.qwikspecstandard.dashboard.Dashboards.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
