@@ -9,16 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
-import com.selrador.qwikspecstandard.config.AppConfig;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +36,16 @@ public class AssetCompleteFlowTest {
     private StandInServer server;
     private final LocalDataStore store = new LocalDataStore();
 
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.standIn();
-        context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+    /** The seed's company gives the unit confirm to managers, and the task and day-job confirms to the others. */
+    private void signIn(String email, String password) throws Exception {
+        context = AppTestSupport.signedIn(email, password);
+        server = AppTestSupport.server();
     }
 
     @Test
-    public void taskButtonShowsTheUnitsSnagsAndCompletesTheUnitAfterAsking() {
-        // AssetTaskAdapter.openTaskScreen in direct mode, from a unit list built without ids
+    public void taskButtonLetsTheManagerConfirmTheUnitAfterAsking() throws Exception {
+        signIn("manager@example.com", "manage123");
+        // AssetTaskAdapter.openTaskScreen in direct mode; a unit confirm reads only the unit's key
         Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
         intent.putExtra("companyId", "");
         intent.putExtra("scheduleId", "");
@@ -58,8 +55,6 @@ public class AssetCompleteFlowTest {
         intent.putExtra("assetKeyId", "1-502");
         intent.putExtra("isCompleted", "0");
         AssetCompleteDialogActivity screen = Robolectric.buildActivity(AssetCompleteDialogActivity.class, intent).setup().get();
-        List<String> shown = ChecklistFlowTest.texts(screen.findViewById(android.R.id.content));
-        assertTrue(shown.toString(), shown.contains("Open: 1") && shown.contains("Fixed: 2") && shown.contains("Closed: 0"));
 
         screen.findViewById(R.id.confirm_bt).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -70,12 +65,16 @@ public class AssetCompleteFlowTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals("confirmed", store.listLocationsByKeyId(context, "1-502").get(0).getAssetLocalStatus());
+        AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
     }
 
     @Test
-    public void submitConfirmsTheTaskWhereInspectorsConfirmTasksAndTheSyncUploadsIt() throws Exception {
-        AssetCompleteDialogActivity screen = openSubmitScreen(store.getTask(context, "1-601-701"));
+    public void submitShowsTheUnitsSnagsAndConfirmsTheInspectorsTaskAndTheSyncUploadsIt() throws Exception {
+        signIn("inspector@example.com", "inspect123");
+        AssetCompleteDialogActivity screen = openSubmitScreen(store.getTask(context, "1-601-702"));
         assertEquals("4", ((android.widget.TextView) screen.findViewById(R.id.tv_question_total)).getText().toString());
+        List<String> shown = ChecklistFlowTest.texts(screen.findViewById(android.R.id.content));
+        assertTrue(shown.toString(), shown.contains("Open: 1") && shown.contains("Fixed: 2") && shown.contains("Closed: 0"));
 
         screen.findViewById(R.id.confirm_bt).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -83,13 +82,14 @@ public class AssetCompleteFlowTest {
 
         assertEquals(context.getString(R.string.task_confirmed_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
-        assertEquals("Confirmed", store.getTask(context, "1-601-701").getTaskStatus());
-        AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-701").get("taskStatus").getAsString()));
+        assertEquals("Confirmed", store.getTask(context, "1-601-702").getTaskStatus());
+        AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-702").get("taskStatus").getAsString()));
         AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
     }
 
     @Test
     public void dayJobIsConfirmedAndUploadedWithTheResultChosen() throws Exception {
+        signIn("inspector@example.com", "inspect123");
         Task task = store.getTask(context, "1-601-701");
         task.getSchedule().setDayJob(true);
         store.saveSchedule(context, task.getSchedule());
@@ -107,18 +107,12 @@ public class AssetCompleteFlowTest {
         AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
     }
 
-    /** AssetTaskAdapter.openSubmitScreen for an unfinished task of unit A-101. */
+    /** AssetTaskAdapter.openSubmitScreen for an unfinished task of its unit. */
     private AssetCompleteDialogActivity openSubmitScreen(Task task) {
-        // a company whose managers confirm units and whose inspectors confirm the task itself
-        JsonObject config = new JsonParser().parse(AppUtils.getStringPref(context, "config")).getAsJsonObject();
-        config.add("normal_task_confirm_screen", new JsonParser().parse("{\"confirm_status\": [\"MANAGER\"]}"));
-        AppUtils.putStringPref(context, "config", config.toString());
-        AppConfig.reset();
-
         Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
         intent.putExtra("companyId", task.getSchedule().getCompany().getId());
         intent.putExtra("scheduleId", task.getSchedule().getId());
-        intent.putExtra("assetKeyId", "1-501");
+        intent.putExtra("assetKeyId", task.getAsset().getKeyId());
         intent.putExtra("taskId", task.getId());
         intent.putExtra("fromActivity", "sa");
         intent.putExtra("floorId", "");

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -116,6 +117,7 @@ public class DashboardDrawerTest {
         assertEquals(AppUtils.formatFileSize(memory.availMem), text(about, R.id.free_memory_size));
         assertEquals(AppUtils.formatFileSize(memory.totalMem - memory.availMem), text(about, R.id.usage_memory_size));
         assertEquals("1.4.6", text(about, R.id.app_version));
+        assertEquals("Version 1.4.6", text(((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0), R.id.tv_appName));
     }
 
     @Test

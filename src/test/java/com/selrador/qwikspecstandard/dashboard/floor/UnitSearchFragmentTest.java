@@ -36,9 +36,6 @@ public class UnitSearchFragmentTest {
     @Test
     public void searchFindsOnlyTheTowersUnitsAndATapOpensThatUnitsIssues() throws Exception {
         Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
-        // a company whose inspectors follow a unit's issues from the search
-        Dashboards.configure(context, "{\"dashboard_screen\":{\"project_item_click\":{\"show_unit\":[\"MANAGER\"],\"show_tower\":[\"INSPECTOR\"]}},"
-                + "\"unit_fragment_screen\":{\"populate_ui_get_asset_from_location\":[\"MANAGER\"]}}");
         DashboardActivity dashboard = Dashboards.open(context);
         row(dashboard.findViewById(R.id.rv_project_list), "Riverside Residences").performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

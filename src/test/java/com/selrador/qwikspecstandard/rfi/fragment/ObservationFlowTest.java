@@ -341,7 +341,7 @@ public class ObservationFlowTest {
     }
 
     @Test
-    public void confirmTaskMarksTheChosenNcsAndOpensTaskConfirmation() throws Exception {
+    public void inspectorConfirmsTheTaskOfANewNcAndTheSyncUploadsItWithTheNc() throws Exception {
         RfiActivity rfi = openTowerA(context);
         ObservationListFragment list = openNcTab(rfi);
         Observation nc = createNc(rfi, list, "Loose shuttering tie");
@@ -354,6 +354,17 @@ public class ObservationFlowTest {
         assertEquals(java.util.Collections.singletonList(nc.getTaskId()), next.getStringArrayListExtra("taskList"));
         assertTrue(next.getBooleanExtra("isNcrTask", false));
         assertEquals("603", next.getStringExtra("scheduleId"));
+
+        AssetCompleteDialogActivity confirming = Robolectric.buildActivity(AssetCompleteDialogActivity.class, next).setup().get();
+        confirming.findViewById(R.id.confirm_bt).performClick();
+        confirm();
+        AppTestSupport.idleUntil(confirming::isFinishing);
+        assertEquals(context.getString(R.string.task_confirmed_successfully), ShadowToast.getTextOfLatestToast());
+
+        AppTestSupport.idleUntil(() -> onServer("Loose shuttering tie") != null);
+        // the sync moves the task to the key the server gives it
+        AppTestSupport.idleUntil(() -> server.tasks().stream().anyMatch(held -> "603".equals(held.get("scheduleId").getAsString())
+                && "1-501".equals(held.get("assetKeyId").getAsString()) && "Confirmed".equals(held.get("taskStatus").getAsString())));
     }
 
     @Test
