@@ -42,8 +42,8 @@ public class AddRfiActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.standIn();
         context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        server = AppTestSupport.server();
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ChecklistFlowTest {
 
     @Test
     public void sectionTreeExpandsAndALeafSectionOpensItsChecklist() {
-        SectionActivity sections = openSections("1-505");
+        SectionActivity sections = openSections(context, "1-505");
         LinearLayout tree = sections.findViewById(R.id.ll_parentLayout);
         assertEquals(1, tree.getChildCount());
         assertEquals("Conduits", ((TextView) tree.getChildAt(0).findViewById(R.id.tv_sectionName)).getText().toString());
@@ -88,7 +88,7 @@ public class ChecklistFlowTest {
 
     @Test
     public void passIsSavedAtOnceAndFailOpensTheSampleScreen() throws Exception {
-        ItemListActivity checklist = openChecklist("1-501", "Slab pour check A-101", 1);
+        ItemListActivity checklist = openChecklist(context, "1-501", "Slab pour check A-101", 1);
         String scheduled = ((TextView) checklist.findViewById(R.id.tv_server_response_timet)).getText().toString();
         assertTrue(scheduled, scheduled.startsWith("05 Jun 2024"));
         RecyclerView rows = checklist.findViewById(R.id.rv_item);
@@ -117,7 +117,7 @@ public class ChecklistFlowTest {
 
     @Test
     public void addedItemIsStoredAndOpensTheSampleScreen() {
-        ItemListActivity checklist = openChecklist("1-501", "Slab pour check A-101", 2);
+        ItemListActivity checklist = openChecklist(context, "1-501", "Slab pour check A-101", 2);
         View fab = checklist.findViewById(R.id.fab);
         assertEquals(View.VISIBLE, fab.getVisibility());
         fab.performClick();
@@ -141,7 +141,7 @@ public class ChecklistFlowTest {
 
     @Test
     public void menuAllPassMarksEveryItemOfTheSectionPass() {
-        ItemListActivity checklist = openChecklist("1-501", "Slab pour check A-101", 1);
+        ItemListActivity checklist = openChecklist(context, "1-501", "Slab pour check A-101", 1);
         Shadows.shadowOf(checklist).clickMenuItem(R.id.action_allPass);
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -154,7 +154,7 @@ public class ChecklistFlowTest {
 
     @Test
     public void menuSyncRunsTheFullSyncAndReportsIt() throws Exception {
-        ItemListActivity checklist = openChecklist("1-501", "Slab pour check A-101", 1);
+        ItemListActivity checklist = openChecklist(context, "1-501", "Slab pour check A-101", 1);
         // the sync button ignores taps in the first 3 s of uptime
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         Shadows.shadowOf(checklist).clickMenuItem(R.id.action_sync);
@@ -181,8 +181,8 @@ public class ChecklistFlowTest {
     }
 
     /** The unit row's Task button in section mode (AssetTaskAdapter.openTaskScreen). */
-    private SectionActivity openSections(String assetKeyId) {
-        Task task = store.getTasksByStage(context, assetKeyId).get(0);
+    private static SectionActivity openSections(Context context, String assetKeyId) {
+        Task task = new LocalDataStore().getTasksByStage(context, assetKeyId).get(0);
         Intent intent = new Intent(context, SectionActivity.class);
         intent.putExtra("companyId", task.getSchedule().getCompany().getId());
         intent.putExtra("scheduleId", task.getSchedule().getId());
@@ -195,8 +195,8 @@ public class ChecklistFlowTest {
     }
 
     /** Opens the section's checklist from the tree, then picks the unit and the section as the user does. */
-    private ItemListActivity openChecklist(String assetKeyId, String unit, int sectionRow) {
-        SectionActivity sections = openSections(assetKeyId);
+    public static ItemListActivity openChecklist(Context context, String assetKeyId, String unit, int sectionRow) {
+        SectionActivity sections = openSections(context, assetKeyId);
         LinearLayout tree = sections.findViewById(R.id.ll_parentLayout);
         tree.getChildAt(sectionRow - 1).performClick();
         Intent intent = Shadows.shadowOf(sections).getNextStartedActivity();

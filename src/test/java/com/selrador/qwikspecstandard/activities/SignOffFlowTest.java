@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.selrador.qwikspecstandard.AppTestSupport;
@@ -50,8 +48,8 @@ public class SignOffFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.standIn();
         context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        server = AppTestSupport.server();
     }
 
     @Test
@@ -184,26 +182,7 @@ public class SignOffFlowTest {
     }
 
     private ItemListActivity openChecklist() {
-        Task task = store.getTasksByStage(context, "1-501").get(0);
-        Intent intent = new Intent(context, SectionActivity.class);
-        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
-        intent.putExtra("scheduleId", task.getSchedule().getId());
-        intent.putExtra("taskId", task.getId());
-        intent.putExtra("assetTypeKeyId", task.getAsset().getAssetType().getKeyId());
-        intent.putExtra("assetSerialNumber", task.getAsset().getSerialNumber());
-        SectionActivity sections = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
-        ((LinearLayout) sections.findViewById(R.id.ll_parentLayout)).getChildAt(0).performClick();
-        ItemListActivity checklist = Robolectric.buildActivity(ItemListActivity.class,
-                Shadows.shadowOf(sections).getNextStartedActivity()).setup().get();
-        Spinner units = checklist.findViewById(R.id.spinner_task_list);
-        for (int i = 0; i < units.getAdapter().getCount(); i++) {
-            if (String.valueOf(units.getAdapter().getItem(i)).startsWith("Slab pour check A-101")) {
-                units.setSelection(i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        ((Spinner) checklist.findViewById(R.id.spinner_section_list)).setSelection(1);
-        ShadowLooper.idleMainLooper();
+        ItemListActivity checklist = ChecklistFlowTest.openChecklist(context, "1-501", "Slab pour check A-101", 1);
         assertNull(Shadows.shadowOf(checklist).getNextStartedActivity());
         return checklist;
     }

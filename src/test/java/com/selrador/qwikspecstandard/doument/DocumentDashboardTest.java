@@ -65,8 +65,8 @@ public class DocumentDashboardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.standIn();
         context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        server = AppTestSupport.server();
         SyncManager sync = new SyncManager();
         assertTrue(sync.syncQwikDocumentsForLocations(context));
         assertTrue(sync.syncRfiForLocations(context));

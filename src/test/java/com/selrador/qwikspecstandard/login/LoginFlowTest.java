@@ -1,5 +1,6 @@
 package com.selrador.qwikspecstandard.login;
 
+import static com.selrador.qwikspecstandard.dashboard.Dashboards.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -211,10 +212,6 @@ public class LoginFlowTest {
 
     private static void type(View screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under the view. */

@@ -13,18 +13,15 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
+import com.selrador.qwikspecstandard.activities.ChecklistFlowTest;
 import com.selrador.qwikspecstandard.activities.ItemListActivity;
-import com.selrador.qwikspecstandard.activities.SectionActivity;
 import com.selrador.qwikspecstandard.sample.fragment.EditObservationFragment;
 import com.selrador.qwikspecstandard.sample.fragment.SampleObservationsFragment;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
-import com.selrador.qwikspecstandard.xlsys.domain.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,38 +124,12 @@ public class SampleActivityTest {
 
     /** The checklist of A-101's Formwork section, and the FAIL button of its second item. */
     public static Intent failTap(Context context) {
-        LocalDataStore store = new LocalDataStore();
-        Task task = store.getTasksByStage(context, "1-501").get(0);
-        Intent intent = new Intent(context, SectionActivity.class);
-        intent.putExtra("companyId", task.getSchedule().getCompany().getId());
-        intent.putExtra("scheduleId", task.getSchedule().getId());
-        intent.putExtra("taskId", task.getId());
-        intent.putExtra("assetTypeKeyId", task.getAsset().getAssetType().getKeyId());
-        intent.putExtra("assetSerialNumber", task.getAsset().getSerialNumber());
-        SectionActivity sections = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        ((LinearLayout) sections.findViewById(R.id.ll_parentLayout)).getChildAt(0).performClick();
-        ItemListActivity checklist = Robolectric.buildActivity(ItemListActivity.class,
-                Shadows.shadowOf(sections).getNextStartedActivity()).setup().get();
-        select(checklist.findViewById(R.id.spinner_task_list), "Slab pour check A-101");
-        ((Spinner) checklist.findViewById(R.id.spinner_section_list)).setSelection(1);
-        ShadowLooper.idleMainLooper();
+        ItemListActivity checklist = ChecklistFlowTest.openChecklist(context, "1-501", "Slab pour check A-101", 1);
         RecyclerView rows = laidOut(checklist.findViewById(R.id.rv_item));
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_result_two).performClick();
         Intent sample = Shadows.shadowOf(checklist).getNextStartedActivityForResult().intent;
         assertNotNull(sample);
         return sample;
-    }
-
-    private static void select(Spinner spinner, String prefix) {
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            if (String.valueOf(spinner.getAdapter().getItem(i)).startsWith(prefix)) {
-                spinner.setSelection(i);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no " + prefix + " in the spinner");
     }
 
     /** The result button showing this label. */

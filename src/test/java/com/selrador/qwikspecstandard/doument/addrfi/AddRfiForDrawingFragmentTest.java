@@ -54,8 +54,8 @@ public class AddRfiForDrawingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.standIn();
         context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        server = AppTestSupport.server();
         SyncManager sync = new SyncManager();
         assertTrue(sync.syncQwikDocumentsForLocations(context));
         assertTrue(sync.syncRfiForLocations(context));

@@ -11,6 +11,7 @@ import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.row;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.rows;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.select;
 import static com.selrador.qwikspecstandard.rfi.fragment.RfiScreens.selectTab;
+import static com.selrador.qwikspecstandard.dashboard.Dashboards.text;
 import static com.selrador.qwikspecstandard.dashboard.Dashboards.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -469,10 +470,6 @@ public class ObservationFlowTest {
     private static void click(View screen, int id) {
         screen.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(View screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
     }
 
 }
