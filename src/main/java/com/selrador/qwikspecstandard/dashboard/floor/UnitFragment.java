@@ -37,6 +37,7 @@ import com.selrador.qwikspecstandard.xlsys.domain.Image;
 import com.selrador.qwikspecstandard.xlsys.domain.Location;
 import com.selrador.qwikspecstandard.xlsys.domain.Schedule;
 import com.selrador.qwikspecstandard.xlsys.domain.User;
+import com.selrador.qwikspecstandard.xlsys.sync.ResponseListener;
 import com.selrador.qwikspecstandard.xlsys.sync.SyncManager;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 import com.selrador.qwikspecstandard.xlsys.util.DBHelper;
@@ -50,7 +51,7 @@ import java.util.List;
  * or tasks, depending on the screen configuration. It also drives sync and the download of their
  * data.
  */
-public class UnitFragment extends Fragment implements View.OnClickListener,RefreshListener, IntListener {
+public class UnitFragment extends Fragment implements View.OnClickListener,RefreshListener, IntListener, ResponseListener {
     private LocalDataStore locationStore;
     private SyncManager syncService;
     private Location location,unit,groupLocation;
@@ -803,19 +804,30 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
 
         }else {
             // With nothing left to upload, the next step goes to the main thread through
-            // postRefresh, which starts the schedule download. "syncDone" is still returned, so
+            // onFinished, which starts the schedule download. "syncDone" is still returned, so
             // the list is refreshed as well.
-            postRefresh(true);
+            onFinished(true);
             return "syncDone";
         }
 
     }
 
-    public void postRefresh(boolean status) {
-            // runOnUiThread is needed because runSync calls this from a background thread, and
-            // startSync touches preferences, dialogs and toasts. getActivity() returns null once
-            // the fragment is detached.
+    @Override
+    public void onFinished(boolean status) {
+            // runOnUiThread is needed because runSync and SyncManager.processTasks call this from a
+            // background thread, and startSync touches preferences, dialogs and toasts.
+            // getActivity() returns null once the fragment is detached.
             getActivity().runOnUiThread(() -> startSync(status));
+    }
+
+    @Override
+    public void onResponse(boolean b, Object o, int[] ints, int[] classifications) {
+
+    }
+
+    @Override
+    public void onMessage(String s) {
+
     }
 
     /**

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -208,6 +210,39 @@ public class UnitFragmentTest {
         assertEquals(96, preview.getDrawable().getIntrinsicWidth());
         // one photo: nothing more to view
         assertFalse(detail.findViewById(R.id.actv_view_all).isShown());
+    }
+
+    @Test
+    public void aUnitConfirmedOfflineIsUploadedByItsListsSyncWhenTheFloorIsOpenedOnline() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        // a company whose inspectors' unit lists run the sync themselves
+        DashboardActivity dashboard = openFloors(context, UNIT_SCREENS.replace("\"download_task_for_project\":[\"MANAGER\"]",
+                "\"download_task_for_project\":[\"INSPECTOR\"],\"upload_data\":[\"INSPECTOR\"],\"execute_results\":[\"INSPECTOR\"]"));
+        Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
+        AppTestSupport.idleUntil(() -> Dashboards.texts(dashboard.findViewById(R.id.rv_task_list)).contains("A-101"));
+
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        unit(dashboard, "A-101").findViewById(R.id.btn_submit).performClick();
+        AssetCompleteDialogActivity confirm = Robolectric.buildActivity(AssetCompleteDialogActivity.class,
+                Shadows.shadowOf(dashboard).getNextStartedActivityForResult().intent).setup().get();
+        confirm.findViewById(R.id.confirm_bt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(confirm::isFinishing);
+        assertEquals("confirmed", new LocalDataStore().listLocationsByKeyId(context, "1-501").get(0).getAssetLocalStatus());
+        assertEquals("Open", AppTestSupport.server().task("1-601-701").get("taskStatus").getAsString());
+
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        dashboard.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
+
+        AppTestSupport.idleUntil(() -> "Confirmed".equals(AppTestSupport.server().task("1-601-701").get("taskStatus").getAsString()));
+        // with nothing left pending, the sync moves on to the schedule download, which lists the units
+        AppTestSupport.idleUntil(() -> "0".equals(AppUtils.getStringPref(context, "manual_sync"))
+                && Dashboards.texts(dashboard.findViewById(R.id.rv_task_list)).contains("A-102"));
+        assertEquals(Arrays.asList("A-101", "A-102"), serials(dashboard.findViewById(R.id.rv_task_list)));
     }
 
     // ------------------------------------------------------------------ helpers
