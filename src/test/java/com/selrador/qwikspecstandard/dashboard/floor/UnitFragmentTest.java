@@ -236,13 +236,16 @@ public class UnitFragmentTest {
         Shadows.shadowOf(network).setActiveNetworkInfo(online);
         dashboard.onBackPressed();
         ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
         Dashboards.tap(row(dashboard.findViewById(R.id.rv_floor_list), "Tower A Floor 1"));
 
         AppTestSupport.idleUntil(() -> "Confirmed".equals(AppTestSupport.server().task("1-601-701").get("taskStatus").getAsString()));
-        // with nothing left pending, the sync moves on to the schedule download, which lists the units
-        AppTestSupport.idleUntil(() -> "0".equals(AppUtils.getStringPref(context, "manual_sync"))
-                && Dashboards.texts(dashboard.findViewById(R.id.rv_task_list)).contains("A-102"));
-        assertEquals(Arrays.asList("A-101", "A-102"), serials(dashboard.findViewById(R.id.rv_task_list)));
+        // with nothing left pending, the sync moves on to the schedule download; on the floor route
+        // it finds no schedules, says so and redraws the list. The uploaded task was removed from
+        // the device, so A-101, which held only that task, is no longer listed.
+        AppTestSupport.idleUntil(() -> context.getString(R.string.no_apartments_assigned).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", AppUtils.getStringPref(context, "manual_sync"));
+        assertEquals(Arrays.asList("A-102"), serials(dashboard.findViewById(R.id.rv_task_list)));
     }
 
     // ------------------------------------------------------------------ helpers
