@@ -273,8 +273,10 @@ public class AddRfiActivity extends AppCompatActivity {
                             }
                         }
                     }
-                } else
+                } else {
                     selectedUserName = "";
+                    selectedUserKeyId = null;
+                }
             }
 
             @Override
@@ -346,6 +348,7 @@ public class AddRfiActivity extends AppCompatActivity {
         }
 
         // Joins keys with commas: keys "a" and "b" give "a,b". A single key gives just "a".
+        assetIds = null;
         for (String assetKey : selectedAssetKeys) {
             if (assetIds == null || assetIds.length() < 1) {
                 assetIds = assetKey;
