@@ -128,6 +128,7 @@ public class AddTaskActivity extends Activity {
             }
         }
 
+        boolean created = false;
         for (int i = 0; i < locations.size(); i++) {
             // Only the first location whose serial matches exactly creates a task.
             if (locations.get(i).getSerialNumber().equals(selectedAsset)) {
@@ -136,9 +137,13 @@ public class AddTaskActivity extends Activity {
                         scheduleId,
                         locations.get(i).getId(),
                         taskTypeMap != null ? taskTypeMap.getId() : null);
-
+                created = true;
                 break;
             }
+        }
+
+        if (!created) {
+            return;
         }
 
         taskAdded = true;
