@@ -64,8 +64,8 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
     private String assetKeyId;
     private int remainingDefects;
     /**
-     * Starts as "PASS" and is only ever changed to the failing rating. Because it is a field, a
-     * fail seen for one task in an NCR run carries over to every later task in that run.
+     * Starts as "PASS" and is only ever changed to the failing rating. In an NCR run it is set
+     * back to "PASS" before each task is saved.
      */
     private String taskResult = "PASS";
 
@@ -254,10 +254,11 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
     private long countSnags(String assetKeyId, String status) {
         long result = 0;
         SQLiteDatabase db = null;
+        SQLiteStatement statement = null;
         try {
             db = DBHelper.getInstance(this).getReadableDatabase();
 
-            SQLiteStatement statement = db.compileStatement("select count(*) from snag where assetKeyId=? and status=?");
+            statement = db.compileStatement("select count(*) from snag where assetKeyId=? and status=?");
             statement.bindString(1, assetKeyId);
             statement.bindString(2, status);
             result = statement.simpleQueryForLong();
@@ -265,6 +266,10 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
         }
         return result;
     }
@@ -472,8 +477,10 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
         if (AppConstants.Flags.commentOnlyConfirmation) {
             task = new LocalDataStore().findTask(this, companyId, scheduleId, taskId);
             String text = "" + binding.commentInput.getText();
-            task.setSummaryComments(text);
-            task.setTaskStatus("Confirmed");
+            if (task != null) {
+                task.setSummaryComments(text);
+                task.setTaskStatus("Confirmed");
+            }
             TaskConfirmer taskConfirmer =  new TaskConfirmer(task);
 
             taskConfirmer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -574,6 +581,7 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
                 if (ncrTask) {
                     for (int j = 0; j < taskList.size(); j++) {
                         Task taskNcr = new LocalDataStore().getTaskById(AssetCompleteDialogActivity.this, taskList.get(j));
+                        taskResult = "PASS";
                         saveTaskResults(taskNcr);
                     }
                 } else {
@@ -615,8 +623,8 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
             super.onPostExecute(result);
             progressDialog.dismiss();
 
-            // On anything other than "Success" the spinner is dismissed and the screen stays open
-            // with no result set.
+            // On anything other than "Success" the spinner is dismissed, saving is said to have
+            // failed, and the screen stays open with no result set.
             if ("Success".equalsIgnoreCase(result)) {
 
                 Toast.makeText(AssetCompleteDialogActivity.this, R.string.task_confirmed_successfully, Toast.LENGTH_LONG).show();
@@ -626,6 +634,8 @@ public class AssetCompleteDialogActivity extends AppCompatActivity {
                 // The sync starts only after the local save has completed.
                 AppUtils.startSync(getApplicationContext(),false,true);
                 finish();
+            } else {
+                Toast.makeText(AssetCompleteDialogActivity.this, R.string.something_went_wrong_while_saving, Toast.LENGTH_LONG).show();
             }
 
         }
