@@ -40,7 +40,7 @@ public class ChartDashboardActivity extends AppCompatActivity {
 
     private void loadLocation()
     {
-        if(TextUtils.isEmpty(locationKey)){
+        if(!TextUtils.isEmpty(locationKey)){
             location = new LocalDataStore().getLocation2(this,locationKey);
         }
     }
@@ -93,7 +93,7 @@ public class ChartDashboardActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-
+                super.onReceivedError(view, request, error);
             }
 
             @Override
