@@ -37,6 +37,12 @@ public class FullImageActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_full_image);
         path = getIntent().getStringExtra("path");
         imageId = getIntent().getStringExtra("imageId");
+        if (savedInstanceState != null) {
+            String edited = savedInstanceState.getString("editedFile");
+            if (edited != null) {
+                editedFile = new File(edited);
+            }
+        }
         boolean isEditable = getIntent().getBooleanExtra("isEditable", false);
         boolean video = getIntent().getBooleanExtra("video", false);
 
@@ -60,6 +66,14 @@ public class FullImageActivity extends AppCompatActivity {
         binding.actionButton.setText(R.string.edit_image);
         binding.setClickHandler(this::onEditClicked);
         binding.setPlaying(isEditable && !video && path != null);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (editedFile != null) {
+            outState.putString("editedFile", editedFile.getAbsolutePath());
+        }
     }
 
     private void onEditClicked(View view) {
