@@ -47,6 +47,7 @@ import com.selrador.qwikspecstandard.sync.SyncManager;
 import com.selrador.qwikspecstandard.utils.LoadingDialog;
 import com.selrador.qwikspecstandard.utils.Toaster;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
+import com.selrador.qwikspecstandard.xlsys.domain.AssetType;
 import com.selrador.qwikspecstandard.xlsys.domain.Item;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
 import com.selrador.qwikspecstandard.xlsys.domain.Sample;
@@ -306,7 +307,8 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                     if(taskByName.get(selectedTaskLabel).getAsset() != null && taskByName.get(selectedTaskLabel).getAsset().getAssettype() != null && taskByName.get(selectedTaskLabel).getAsset().getAssettype().getKeyId() != null){
                         totalItems = taskByName.get(selectedTaskLabel).getTotalItems();
                     }
-                    loadSubAssetTypes(taskByName.get(selectedTaskLabel).getAsset().getAssettype().getKeyId(), taskByName.get(selectedTaskLabel).getTotalItems(), taskByName.get(selectedTaskLabel).getId());
+                    AssetType assetType = taskByName.get(selectedTaskLabel).getAsset().getAssettype();
+                    loadSubAssetTypes(assetType != null ? assetType.getKeyId() : null, taskByName.get(selectedTaskLabel).getTotalItems(), taskByName.get(selectedTaskLabel).getId());
                 } else {
                     binding.fab.setVisibility(View.GONE);
                     binding.submitButton.setVisibility(View.GONE);
@@ -349,6 +351,8 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
                         } else {
                             showSectionFab();
                             binding.content.subSectionSpinner.setVisibility(View.GONE);
+                            rootSectionTwoName = null;
+                            rootSectionTwoId = null;
                             String label = sectionLabels.get(pos);
                             sectionId = sectionByLabel.get(label).getId();
                             sectionKeyId = sectionByLabel.get(label).getKeyId();
@@ -544,7 +548,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
     private void markUnaddressedAsPass() {
         // Reads every item of the task, not only the current section. Only items not yet edited
         // get a PASS observation.
-        items = repository.getItemsByTask(this, taskId);
+        List<Item> items = repository.getItemsByTask(this, taskId);
         if (items != null) {
             for (Item item : items) {
                 if (!item.getIsEdited()) {
@@ -622,11 +626,13 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
             new LocalDataStore().saveTask(this, task);
         }
 
-        // The "all units" marker is appended to an existing spot id, with an underscore between
-        // them. An empty spot id becomes just the marker.
+        // The "all units" marker is appended to an existing spot id that lacks it, with an
+        // underscore between them. An empty spot id becomes just the marker.
         if(!TextUtils.isEmpty(item.getSpotId())){
-            String spotId = item.getSpotId() + "_" + getString(R.string.all_units);
-            item.setSpotId(spotId);
+            if(!("_" + item.getSpotId() + "_").contains("_" + getString(R.string.all_units) + "_")) {
+                String spotId = item.getSpotId() + "_" + getString(R.string.all_units);
+                item.setSpotId(spotId);
+            }
         }else{
             item.setSpotId(getString(R.string.all_units));
         }
@@ -1169,7 +1175,6 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
             } else {
 
                 for (Sample sample : Samples) {
-                    sample.setCreatedDate(System.currentTimeMillis());
                     sample.setModifiedDate(System.currentTimeMillis());
 
                     if(result.equalsIgnoreCase("na")){
