@@ -522,7 +522,6 @@ public class SectionActivity extends AppCompatActivity {
                 if (samples != null && !samples.isEmpty()) {
                     for (Sample sample : samples) {
                         String id = String.valueOf(System.currentTimeMillis());
-                        sample.setCreatedDate(System.currentTimeMillis());
                         sample.setModifiedDate(System.currentTimeMillis());
                         sample.setRating("PASS");
                         sample.setResult("PASS");
@@ -575,7 +574,6 @@ public class SectionActivity extends AppCompatActivity {
                 if (samples != null && !samples.isEmpty()) {
                     for (Sample sample : samples) {
                         String id = String.valueOf(System.currentTimeMillis());
-                        sample.setCreatedDate(System.currentTimeMillis());
                         sample.setModifiedDate(System.currentTimeMillis());
                         sample.setRating("N/A");
                         sample.setResult("N/A");
