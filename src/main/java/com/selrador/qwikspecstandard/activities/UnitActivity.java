@@ -156,6 +156,7 @@ public class UnitActivity extends AppCompatActivity {
             }
         } else {
 
+            dismissProgress();
             Toast.makeText(this, "No internet connection,Please enable interenet connection for Sync schedules.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -265,8 +266,8 @@ public class UnitActivity extends AppCompatActivity {
 
         /**
          * Pending snags are uploaded first, and inspector schedules are synced only if that upload
-         * succeeds. Returns "1", "0" for no internet, or "-1" for a failed upload or an exception.
-         * The sync result itself is only printed.
+         * succeeds. Returns "1", "0" for no internet, or "-1" for a failed upload, a failed sync or
+         * an exception.
          */
         @Override
         protected String doInBackground(String... params) {
@@ -277,6 +278,9 @@ public class UnitActivity extends AppCompatActivity {
                     if (syncManager.uploadSnags(UnitActivity.this)){
                         boolean synced = syncManager.syncInspectorSchedules(UnitActivity.this);
                         System.out.print(" downloaded schedule count "+synced);
+                        if (!synced) {
+                            return "-1";
+                        }
 
                     }else{
                         return "-1";
@@ -357,9 +361,11 @@ public class UnitActivity extends AppCompatActivity {
     /**
      * Walks down from the project: floors, then their child locations. The schedules of those
      * children, and their own children, are appended to the schedules and childUnits fields.
-     * Nothing here clears those fields, so repeated calls add the same entries again.
+     * Both fields are cleared first, so repeated calls do not add the same entries again.
      */
     public void loadSchedulesAndUnits(){
+        schedules.clear();
+        this.childUnits.clear();
         List<Location> floors= dataStore.getLocations(UnitActivity.this, projectKeyId);
         if(floors!=null && !floors.isEmpty()) {
             // This local list shadows the field. Only the locations one level further down reach
@@ -415,6 +421,7 @@ public class UnitActivity extends AppCompatActivity {
             statement.bindString(1, assetId);
             statement.bindString(2, scheduleId);
             count=statement.simpleQueryForLong();
+            statement.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -439,6 +446,7 @@ public class UnitActivity extends AppCompatActivity {
             SQLiteStatement statement = db.compileStatement(sql);
             statement.bindString(1, assetId);
             count=statement.simpleQueryForLong();
+            statement.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -463,6 +471,7 @@ public class UnitActivity extends AppCompatActivity {
             SQLiteStatement statement = db.compileStatement(sql);
             statement.bindString(1, assetId);
             count=statement.simpleQueryForLong();
+            statement.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -706,10 +715,11 @@ public class UnitActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return "error";
         }
         // Success depends only on downloadTasksForLocation returning non-zero. A later snag
-        // failure still returns "success". An exception before it returns leaves result at 0.
-        // onPostExecute does not branch on this string.
+        // upload that returns false still returns "success". Any exception returns "error".
+        // onPostExecute reports only "error" to the user.
         if (result != 0)
             return "success";
         else
@@ -726,6 +736,9 @@ public class UnitActivity extends AppCompatActivity {
         }
 
         refreshUnitList();
+        if ("error".equals(s)) {
+            Toast.makeText(UnitActivity.this, "Download failed, Please try again", Toast.LENGTH_SHORT).show();
+        }
 
         // Starts UploadService only when the "uploadservice" preference is "1" and the service is
         // not already running. If both wifi and data preferences are "1", any active network
