@@ -213,19 +213,19 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
                     if (!tasks.get(i3).getTaskStatus().equalsIgnoreCase("Closed")) {
                         // completeTask must run before the intent is built, because it can set the
                         // completed field read below.
-                        completeTask(tasks.get(0));
+                        completeTask(tasks.get(i3));
 
                         completedIntent = new Intent(context, AssetCompleteDialogActivity.class);
                         completedIntent.putExtra("companyId", companyId);
                         completedIntent.putExtra("scheduleId", scheduleId);
                         completedIntent.putExtra("assetKeyId", assets.get(holder.getAdapterPosition()).getKeyId());
-                        completedIntent.putExtra("taskId", tasks.get(0).getId());
+                        completedIntent.putExtra("taskId", tasks.get(i3).getId());
                         completedIntent.putExtra("fromActivity", "AssetListActivity");
                         completedIntent.putExtra("fromActivity", "sa");
                         completedIntent.putExtra("floorId", floorId);
                         completedIntent.putExtra("towername", towerName);
                         // Sent as a boolean extra, unlike "iscompleted".
-                        completedIntent.putExtra("isDayJob", tasks.get(0).getSchedule().isDayJob());
+                        completedIntent.putExtra("isDayJob", tasks.get(i3).getSchedule().isDayJob());
                         if (completed) {
                             completedIntent.putExtra("iscompleted", "1");
                         } else {
@@ -352,8 +352,9 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             String taskId = null;
             for (int i = 0; i < tasks.size(); i++) {
                 if (!tasks.get(i).getTaskStatus().equalsIgnoreCase("closed")) {
-                    tasks.get(0).getId();
-                    taskId = tasks.get(0).getKeyId();
+                    tasks.get(i).getId();
+                    taskId = tasks.get(i).getKeyId();
+                    break;
                 }
             }
             if (taskId != null) {
@@ -406,6 +407,8 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
         } else {
             // A nonzero snag or task flag enables submit and sets its label to "submit". The task
             // flag is set after the role check above, so it decides the task button's final state.
+            holder.submitButton.setText("submit");
+            holder.submitButton.setEnabled(true);
             if (assets.get(position).getIsSnag() == 0) {
                 holder.snagButton.setEnabled(false);
             } else {
@@ -457,6 +460,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             statement.bindString(1, assetId);
 
             openSnag = statement.simpleQueryForLong();
+            statement.close();
 
         } catch (Exception e) {
 
@@ -479,6 +483,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             statement.bindString(1, assetId);
 
             closedSnag = statement.simpleQueryForLong();
+            statement.close();
 
         } catch (Exception e) {
 
@@ -502,6 +507,7 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             statement.bindString(1, assetId);
 
             fixedSnag = statement.simpleQueryForLong();
+            statement.close();
 
         } catch (Exception e) {
 
