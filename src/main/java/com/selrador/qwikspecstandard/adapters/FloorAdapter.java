@@ -141,11 +141,12 @@ public class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.FloorViewHol
 
 
 		long count=0;
+		SQLiteStatement statement = null;
 
 		try
 		{
 			String query="select count(*) from snag where floorKeyId=?";
-			SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase().compileStatement(query);
+			statement = DBHelper.getInstance(context).getReadableDatabase().compileStatement(query);
 			statement.bindString(1, floorKeyId);
 
 			count=statement.simpleQueryForLong();
@@ -154,6 +155,11 @@ public class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.FloorViewHol
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(statement!=null)
+				statement.close();
 		}
 		return count;
 	}
