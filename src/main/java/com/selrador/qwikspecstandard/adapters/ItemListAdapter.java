@@ -347,6 +347,13 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         holder.binding.commentView.setVisibility(View.GONE);
         holder.binding.statusView.setVisibility(View.GONE);
         holder.binding.detailsView.setVisibility(View.GONE);
+        holder.binding.iconGroupContainer.setVisibility(View.GONE);
+        holder.binding.unaddressedIndicator.setVisibility(View.GONE);
+        holder.binding.iconGroupOne.setVisibility(View.GONE);
+        holder.binding.iconGroupTwo.setVisibility(View.GONE);
+        holder.binding.iconGroupThree.setVisibility(View.GONE);
+        holder.binding.iconGroupFour.setVisibility(View.GONE);
+        holder.binding.iconGroupFive.setVisibility(View.GONE);
 
 
         // The badge number is the size of the type "3" list; the item query is used only when the
@@ -713,12 +720,13 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         //Update spotid with the current unit chosen while creating observation
         Item item = items.get(itemPosition);
         // The item's spot id is extended, not replaced: "U1" with current spot "U2" becomes
-        // "U1_U2", and saving again in "U2" gives "U1_U2_U2". With no current spot, the all-units
-        // string is appended or set instead.
+        // "U1_U2", and saving again in "U2" leaves "U1_U2". With no current spot, the all-units
+        // string is appended (once) or set instead.
         if (!TextUtils.isEmpty(item.getSpotId())) {
             if (!TextUtils.isEmpty(((ItemListActivity) context).spotId)) {
-                item.setSpotId(item.getSpotId() + "_" + ((ItemListActivity) context).spotId);
-            } else
+                if (!("_" + item.getSpotId() + "_").contains("_" + ((ItemListActivity) context).spotId + "_"))
+                    item.setSpotId(item.getSpotId() + "_" + ((ItemListActivity) context).spotId);
+            } else if (!("_" + item.getSpotId() + "_").contains("_" + context.getString(R.string.all_units) + "_"))
                 item.setSpotId(item.getSpotId() + "_" + context.getString(R.string.all_units));
 
 
