@@ -82,9 +82,9 @@ public class SuggestionAdapter extends ArrayAdapter<String> implements Filterabl
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // results is reused across runs and cleared first, so matches from an earlier
-            // constraint never leak in.
-            results.clear();
+            // results is a new list on each run, so matches from an earlier
+            // constraint never leak in and a list being published is never changed.
+            results = new ArrayList<>();
             final FilterResults filterResults = new FilterResults();
 
             // We implement here the filter logic
