@@ -100,11 +100,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
         holder.dateText.setText(time);
         holder.inspectorText.setText(tasks.get(position).getActualInspectorName());
 
-        // The button is only changed for confirmed tasks. Other rows keep the button's state from
-        // the layout or from an earlier bind.
+        // Confirmed tasks get the "Confirmed" text and a visible button. Other rows get the layout's
+        // button text back and keep the button's visibility from the layout or from an earlier bind.
         if (tasks.get(position).getTaskStatus().equalsIgnoreCase("Confirmed")) {
             holder.confirmButton.setText("Confirmed");
             holder.confirmButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.confirmButton.setText((CharSequence) holder.confirmButton.getTag());
         }
 
     }
@@ -230,6 +232,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder
             dateText = (TextView) view.findViewById(R.id.tv_actualTaskDate);
             inspectorText = (TextView) view.findViewById(R.id.tv_actualInspectorName);
             confirmButton = (TextView) view.findViewById(R.id.btn_confirm);
+            confirmButton.setTag(confirmButton.getText());
 
         }
     }
