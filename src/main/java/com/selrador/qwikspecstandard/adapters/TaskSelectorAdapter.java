@@ -38,6 +38,7 @@ public class TaskSelectorAdapter extends RecyclerView.Adapter<TaskSelectorAdapte
 
         // contains and remove depend on TaskLightModel equality. The checked state is restored
         // from selected, so it survives view recycling.
+        taskHolder.binding.chooseCheckBox.setOnCheckedChangeListener(null);
         if (selected.contains(models.get(i))) {
             taskHolder.binding.chooseCheckBox.setChecked(true);
         } else {
