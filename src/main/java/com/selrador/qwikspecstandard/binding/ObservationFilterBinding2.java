@@ -251,15 +251,14 @@ public class ObservationFilterBinding2 extends FragmentNcrListBinding {
             }
         }
         long dirtyFlags4 = dirtyFlags & 0x410L;
-        // Any change to doneFilterVisible, and any full rebind, sets submitButtonLayout to GONE
-        // whatever the flag's value. If it was shown by other means earlier, it is hidden again on
-        // the next such pass.
+        // Any change to doneFilterVisible, and any full rebind, sets submitButtonLayout to follow
+        // the flag's value.
         if (dirtyFlags4 != 0) {
 
 
 
-                // the submit button layout is hidden whenever doneFilterVisible is rebound
-                submitButtonLayoutVisibility = android.view.View.GONE;
+                // doneFilterVisible ? View.VISIBLE : View.GONE
+                submitButtonLayoutVisibility = ((doneFilterVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
             if((dirtyFlags & 0x410L) != 0) {
                 if(doneFilterVisible) {
                         dirtyFlags |= 0x1000000L;
