@@ -133,13 +133,13 @@ public class TaskSummaryBinding extends TaskSummaryBaseBinding {
         // Each setText runs only when its source field's bit or 0x8 is set. For example, 0xa is
         // 0x2 | 0x8, so changing only assetName (0x1) leaves this view untouched.
         if ((dirtyFlags & 0xaL) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.summaryLabel, subAssetName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subAssetLabel, subAssetName);
         }
         if ((dirtyFlags & 0x9L) != 0) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.assetLabel, assetName);
         }
         if ((dirtyFlags & 0xcL) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.subAssetLabel, summaryText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.summaryLabel, summaryText);
         }
     }
 }
