@@ -149,6 +149,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      * Progress of the current asset-save batch. Both are reset by startAssetSync.
      */
     int syncedAssetCount = 0, totalAssetCount = 0;
+    /**
+     * Set when any save in the current asset batch fails. Reset by startAssetSync.
+     */
+    private boolean assetSyncFailed = false;
+    private WiFiListener wifiListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +194,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             companyId = companies.get(0).getId();
         }
         runImageCleanup();
-        getApplication().registerReceiver(new WiFiListener(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        wifiListener = new WiFiListener();
+        getApplication().registerReceiver(wifiListener, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }
 
     private void runImageCleanup() {
@@ -208,6 +214,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     private void startSyncIfIdle() {
         if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
+            LoadingDialog.dismiss();
             Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
             return;
         }
@@ -997,8 +1004,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
     private void startAssetSync(List<AssetJson> assetList) {
         syncedAssetCount = 0;
+        assetSyncFailed = false;
         // Counters restart for every batch. Example: 5 stored assets set totalAssetCount to 5, and
-        // the fifth successful save triggers the follow-up query.
+        // the fifth finished save triggers the follow-up query.
         totalAssetCount = assetList.size();
         for(int i=0;i<assetList.size();i++){
             AssetJson assetJson = assetList.get(i);
@@ -1008,12 +1016,17 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 @Override
                 public void onAssetSynced(boolean result, int pendingAssetCount, List<Image> data) {
                     // This runs from onPostExecute, which is on the main thread, so the counter
-                    // updates from parallel tasks do not interleave. Only successful saves are
-                    // counted toward totalAssetCount.
-                    if (result) {
-                        syncedAssetCount++;
-                        // once the whole batch is saved, pick up any assets stored meanwhile
-                        if(totalAssetCount == syncedAssetCount){
+                    // updates from parallel tasks do not interleave. Both successful and failed
+                    // saves are counted toward totalAssetCount.
+                    syncedAssetCount++;
+                    if (!result) {
+                        assetSyncFailed = true;
+                    }
+                    // once the whole batch is saved, pick up any assets stored meanwhile
+                    if(totalAssetCount == syncedAssetCount){
+                        if (assetSyncFailed) {
+                            DashboardActivity.this.startSyncIfIdle();
+                        } else {
                             LocalDataStore dataStore = new LocalDataStore();
                             List<AssetJson> assetJsons = dataStore.getAssets(getApplicationContext(), 5);
                             if(assetJsons.size()>0){
@@ -1130,6 +1143,9 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (wifiListener != null) {
+            getApplication().unregisterReceiver(wifiListener);
+        }
         if (drawerLayout != null) {
             drawerLayout.removeDrawerListener(drawerToggle);
         }
