@@ -114,6 +114,7 @@ public class FloorFragment extends Fragment implements View.OnClickListener, Ref
             else if (result.equalsIgnoreCase("syncDoneFail"))
                 message = getString(R.string.could_not_sync_check_netword_connectivity);
             Toaster.showHtml(getContext(), message);
+            showLocations();
         }
     }
 
