@@ -198,6 +198,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
         }
     }
     List<String> sectionTwoOptions = new ArrayList<>();
+    private TextWatcher sectionTwoWatcher;
     private void loadSectionTwoOptions(String selectedOption) {
         List<Observation> rootSectionList = new LocalDataStore().getUnaddressedObservationCount(getContext(), observationType ,9, 3, 7 ,"3", towerId, assetKeyId,""+binding.assetInput.getText());
         List<String> rootSectionNames = new ArrayList<>();
@@ -222,9 +223,13 @@ if(rootSectionNames.size()>0){
                 });
 
         binding.rootSectionInput.setEnabled(true);
+        SuggestionAdapter sectionTwoAdapter = new SuggestionAdapter(getContext(), android.R.layout.simple_spinner_item, new ArrayList<>(rootSectionNames));
+        sectionTwoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        binding.rootSectionInput.setAdapter(sectionTwoAdapter);
 
         binding.rootSectionInput.setOnClickListener(v -> showSectionTwoDropDown(v));
-        binding.rootSectionInput.addTextChangedListener(new TextWatcher() {
+        binding.rootSectionInput.removeTextChangedListener(sectionTwoWatcher);
+        sectionTwoWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -255,7 +260,8 @@ if(rootSectionNames.size()>0){
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        binding.rootSectionInput.addTextChangedListener(sectionTwoWatcher);
     }
     private void showSectionTwoDropDown(View v){
         if(TextUtils.isEmpty(binding.rootSectionInput.getText())) {
@@ -414,11 +420,12 @@ if(rootSectionNames.size()>0){
 
     /**
      * sectionTwoOptions doubles as scratch space here. It holds the open status for the first
-     * count and the active statuses for the second. It is left holding the active statuses, or
-     * empty when none are configured, and reloadObservations uses that in tower mode. Labels read
+     * count and the active statuses for the second. It is then restored to the selected statuses,
+     * which reloadObservations uses in tower mode. Labels read
      * like "Open(4)" and "Active(7)".
      */
     private void updateStatusCounts() {
+        List<String> selectedStatuses = new ArrayList<>(sectionTwoOptions);
         String openSnagName = AppConfig.load(getContext()).getRfiTab().getIssueTab().getPassState(getContext());
         sectionTwoOptions.clear();
         sectionTwoOptions.add(openSnagName);
@@ -448,6 +455,8 @@ if(rootSectionNames.size()>0){
         binding.statusRadio5.setText(open);
         String active = ("Active(" + activeCount + ")");
         binding.statusRadio6.setText(active);
+        sectionTwoOptions.clear();
+        sectionTwoOptions.addAll(selectedStatuses);
     }
 
     @SuppressLint("StringFormatInvalid")
