@@ -127,8 +127,8 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback, Imag
     @Override
     public void onImageSelected(Image image) {
         boolean imageDeleted = new LocalDataStore().deleteImage(getContext(), image.getId());
-        images.clear();
         if (imageDeleted) {
+            images.clear();
             new AppUtils().deleteFile(getContext(), new File(image.getPath()));
             if (canDeleteImage) {
                 images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
@@ -166,7 +166,11 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback, Imag
         // entry.
         if (isUpdated) {
             images.clear();
-            images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
+            if (canDeleteImage) {
+                images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
+            } else {
+                images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
+            }
             binding.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
