@@ -118,7 +118,7 @@ public class TowerFragment extends Fragment implements View.OnClickListener, Ref
             String name = filterLocation.getLocationName();
             suffix = '(' + name + ')';
         }
-        String title = getString(R.string.towers);
+        String title = getString(R.string.towers) + suffix;
         host.onNameChanged(title);
         }
     }
