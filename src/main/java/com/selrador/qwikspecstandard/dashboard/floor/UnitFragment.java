@@ -132,7 +132,7 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                 return true;
             case R.id.action_1stInspection:
                 showQaLocations();
-                return false;
+                return true;
             case R.id.action_ccsInspection:
                 showCcsLocations();
                 return true;
@@ -525,8 +525,12 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             String query = "select count(*) from Task where asset_Id=?";
             SQLiteDatabase db = DBHelper.getInstance(getContext()).getReadableDatabase();
             SQLiteStatement statement = db.compileStatement(query);
-            statement.bindString(1, locId);
-            count = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, locId);
+                count = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -542,8 +546,12 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             String query = "select count(*) from Snag where assetKeyId=?";
             SQLiteDatabase db = DBHelper.getInstance(getContext()).getReadableDatabase();
             SQLiteStatement statement = db.compileStatement(query);
-            statement.bindString(1, locationId);
-            count = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, locationId);
+                count = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -559,8 +567,12 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
             String query = "select count(*) from Observation where locationKeyId=?";
             SQLiteDatabase db = DBHelper.getInstance(getContext()).getReadableDatabase();
             SQLiteStatement statement = db.compileStatement(query);
-            statement.bindString(1, locationId);
-            count = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, locationId);
+                count = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -711,7 +723,9 @@ public class UnitFragment extends Fragment implements View.OnClickListener,Refre
                     // Filtering applies to whichever adapter is attached at query time, since
                     // refreshes and filter actions replace it.
                     AssetTaskAdapter adapter = (AssetTaskAdapter) binding.taskList.getAdapter();
-                    adapter.getFilter().filter(s);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s);
+                    }
                     return false;
                 }
 
