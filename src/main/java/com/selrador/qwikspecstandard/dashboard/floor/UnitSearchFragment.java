@@ -107,7 +107,7 @@ public class UnitSearchFragment extends Fragment implements View.OnClickListener
                         if (location != null) {
                             Location tempLocation = new LocalDataStore().getLocation2(context,
                                     location.getParentLocationKeyId());
-                            if (tempLocation == null || !tempLocation.getLocationName().equalsIgnoreCase(filterLocation.getLocationName())) {
+                            if (tempLocation == null || !TextUtils.equals(tempLocation.getKeyId(), filterLocation.getKeyId())) {
                                 locations.remove(i);
                                 i--;
                             }
