@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.binding.AbstractPasswordBinding;
@@ -60,6 +61,7 @@ public class WriteDbAlertFragment extends DialogFragment {
                 Toaster.showText(getContext(),R.string.application_database_is_successfully_written);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Application database could not be written", Toast.LENGTH_LONG).show();
             }
             dismiss();
         } else {
