@@ -71,8 +71,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
     private AbstractAssetDetailBinding binding;
     /**
      * Set by updateTaskStatus and read when building the isCompleted extras. It is shared by all
-     * rows and nothing here sets it back to false, so once it is true every later launch sends
-     * "1".
+     * rows and updateTaskStatus sets it back to false before each recompute.
      */
     private boolean completed;
     private final IntentListener listener;
@@ -208,22 +207,22 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
             List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.getAdapterPosition()).getKeyId());
             if (tasks != null && !tasks.isEmpty()){
                 // Any task that is not Closed triggers the launch. The status update and all
-                // extras use the first task in the list, and the break limits it to one launch per
+                // extras use the first such task, and the break limits it to one launch per
                 // click. If every task is Closed nothing opens and no message is shown.
                 for (int t = 0; t < tasks.size(); t++) {
                     if (!tasks.get(t).getTaskStatus().equalsIgnoreCase("Closed")) {
                         // Runs before the intent is built: it saves the recomputed status and may
                         // set completed, which decides the isCompleted extra below.
-                        updateTaskStatus(tasks.get(0));
+                        updateTaskStatus(tasks.get(t));
                         Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
                         intent.putExtra("companyId", companyId);
                         intent.putExtra("scheduleId", scheduleId);
                         intent.putExtra("assetKeyId", visibleLocations.get(holder.getAdapterPosition()).getKeyId());
-                        intent.putExtra("taskId", tasks.get(0).getId());
+                        intent.putExtra("taskId", tasks.get(t).getId());
                         intent.putExtra("fromActivity", "sa");
                         intent.putExtra("floorId", floorId);
                         intent.putExtra("towername", towerName);
-                        intent.putExtra("isDayJob",tasks.get(0).getSchedule().isDayJob());
+                        intent.putExtra("isDayJob",tasks.get(t).getSchedule().isDayJob());
                         if (completed)
                             intent.putExtra("isCompleted", "1");
                         else
@@ -304,19 +303,19 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
            List<Task> tasks = dataStore.getTasksByStage(context,visibleLocations.get(holder.getAdapterPosition()).getKeyId());
            if (tasks!=null && tasks.size()>0){
                // Same rule as the default task flow: any open task launches the completion screen
-               // once, built from the first task.
+               // once, built from the first open task.
                for (int t=0;t<tasks.size();t++){
                    if (!tasks.get(t).getTaskStatus().equalsIgnoreCase("Closed")) {
-                       updateTaskStatus(tasks.get(0));
+                       updateTaskStatus(tasks.get(t));
                        Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
-                       intent.putExtra("companyId", tasks.get(0).getSchedule().getCompany().getId());
-                       intent.putExtra("scheduleId", tasks.get(0).getSchedule().getId());
+                       intent.putExtra("companyId", tasks.get(t).getSchedule().getCompany().getId());
+                       intent.putExtra("scheduleId", tasks.get(t).getSchedule().getId());
                        intent.putExtra("assetKeyId", visibleLocations.get(holder.getAdapterPosition()).getKeyId());
-                       intent.putExtra("taskId", tasks.get(0).getId());
+                       intent.putExtra("taskId", tasks.get(t).getId());
                        intent.putExtra("fromActivity", "sa");
                        intent.putExtra("floorId", floorId);
                        intent.putExtra("towername", towerName);
-                       intent.putExtra("isDayJob", tasks.get(0).getSchedule().isDayJob());
+                       intent.putExtra("isDayJob", tasks.get(t).getSchedule().isDayJob());
                        if (completed)
                            intent.putExtra("isCompleted", "1");
                        else
@@ -394,12 +393,13 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         List<Task> tasks = dataStore.getTasksByStage(context, visibleLocations.get(position).getKeyId());
         String taskWithLatestDateKeyId=null;
         if (tasks!=null && !tasks.isEmpty()){
-            // Any task that is not closed selects the first task's key. If every task is closed
-            // nothing is reassigned.
+            // The first task that is not closed selects its key. If every task is closed nothing
+            // is reassigned.
             for (int t=0;t<tasks.size();t++){
                 if (!tasks.get(t).getTaskStatus().equalsIgnoreCase("closed")){
                     tasks.get(0).getId();
-                    taskWithLatestDateKeyId=tasks.get(0).getKeyId();
+                    taskWithLatestDateKeyId=tasks.get(t).getKeyId();
+                    break;
                 }
             }
             if (taskWithLatestDateKeyId!=null){
@@ -441,10 +441,14 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
             // whereas the status counters further down filter by assetKeyId.
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from Observation where locationKeyId=? and observationType='9'");
-            // String.valueOf turns a null key into "null"; bindString would reject a null
-            // argument.
-            statement.bindString(1, String.valueOf(assetKey));
-            obsCount = statement.simpleQueryForLong();
+            try {
+                // String.valueOf turns a null key into "null"; bindString would reject a null
+                // argument.
+                statement.bindString(1, String.valueOf(assetKey));
+                obsCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -461,9 +465,13 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         try {
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from Observation where locationKeyId=? and status=? and observationType='9'");
-            statement.bindString(1, String.valueOf(assetKey));
-            statement.bindString(2, String.valueOf(status));
-            obsCount = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, String.valueOf(assetKey));
+                statement.bindString(2, String.valueOf(status));
+                obsCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -526,7 +534,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
                     holder.binding.btnTask.setEnabled(false);
 
                 } else {
-                    holder.binding.btnTask.setEnabled(true);
+                    holder.binding.btnTask.setEnabled(!AppConfig.load(context).getUnitFragmentScreen().canDisableTaskButton(context));
                     holder.binding.btnSubmit.setText("submit");
                     holder.binding.btnSubmit.setEnabled(true);
                 }
@@ -589,8 +597,12 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         try {
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from snag where assetKeyId=? and status='Open'");
-            statement.bindString(1, String.valueOf(assetKeyId));
-            snagCount = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, String.valueOf(assetKeyId));
+                snagCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -606,8 +618,12 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         try {
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from Observation where assetKeyId=? and status='Open'");
-            statement.bindString(1, String.valueOf(assetKeyId));
-            obsCount = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, String.valueOf(assetKeyId));
+                obsCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,8 +641,12 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         try {
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from snag where assetKeyId=? and status='Closed'");
-            statement.bindString(1, String.valueOf(assetKeyId));
-            snagCount = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, String.valueOf(assetKeyId));
+                snagCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,8 +662,12 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         try {
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from Observation where assetKeyId=? and status='Closed'");
-            statement.bindString(1, String.valueOf(assetKeyId));
-            obsCount = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, String.valueOf(assetKeyId));
+                obsCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -660,8 +684,12 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         try {
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from snag where assetKeyId=? and status='Fixed'");
-            statement.bindString(1, String.valueOf(assetKeyId));
-            snagCount = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, String.valueOf(assetKeyId));
+                snagCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -677,8 +705,12 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
         try {
             SQLiteStatement statement = DBHelper.getInstance(context).getReadableDatabase()
                     .compileStatement("select count(*) from Observation where assetKeyId=? and status='Fixed'");
-            statement.bindString(1, String.valueOf(assetKeyId));
-            obsCount = statement.simpleQueryForLong();
+            try {
+                statement.bindString(1, String.valueOf(assetKeyId));
+                obsCount = statement.simpleQueryForLong();
+            } finally {
+                statement.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -729,6 +761,7 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
      */
     private void updateTaskStatus(Task task) {
 
+        completed = false;
         String message="";
         Long start = new Date().getTime();
         message = taskStatus(task);
