@@ -267,14 +267,15 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
     }
 
     /**
-     * Sorts `locations` in place by modified date; when ascending is true, the smallest date comes
+     * Sorts a copy of `locations` by modified date and shows it; when ascending is true, the smallest date comes
      * first. Every location needs a non-null modified date, or the sort throws. With no search
      * active this also reorders the base list. During a search only the result is sorted, and
      * clearing the search brings back the base order.
      */
     @Override
     public void onFlagChanged(boolean ascending) {
-        Collections.sort(locations, new Comparator() {
+        List<Location> sorted = new ArrayList<>(locations);
+        Collections.sort(sorted, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
                 return compareByModifiedDate((Location) lhs, (Location) rhs);
@@ -286,6 +287,10 @@ public class LocationAdapter2 extends RecyclerView.Adapter<LocationAdapter2.Loca
             }
 
         });
+        if (filteredLocations == locations) {
+            filteredLocations = sorted;
+        }
+        locations = sorted;
         notifyDataSetChanged();
     }
 
