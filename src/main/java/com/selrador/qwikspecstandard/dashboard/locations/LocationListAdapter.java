@@ -67,8 +67,8 @@ public class LocationListAdapter extends
     public LocationListAdapter(Context context, ArrayList<Location> floors,
                                List<ChartTemplate> chartTemplates, Location parentLocation, LocationPairListener listener) {
         // Both fields start as the same list object. Filtering swaps only `locations`, and sorting
-        // reorders `locations` in place. So while no filter is applied, a sort also reorders
-        // `allLocations`.
+        // replaces `locations` with a sorted copy. So while no filter is applied, a sort also
+        // replaces `allLocations`.
         this.locations = floors;
         this.allLocations = floors;
         this.context = context;
@@ -120,7 +120,7 @@ public class LocationListAdapter extends
                 default:
                     List<Map<String, Object>> statsList1 = parseStats(gson.fromJson(template.getJsonAttribute(), JsonArray.class));
                     for (Map<String, Object> map : statsList1) {
-                        if ((boolean) map.get("statsDisplay")) {
+                        if ((boolean) map.get("statsDisplay") && map.get("fieldDefinitions") != null) {
                             addFieldStats(holder, locations.get(position), template.getId(),
                                     (List<Map<String, Object>>) map.get("fieldDefinitions"), (String) map.get("statsId"),
                                     (String) map.get("statsLabel"), template.getId());
@@ -392,7 +392,8 @@ public class LocationListAdapter extends
 
     @Override
     public void onFlagChanged(boolean ascending) {
-        Collections.sort(locations, new Comparator() {
+        List<Location> sorted = new ArrayList<>(locations);
+        Collections.sort(sorted, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 return compareByModifiedDate((Location) o1, (Location) o2);
@@ -403,6 +404,10 @@ public class LocationListAdapter extends
                         o2.getModifiedDate().compareTo(o1.getModifiedDate());
             }
         });
+        if (allLocations == locations) {
+            allLocations = sorted;
+        }
+        locations = sorted;
         notifyDataSetChanged();
     }
 
