@@ -121,10 +121,10 @@ public class LocationListAdapter2 extends RecyclerView.Adapter    implements Fil
                 default:
                     List<Map<String, Object>> statsField = parseStats(gson.fromJson(chartDetail.getJsonAttribute(), JsonArray.class));
                     for(Map<String, Object> fieldItem: statsField) {
-                        if ((Boolean) fieldItem.get("statsDisplay")) {
+                        if ((Boolean) fieldItem.get("statsDisplay")
+                                && fieldItem.get("fieldDefinitions") != null) {
                             // Both the template id and the chart id come from the same template
-                            // id. A displayed stat without fieldDefinitions gets a null list, and
-                            // the loop in addFieldStatsRow then fails.
+                            // id. A displayed stat without fieldDefinitions gets no row.
                             addFieldStatsRow(holder, locations.get(position), chartDetail.getId(),
                                     (List<Map<String, Object>>) fieldItem.get("fieldDefinitions"),
                                     (String) fieldItem.get("statsId"),
@@ -405,11 +405,12 @@ public class LocationListAdapter2 extends RecyclerView.Adapter    implements Fil
 
     @Override
     public void onFlagChanged(final boolean ascending) {
-        // Sorts the shown list in place. Before any filter this is the same object as the full
-        // list, so the full order changes too. After filtering, only the results are sorted, and
+        // Sorts a copy of the shown list and shows it. Before any filter the shown list is the
+        // full list, so the full order changes too. After filtering, only the results are sorted, and
         // clearing the filter brings back the full list in its own order. Modified dates must be
         // non-null.
-        Collections.sort(locations, new Comparator() {
+        List<Location> sorted = new ArrayList<>(locations);
+        Collections.sort(sorted, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 // The raw Comparator hands off to the typed overload below.
@@ -421,6 +422,10 @@ public class LocationListAdapter2 extends RecyclerView.Adapter    implements Fil
                         : message2.getModifiedDate().compareTo(message1.getModifiedDate());
             }
         });
+        if (filteredLocations == locations) {
+            filteredLocations = sorted;
+        }
+        locations = sorted;
         notifyDataSetChanged();
     }
 
