@@ -114,6 +114,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
         // Holders are recycled, so charts from a previous binding are removed before this
         // location's charts are added.
         holder.binding.chartContainer.removeAllViews();
+        holder.binding.snagContainer.removeAllViews();
 
         final Location item = locations.get(i);
         holder.binding.setLocation(item);
@@ -188,7 +189,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
             xAxis.setGranularity(10f);
             xAxis.setEnabled(true);
             xAxis.setTextSize(16f);
-            xAxis.setTextColor(R.color.color_4d6d90);
+            xAxis.setTextColor(ContextCompat.getColor(context, R.color.color_4d6d90));
             xAxis.setTypeface(Typeface.DEFAULT_BOLD);
             // The chart keeps its own template's labels: statsLabels is refilled for the next
             // template before the axis is drawn.
@@ -286,7 +287,7 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
 
             data.setBarWidth(9f);
             data.setValueTextSize(18f);
-            data.setValueTextColor(R.color.color_4d6d90);
+            data.setValueTextColor(ContextCompat.getColor(context, R.color.color_4d6d90));
             data.setValueTypeface(Typeface.DEFAULT_BOLD);
             data.setValueFormatter(new LargeValueFormatter());
 
@@ -508,10 +509,11 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
 
     @Override
     public void onFlagChanged(boolean flag) {
-        // Sorting happens in place on the current list. Before any filtering, that is the same
-        // list the constructor received, so the caller's list is reordered too. A flag of true
+        // A sorted copy of the current list replaces it, and the base list too while no search
+        // is active; the caller's list is not reordered. A flag of true
         // sorts oldest modified date first, false sorts newest first. A null modified date throws.
-        Collections.sort(locations, new Comparator() {
+        List<Location> sorted = new ArrayList<>(locations);
+        Collections.sort(sorted, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
                 return compareProjects((Location) o1, (Location) o2);
@@ -522,6 +524,10 @@ public class LocationStatsAdapter extends RecyclerView.Adapter implements Filter
                         : o2.getModifiedDate().compareTo(o1.getModifiedDate());
             }
         });
+        if (filteredLocations == locations) {
+            filteredLocations = sorted;
+        }
+        locations = sorted;
         notifyDataSetChanged();
     }
 
