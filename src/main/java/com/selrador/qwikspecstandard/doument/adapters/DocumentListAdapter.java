@@ -116,7 +116,12 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             in.setPackage("com.adobe.reader");
 
             // Getting URI to the File
-            Uri path = Uri.fromFile(copyToTempPdf(new File(filePath)));
+            File copy = copyToTempPdf(new File(filePath));
+            if (copy == null) {
+                Toaster.showHtml(context, "Unable to open document");
+                return;
+            }
+            Uri path = Uri.fromFile(copy);
             // Setting Data and Type of the Content
             in.setDataAndType(path, "application/pdf");
             context.startActivity(in);
@@ -150,8 +155,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Copies the PDF into QwikSpec1 on external storage with the prefix "edited" plus the current
      * millis, so the reader gets its own copy. createTempFile adds its own suffix, so two copies
-     * made in the same millisecond still differ. On IOException the trace is printed, and the
-     * result is null if creating the file failed or an uncopied file if the copy failed.
+     * made in the same millisecond still differ. On IOException the trace is printed, any
+     * created file is deleted, and the result is null.
      */
     private File copyToTempPdf(File source) {
         Long tsLong = new Date().getTime();
@@ -168,6 +173,10 @@ public class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }catch(IOException e)
         {
             e.printStackTrace();
+            if (tempFile != null) {
+                tempFile.delete();
+            }
+            tempFile = null;
         }
         return tempFile;
     }
