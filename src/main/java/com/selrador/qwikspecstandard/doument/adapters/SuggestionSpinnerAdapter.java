@@ -86,8 +86,8 @@ public class SuggestionSpinnerAdapter extends ArrayAdapter<String> implements Fi
 
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
-            // results.values is this same list, reused on every run of this filter.
-            filtered.clear();
+            // results.values is a new list on every run of this filter.
+            filtered = new ArrayList<>();
             FilterResults results = new Filter.FilterResults();
 
             // A null or empty query shows every item.
