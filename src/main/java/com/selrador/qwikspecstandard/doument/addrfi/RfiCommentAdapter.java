@@ -121,8 +121,6 @@ public final class RfiCommentAdapter
                             openInAdobeReader(binding.getRfiItem().getFile().getLocalFileURL());
                             LoadingDialog.dismiss();
                         }
-
-                        openInAdobeReader(binding.getRfiItem().getFile().getLocalFileURL());
                     break;
             }
         }
@@ -164,9 +162,13 @@ public final class RfiCommentAdapter
      */
     public void openInAdobeReader(String filePath) {
         if (isPackageInstalled("com.adobe.reader")) {
+            File editedCopy = createEditedCopy(new File(filePath));
+            if (editedCopy == null) {
+                return;
+            }
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.adobe.reader");
             intent.setPackage("com.adobe.reader");
-            intent.setDataAndType(Uri.fromFile(createEditedCopy(new File(filePath))), "application/pdf");
+            intent.setDataAndType(Uri.fromFile(editedCopy), "application/pdf");
             context.startActivity(intent);
         } else {
             try {
