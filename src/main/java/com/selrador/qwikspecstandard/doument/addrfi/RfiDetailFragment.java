@@ -330,7 +330,12 @@ public class RfiDetailFragment extends Fragment implements View.OnClickListener,
             Intent intentUrl = getContext().getPackageManager().getLaunchIntentForPackage(adobeReaderPackageName);
             // Pins the intent to the reader package, so no chooser is shown.
             intentUrl.setPackage(adobeReaderPackageName);
-            Uri data = Uri.fromFile(copyToTempPdf(new File(filePath)));
+            File copy = copyToTempPdf(new File(filePath));
+            if (copy == null) {
+                Toaster.showHtml(getContext(), "Could not open the file");
+                return;
+            }
+            Uri data = Uri.fromFile(copy);
             intentUrl.setDataAndType(data, "application/pdf");
             getContext().startActivity(intentUrl);
         } else {
