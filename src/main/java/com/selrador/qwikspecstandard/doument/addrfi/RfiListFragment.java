@@ -43,6 +43,7 @@ public class RfiListFragment
     private boolean sortAscending;
     private String locationKeyId;
     private String searchQuery;
+    private boolean sortChanged;
 
     @Override
     public void onAttach(Context context) {
@@ -72,6 +73,8 @@ public class RfiListFragment
         );
 
         binding.setListener(this);
+        // A rebuilt view gets a new, empty search box, so no earlier query is applied to it.
+        searchQuery = null;
 
         // Arguments are read before loadRfis because the query uses locationKeyId. That value is
         // null when the argument is absent.
@@ -94,13 +97,19 @@ public class RfiListFragment
 
     /**
      * Reloading here and building a new adapter shows revisions saved in the edit screen. The new
-     * adapter is not told the current search text or sort flag.
+     * adapter is given the current sort flag and search text.
      */
     @Override
     public void onResume() {
         super.onResume();
         loadRfis();
         populateList();
+        if (sortChanged && binding.rfiList.getAdapter() instanceof FlagListener) {
+            ((FlagListener) binding.rfiList.getAdapter()).onFlagChanged(sortAscending);
+        }
+        if (searchQuery != null && !searchQuery.isEmpty()) {
+            ((RfiListAdapter) binding.rfiList.getAdapter()).getFilter().filter(searchQuery);
+        }
     }
 
     private void loadRfis() {
@@ -125,6 +134,7 @@ public class RfiListFragment
 
                 // Filtering is left to the adapter's Filter. Returning false lets SearchView run
                 // its default handling.
+                searchQuery = newText;
                 if (binding.rfiList != null &&
                         binding.rfiList.getAdapter() != null) {
                     ((RfiListAdapter) binding.rfiList.getAdapter()).getFilter().filter(newText);
@@ -150,6 +160,7 @@ public class RfiListFragment
             // Each tap flips the flag; the first tap sets ascending, since the field starts false.
             // Only adapters that implement FlagListener react.
             sortAscending = !sortAscending;
+            sortChanged = true;
             if (binding.rfiList.getAdapter() instanceof FlagListener) {
                 ((FlagListener) binding.rfiList.getAdapter()).onFlagChanged(sortAscending);
             }
