@@ -28,7 +28,9 @@ public class ImageEditActivity extends AppCompatActivity implements ImageEditLis
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_image_edit);
         readIntentExtras();
-        showImageFragment();
+        if (savedInstanceState == null) {
+            showImageFragment();
+        }
     }
 
     private void showImageFragment() {
