@@ -213,9 +213,8 @@ public class ImageSaveFragment extends Fragment implements View.OnClickListener 
 
     private String processImage(String path) throws Exception {
 
-        // URI.create throws on characters such as spaces, and that exception reaches the toast in
-        // onClick.
-        File sourceFile = new File(URI.create(path).getPath());
+        // Any exception thrown here reaches the toast in onClick.
+        File sourceFile = new File(path);
         File file = null;
         String filePath = null;
         // Any one of the three flags sends the image through compression and timestamping. Only
@@ -261,11 +260,16 @@ public class ImageSaveFragment extends Fragment implements View.OnClickListener 
             try {
                 fout = new FileOutputStream(file);
                 // Overwrites the compressed file in place with the stamped bitmap at quality 100.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout))
+                    throw new IOException("Could not write image");
                 fout.flush();
                 fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
+            } finally {
+                if (fout != null)
+                    fout.close();
             }
         }else {
             file = new File(path);
@@ -340,11 +344,14 @@ public class ImageSaveFragment extends Fragment implements View.OnClickListener 
                         Cursor cursor = getContext().getContentResolver().query(
                                 selectedImage, filePathColumn, null, null, null);
                         assert cursor != null;
-                        cursor.moveToFirst();
-
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String imagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String imagePath;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            imagePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         // Must be assigned before getExifRotation, which reads the field rather
                         // than the local.
