@@ -42,7 +42,9 @@ public class IssuesActivity extends AppCompatActivity implements SnagActionListe
         // Extras must be read before the list fragment is built, because its arguments copy
         // towerId and taskId. Reversing the two calls would pass nulls.
         readIntentExtras();
-        showIssuesFragment();
+        if (savedInstanceState == null) {
+            showIssuesFragment();
+        }
     }
 
     private void showIssuesFragment() {
