@@ -375,7 +375,8 @@ public class IssuesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
                 case R.id.aciv_delete:
                     // Delete runs whether or not the observation is submitted.
-                    deleteListener.onObservationSelected(observations.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        deleteListener.onObservationSelected(observations.get(getAdapterPosition()));
                     break;
                 default:
                     if (binding.getObservation().isSubmitted())
