@@ -439,6 +439,10 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         cameraFile = createImageFile();
+        if (cameraFile == null) {
+            Toaster.showText(getContext(), R.string.please_try_different_image);
+            return;
+        }
 
         // The authority must equal the FileProvider authority declared for the app, or
         // getUriForFile throws.
@@ -500,9 +504,13 @@ public class IssueEditFragment extends Fragment implements View.OnClickListener,
                         // DATA column. A null path shows "file not found" instead of proceeding.
                         Cursor c = getContext().getContentResolver().query(selectedImage, filePath, null, null, null);
                         assert c != null;
-                        c.moveToFirst();
-                        String picturePath = c.getString(c.getColumnIndex(filePath[0]));
-                        c.close();
+                        String picturePath;
+                        try {
+                            c.moveToFirst();
+                            picturePath = c.getString(c.getColumnIndex(filePath[0]));
+                        } finally {
+                            c.close();
+                        }
 
                         if (picturePath != null) {
 
