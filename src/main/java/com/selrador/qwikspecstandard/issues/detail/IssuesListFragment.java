@@ -266,6 +266,7 @@ public class IssuesListFragment extends Fragment implements View.OnClickListener
                 // from the section-one value.
                 if (TextUtils.isEmpty(charSequence)) {
                     binding.iconSectionOne.setVisibility(View.INVISIBLE);
+                    binding.rootSectionTwoField.setText("");
                     binding.rootSectionTwoLayout.setVisibility(View.GONE);
                 } else {
                     binding.iconSectionOne.setVisibility(View.VISIBLE);
