@@ -86,8 +86,8 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback {
     @Override
     public void onImageSelected(Image image) {
         boolean isDeleted = new LocalDataStore().deleteImage(getContext(), image.getId());
-        images.clear();
         if (isDeleted) {
+            images.clear();
             new AppUtils().deleteFile(getContext(), new File(image.getPath()));
             if (canDeleteImage) {
                 images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
@@ -128,7 +128,11 @@ public class SnagGalleryFragment extends Fragment implements ImageCallback {
         image.setModifiedDate(System.currentTimeMillis());
         if (new LocalDataStore().saveImage(getContext(), image)) {
             images.clear();
-            images.addAll(new LocalDataStore().getImages(getContext(), observationId));
+            if (canDeleteImage) {
+                images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
+            } else {
+                images.addAll(new LocalDataStore().getImages(getContext(), observationId));
+            }
             binding.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
