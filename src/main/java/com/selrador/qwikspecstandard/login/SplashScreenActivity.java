@@ -44,6 +44,8 @@ public class SplashScreenActivity extends AppCompatActivity implements OtpCallba
 
             if (!TextUtils.isEmpty(AppUtils.getStringPref(this, "role"))) {
                 openDashboard(); // only when role is present
+            } else {
+                replaceFragment(new SplashFragment(), true);
             }
 
         } else {
