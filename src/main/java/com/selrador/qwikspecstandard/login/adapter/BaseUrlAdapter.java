@@ -80,7 +80,7 @@ public class BaseUrlAdapter extends ArrayAdapter<BaseUrlModel> implements Filter
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredItems.clear();
+            List<BaseUrlModel> filteredItems = new ArrayList<>();
             Filter.FilterResults results = new FilterResults();
 
             if (constraint != null && constraint.length() != 0) {
