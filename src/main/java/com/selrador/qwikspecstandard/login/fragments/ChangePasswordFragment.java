@@ -174,7 +174,7 @@ public class ChangePasswordFragment extends Fragment {
                     if (response.body() != null) {
 
                         ResponseWrapperModel data = response.body();
-                        int statusCode = data != null ? data.getResponse().getStatus() : 0;
+                        int statusCode = (data != null && data.getResponse() != null ? data.getResponse().getStatus() : -1);
                         if (statusCode == 0) { // Success
 
                             AppUtils.putStringPref(getContext(), "loggedInUserPassword", password);
@@ -182,17 +182,19 @@ public class ChangePasswordFragment extends Fragment {
 
                         } else { // failure
 
-                            showErrorDialog(getString(R.string.error), ((ErrorModel) data.getResponse().getErrors().get(0)).getErrorMessage());
+                            showErrorDialog(getString(R.string.error), data != null && data.getResponse() != null ? ((ErrorModel) data.getResponse().getErrors().get(0)).getErrorMessage() : null);
 
 
                         }
+                    } else {
+                        Toaster.showText(getContext(), R.string.error);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseWrapperModel> call, Throwable t) {
                     LoadingDialog.dismiss();
-
+                    Toaster.showText(getContext(), R.string.error);
                 }
             });
         } else {
@@ -315,13 +317,16 @@ public class ChangePasswordFragment extends Fragment {
 
                     } else { // failure
 
-                        showErrorDialog(getString(R.string.error), data != null ? ((ErrorModel) data.getResponse().getErrors().get(0)).getErrorMessage() : null);
+                        showErrorDialog(getString(R.string.error), data != null && data.getResponse() != null ? ((ErrorModel) data.getResponse().getErrors().get(0)).getErrorMessage() : null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseWrapperModel> call, Throwable t) {
                     LoadingDialog.dismiss();
+                    Toaster.showText(getContext(), R.string.error);
+                    binding.tvOtpExpiryTime.setVisibility(View.GONE);
+                    binding.tvRegenerateOtp.setVisibility(View.VISIBLE);
                 }
             });
         } else {
