@@ -186,7 +186,7 @@ public class EmailLoginFragment extends Fragment {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         permissionsNeeded = new ArrayList<>();
-                        requestStoragePermissions();
+                        Toaster.showText(getContext(),R.string.permission_not_granted);
                         return ;
                     }
                 }
@@ -194,7 +194,6 @@ public class EmailLoginFragment extends Fragment {
             else {
                 Toaster.showText(getContext(),R.string.permission_not_granted);
                 permissionsNeeded = new ArrayList<>();
-                requestStoragePermissions();
             }
         }
     }
