@@ -167,9 +167,10 @@ public class RegisterWebFragment extends Fragment {
                 showLoadError();
             }
 
-            // Errors reported through this overload are ignored.
+            // The default handling passes main frame errors from this overload on to the older one.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
             }
         });
     }
@@ -198,10 +199,10 @@ public class RegisterWebFragment extends Fragment {
     }
 
     /**
-     * Looks up the location through the local data store when the location key id is empty.
+     * Looks up the location through the local data store when the location key id is not empty.
      */
     private void loadLocation() {
-        if (TextUtils.isEmpty(locationKeyId)) {
+        if (!TextUtils.isEmpty(locationKeyId)) {
             LocalDataStore localDataStore = new LocalDataStore();
             location = localDataStore.getLocation2(getContext(), locationKeyId);
         }
