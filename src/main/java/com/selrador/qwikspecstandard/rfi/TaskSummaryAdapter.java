@@ -52,6 +52,7 @@ class TaskSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (Integer.parseInt(items.get(position).getCompletionPercent()) > 0) {
                     String completionPercentMessage = "Completion Percentage: " + items.get(position).getCompletionPercent();
                     summaryViewHolder.binding.completionView.setText(completionPercentMessage);
+                    summaryViewHolder.binding.completionView.setVisibility(View.VISIBLE);
                 } else {
                     summaryViewHolder.binding.completionView.setVisibility(View.GONE);
                 }
