@@ -191,7 +191,7 @@ public class TaskSummaryListActivity extends AppCompatActivity {
                 // matches it.
                 boolean display = true;
                 for (TaskSummary taskSummary : taskSummaries) {
-                    if (taskSummary.getTaskName().equalsIgnoreCase(item)) {
+                    if (taskSummary.getTaskName().equals(item)) {
                         if (display) {
                             displayedItems.add(summary);
                             display = false;
