@@ -71,8 +71,7 @@ public class HistoryRfiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Only the first summary's task name is shown.
             List<TaskSummary> taskSummaries = localDataStore.getTaskSummaries(context,
                     items.get(position).getRfiKeyId(), null);
-            // When the query returns nothing, the task name view is left in whatever state it
-            // already had.
+            // When the query returns nothing, the task name view is hidden.
             if (taskSummaries != null && taskSummaries.size() > 0) {
                 if (taskSummaries.get(0).getTaskName() != null) {
                     viewHolder.binding.taskNameView.setText(taskSummaries.get(0).getTaskName());
@@ -80,6 +79,8 @@ public class HistoryRfiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     viewHolder.binding.taskNameView.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                viewHolder.binding.taskNameView.setVisibility(View.INVISIBLE);
             }
             if (items.get(position).getCompletionAverage() != null) {
                 // The completion average must be an integer string, or parseInt throws. Values of
@@ -87,6 +88,7 @@ public class HistoryRfiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (Integer.parseInt(items.get(position).getCompletionAverage()) > 0) {
                     String completionPercentMessage = "Completion Percentage: " + items.get(position).getCompletionAverage();
                     viewHolder.binding.completionView.setText(completionPercentMessage);
+                    viewHolder.binding.completionView.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.binding.completionView.setVisibility(View.GONE);
                 }
