@@ -111,6 +111,13 @@ public class IssueAssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void bindCountBadges(IssueAssetViewHolder holder, int position) {
         String text;
+        holder.binding.opText.setVisibility(View.GONE);
+        holder.binding.appText.setVisibility(View.GONE);
+        holder.binding.cbdText.setVisibility(View.GONE);
+        holder.binding.chkText.setVisibility(View.GONE);
+        holder.binding.dbhText.setVisibility(View.GONE);
+        holder.binding.fixText.setVisibility(View.GONE);
+        holder.binding.closedText.setVisibility(View.GONE);
         if (AppConfig.load(context).getRfiTab().getIssueTab().getAssetList().isOpenIssueVisible(context)) {
             if (items.get(position).getModifiedTime() > 0) {
                 holder.binding.opText.setVisibility(View.VISIBLE);
