@@ -74,9 +74,10 @@ public class NcrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> im
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NcrViewHolder ncrHolder = (NcrViewHolder) holder;
-        // the row shows the stored copy looked up by id, not the list element; when the store
-        // returns null the row is not bound at all
-        final Observation observation = new LocalDataStore().findObservationById(context, observations.get(position).getId());
+        // the row shows the stored copy looked up by id; when the store returns null the list
+        // element is shown instead
+        final Observation stored = new LocalDataStore().findObservationById(context, observations.get(position).getId());
+        final Observation observation = stored != null ? stored : observations.get(position);
         if (observation != null) {
             ncrHolder.binding.setObservation(observation);
             String trimmedText = AppUtils.stripParenthetical(observation.getLastModifiedByNameEmail());
