@@ -85,9 +85,13 @@ public class ObservationHistoryAdapter extends RecyclerView.Adapter {
 
         public class DownloadTask extends AsyncTask<QSFile, String, Boolean> {
 
+            private final Image taskImage = image;
+            private final int taskPosition = position;
+            private final RecyclerView.Adapter taskAdapter = binding.subNcrList.getAdapter();
+
             protected Boolean downloadFile(QSFile... qsFiles) {
                 QSFile qsFile = qsFiles[0];
-                AppUtils.downloadFileRecord(context, "", "", "", "", "", image.getObservationId(), "",
+                AppUtils.downloadFileRecord(context, "", "", "", "", "", taskImage.getObservationId(), "",
                         qsFile, new HashMap<String, String>(), null, null);
                 return true;
             }
@@ -95,9 +99,11 @@ public class ObservationHistoryAdapter extends RecyclerView.Adapter {
             protected void handleResult(Boolean result) {
                 super.onPostExecute(result);
                 LoadingDialog.dismiss();
-                // image and position are single fields, so this refreshes the index from the
-                // latest onImageReplaced call
-                binding.subNcrList.getAdapter().notifyItemChanged(position);
+                // image, position and nested adapter are captured when the task is created, so
+                // this refreshes the row this download belongs to
+                if (taskAdapter != null) {
+                    taskAdapter.notifyItemChanged(taskPosition);
+                }
             }
 
             @Override
