@@ -455,10 +455,15 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LoadingDialog.dismiss();
             // When no filter is active, schedules and allSchedules are the same list, so this
             // removal also removes the entry from the unfiltered data.
-            schedules.remove(scheduleViewHolder.getAdapterPosition());
-            notifyItemRemoved(scheduleViewHolder.getAdapterPosition());
+            int position = scheduleViewHolder.getAdapterPosition();
+            Schedule removed = schedules.remove(position);
+            if (allSchedules != schedules) {
+                allSchedules.remove(removed);
+            }
+            notifyItemRemoved(position);
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingDialog.dismiss();
             Toaster.showText(context, R.string.unable_to_delete_please_try_again);
         }
 
@@ -627,6 +632,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (schedules.get(position).getCompletionAverage() != null && Integer.parseInt(schedules.get(position).getCompletionAverage()) > 0) {
                 date = "Completion Percentage: " + schedules.get(position).getCompletionAverage();
                 scheduleHolder.binding.tvCompletion.setText(date);
+                scheduleHolder.binding.tvCompletion.setVisibility(View.VISIBLE);
             } else {
                 scheduleHolder.binding.tvCompletion.setVisibility(View.GONE);
             }
@@ -646,6 +652,7 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             date = date_format.format(d);
             scheduleHolder.binding.tvDate.setText(date);
+            return;
         }
 
         LocalDataStore lds = new LocalDataStore();
@@ -676,6 +683,8 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (confirmedTaskCount > 0) {
             scheduleHolder.binding.tvBadge.setVisibility(View.VISIBLE);
             scheduleHolder.binding.tvBadge.setText(String.valueOf(unconfirmedTaskList.size()));
+        } else {
+            scheduleHolder.binding.tvBadge.setVisibility(View.GONE);
         }
         if (taskList != null && taskList.size() > 0) {
             if (taskList.get(0).getTaskType() != null && !TextUtils.isEmpty(taskList.get(0).getTaskType().getName())) {
@@ -788,8 +797,12 @@ public class RfiScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             String query = "select count(*) from snag where parentlocationKeyId=?";
             SQLiteStatement sqLiteStatement = database.compileStatement(query);
-            sqLiteStatement.bindString(1, locationKeyId);
-            count = sqLiteStatement.simpleQueryForLong();
+            try {
+                sqLiteStatement.bindString(1, locationKeyId);
+                count = sqLiteStatement.simpleQueryForLong();
+            } finally {
+                sqLiteStatement.close();
+            }
             return count;
 
         } catch (Exception e) {
