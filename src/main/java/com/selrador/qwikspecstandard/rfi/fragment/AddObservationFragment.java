@@ -965,6 +965,10 @@ public class AddObservationFragment extends Fragment
     private void captureImage() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoFile = createImageFile();
+        if (photoFile == null) {
+            Toaster.showText(getContext(), R.string.please_try_different_image);
+            return;
+        }
         // The authority must match the one declared for the app's FileProvider, or getUriForFile
         // throws.
         Uri photoURI = FileProvider.getUriForFile(getContext(), "com.selrador.qwikspecstandard", photoFile);
@@ -1043,6 +1047,10 @@ public class AddObservationFragment extends Fragment
                         File tempCurrentFile = new File(imagePath);
                         boolean isExternalCopy = true;
                         File temp = createImageFile();
+                        if (temp == null) {
+                            Toaster.showText(getContext(), R.string.actual_file_not_found__);
+                            break;
+                        }
                         // The picked file is always copied into the photo directory, and the
                         // copy's path is what gets passed on.
                         AppUtils.copyFileQuietly(tempCurrentFile, temp);
@@ -1388,8 +1396,6 @@ public class AddObservationFragment extends Fragment
     private boolean createObservation() {
         try {
             if (task != null) {
-                task.setAssetKeyIdList_String(task.getAssetKeyIdList_String() + "," + selectedAsset.getKeyId());
-                dataService.saveTask(getContext(), task);
                 // Checks run in this order: section, checkpoint (type 3 only), NC/Obs type, then
                 // comment. Only the first failing check shows an alert.
                 if (binding.spinnerSection.getSelectedItemPosition() == 0) {
@@ -1412,6 +1418,8 @@ public class AddObservationFragment extends Fragment
                         currentItem = createItem();
                     }
                     if (currentItem != null) {
+                        task.setAssetKeyIdList_String(task.getAssetKeyIdList_String() + "," + selectedAsset.getKeyId());
+                        dataService.saveTask(getContext(), task);
                         // Images gathered under this observationId are tied to the item before the
                         // observation is saved.
                         setItemIdOnImages(currentItem.getId());
@@ -1522,6 +1530,7 @@ public class AddObservationFragment extends Fragment
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            AppUtils.showAlertDialog(getContext(), "Alert", "Unable to create Observation");
         }
         return false;
     }
