@@ -134,13 +134,16 @@ public class AddTaskFragment extends Fragment implements View.OnClickListener {
 
         // Without an asset key, saving is disabled, since a task cannot be tied to a sub-location.
         if(assetKeyId != null) {
+            binding.btnSave.setEnabled(true);
             List<Location> locations = new LocalDataStore().listLocationsByKeyId(getContext(),assetKeyId);
             Location location = null;
 
             if(locations != null && locations.size() >0){
                 location = locations.get(0);
             }
-            subAssetTypes = new LocalDataStore().getSubAssetTypes(getContext(),location.getAssetType().getKeyId());
+            subAssetTypes = location != null
+                    ? new LocalDataStore().getSubAssetTypes(getContext(),location.getAssetType().getKeyId())
+                    : new ArrayList<>();
 
             // The list is cleared in place rather than replaced, so the same instance is reused
             // across asset selections.
