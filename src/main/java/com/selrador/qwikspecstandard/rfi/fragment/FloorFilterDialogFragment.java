@@ -1,5 +1,6 @@
 package com.selrador.qwikspecstandard.rfi.fragment;
 
+import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -79,6 +80,12 @@ public class FloorFilterDialogFragment extends DialogFragment implements View.On
     public void onDestroyView() {
         super.onDestroyView();
         isShowing = false;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        notifyCancelled();
     }
 
     private void setupView() {
