@@ -100,11 +100,10 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
     @Override
     public void onImageSelected(Image image) {
         boolean isImageDeleted = new LocalDataStore().deleteImage(getContext(), image.getId());
-        // Cleared before the delete result is checked. It is refilled only when the delete
-        // succeeded.
-        images.clear();
+        // Cleared and refilled only when the delete succeeded.
 
         if(isImageDeleted){
+            images.clear();
             AppUtils appUtils = new AppUtils();
             // The file is removed from storage only after its row was deleted.
             appUtils.deleteFile(getContext(), new File(image.getPath()));
@@ -147,7 +146,10 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
         // The grid is reloaded only when the save succeeded.
         if(isSaved){
             images.clear();
-            images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
+            if(canDeleteImage)
+                images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
+            else
+                images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
             binding.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -199,9 +201,12 @@ public class ImageGalleryFragment extends Fragment implements ImageCallback, Ima
 
         protected void onUploadDone(Boolean is) {
             LoadingDialog.dismiss();
-            // Reloads with the observation-images query, whichever mode the gallery was opened in.
+            // Reloads with the query that matches the mode the gallery was opened in.
             images.clear();
-            images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
+            if(canDeleteImage)
+                images.addAll(new LocalDataStore().getImages(getContext(), observationId, "0", "0"));
+            else
+                images.addAll(new LocalDataStore().findImagesByObservation(getContext(), observationId));
             binding.recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
