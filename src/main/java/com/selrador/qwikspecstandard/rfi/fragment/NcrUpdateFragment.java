@@ -72,7 +72,7 @@ public class NcrUpdateFragment extends Fragment implements View.OnClickListener,
     private Observation originalObservation;
     private LocationCallback callback;
     private String observationId;
-    private List<Image> images;
+    private List<Image> images = new ArrayList<>();
     private boolean assigneeSpinnerEnabled;
     private List<User> users;
     private ArrayList<String> userNames;
@@ -190,7 +190,7 @@ public class NcrUpdateFragment extends Fragment implements View.OnClickListener,
             binding.galleryButton.setVisibility(View.VISIBLE);
         // Subtype "2" hides the result choice and fixes the result to FAIL ("0"). This runs after
         // bindObservation, so it overrides any resolution bound there.
-        if (observation.getObservationSubType() != null && observation.getObservationSubType().equalsIgnoreCase("2")) {
+        if (observation != null && observation.getObservationSubType() != null && observation.getObservationSubType().equalsIgnoreCase("2")) {
             binding.resultRadioGroup.setVisibility(View.GONE);
             resolution = "0";
             resolutionText = "FAIL";
@@ -343,7 +343,8 @@ public class NcrUpdateFragment extends Fragment implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getContext(), "Please wait this data is uploading to server...", Toast.LENGTH_LONG).show();
+            observation = null;
+            Toast.makeText(getContext(), "Could not load this observation.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -406,6 +407,10 @@ public class NcrUpdateFragment extends Fragment implements View.OnClickListener,
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraOutputFile = createImageFile();
+        if (cameraOutputFile == null) {
+            Toaster.showText(getContext(), R.string.please_try_different_image);
+            return;
+        }
         // This authority has to match the FileProvider declared in the app manifest, or
         // getUriForFile throws.
         Uri fileUri = FileProvider.getUriForFile(getContext(), "com.selrador.qwikspecstandard", cameraOutputFile);
@@ -513,6 +518,7 @@ public class NcrUpdateFragment extends Fragment implements View.OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (cursor != null) cursor.close();
                         Toaster.showText(getContext(), R.string.please_try_different_image);
                     }
                     break;
