@@ -271,8 +271,8 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             Collections.sort(filteredObservations, Collections.reverseOrder());
             // RadioGroup calls its OnCheckedChangeListener only when the checked id changes. If
             // this check changes statusGroup's selection, filterByStatus runs and rebuilds
-            // filteredObservations from every loaded observation, replacing the tab filter just
-            // applied. If "All" is already checked, no callback fires and the tab filter stays.
+            // filteredObservations from the loaded observations that match the checked tab. If
+            // "All" is already checked, no callback fires and the list above stays.
             // The same holds for every tab branch below.
             fragmentBinding.allStatusButton.setChecked(true);
 
@@ -476,7 +476,9 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
                 -1, -1, "3", towerId, assetKeyId, null, null, null);
 
         long total = 0;
-        List<Observation> observations = new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
+        List<Observation> observations = observationType == 3
+                ? new LocalDataStore().findObservationsByTypeAndTower(getContext(), observationType, "3", towerId)
+                : new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId);
         for (Observation observation : observations) {
             if (observation.isAddressed() == false) {
                 if (((RfiActivity) getActivity()).isAssignedToMe(observation)) {
@@ -485,7 +487,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
             }
         }
         long viewCount = 0;
-        for (Observation observation : new LocalDataStore().getObservationsByTypeAndSubType(getContext(), observationType, "3", towerId)) {
+        for (Observation observation : observations) {
             if (!((RfiActivity) getActivity()).isAssignedToMe(observation)) {
                 viewCount++;
             }
@@ -1051,7 +1053,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         // Pick based on filter
         String filter = "";
         // Any other id, including the "All" button, leaves the filter empty and shows every loaded
-        // observation.
+        // observation that matches the checked tab.
         switch (checkedId) {
             case R.id.acrb_observation_status_open:
                 filter = "Open";
@@ -1071,7 +1073,11 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
         filteredObservations.clear();
         if (TextUtils.isEmpty(filter)) {
             // All
-            filteredObservations.addAll(observations);
+            for (Observation observation : observations) {
+                if (matchesTab(observation)) {
+                    filteredObservations.add(observation);
+                }
+            }
             Collections.sort(filteredObservations, Collections.reverseOrder());
 
             // Handle header text
@@ -1093,7 +1099,7 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
                     // Matching is case-insensitive on getCurrentStatus(), so "open" matches
                     // "Open". Every observation must have a non-null current status here. A null
                     // or empty observations list leaves the filtered list empty.
-                    if (observation.getCurrentStatus().equalsIgnoreCase(filter)) {
+                    if (observation.getCurrentStatus().equalsIgnoreCase(filter) && matchesTab(observation)) {
                         filteredObservations.add(observation);
                     }
                 }
@@ -1239,6 +1245,18 @@ public class ObservationListFragment extends Fragment implements View.OnClickLis
 
     private boolean isShowingAll() {
         return (!fragmentBinding.newButton.isChecked() && !fragmentBinding.viewButton.isChecked());
+    }
+
+    private boolean matchesTab(Observation observation) {
+        RfiActivity activity = (RfiActivity) getContext();
+        if (fragmentBinding.doneButton.isChecked()) {
+            return observation.isAddressed() && activity.isAssignedToMe(observation);
+        } else if (fragmentBinding.todoButton.isChecked()) {
+            return !observation.isAddressed() && activity.isAssignedToMe(observation);
+        } else if (fragmentBinding.viewButton.isChecked()) {
+            return !activity.isAssignedToMe(observation);
+        }
+        return true;
     }
 
     /**
