@@ -206,7 +206,7 @@ public class WirListFragment extends Fragment implements PositionListener,
             HistoryRfiAdapter historyRfiAdapter = new HistoryRfiAdapter(getContext(), historyRfis, activity,towerName);
             historyRecyclerView.setAdapter(historyRfiAdapter);
         } else {
-            activeRecyclerView.setVisibility(View.GONE);
+            historyRecyclerView.setVisibility(View.GONE);
             emptyView.setText(R.string.no_wir_history);
             emptyView.setVisibility(View.VISIBLE);
         }
