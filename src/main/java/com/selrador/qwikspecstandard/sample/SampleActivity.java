@@ -116,9 +116,9 @@ public final class SampleActivity extends AppCompatActivity implements FlagCallb
         loadAssets();
         // When both a result key and a result value are passed in, the question screen opens
         // directly and no observation lookup is done.
-        if(obsResultKey!=null && obsResultValue != null){
+        if(bundle == null && obsResultKey!=null && obsResultValue != null){
             showQuestionFragment();
-        }else {
+        }else if (bundle == null) {
             loadObservations();
         }
     }
