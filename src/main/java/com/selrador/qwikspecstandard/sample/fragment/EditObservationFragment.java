@@ -991,9 +991,10 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
 
         //set item spot id to all units if no spot id is attached
         if (!TextUtils.isEmpty(item.getSpotId())) {
-            if (!TextUtils.isEmpty(spotId))
-                item.setSpotId(item.getSpotId() + "_" + spotId);
-            else
+            if (!TextUtils.isEmpty(spotId)) {
+                if (!hasSpotSegment(item.getSpotId(), spotId))
+                    item.setSpotId(item.getSpotId() + "_" + spotId);
+            } else if (!hasSpotSegment(item.getSpotId(), getActivity().getString(R.string.all_units)))
                 item.setSpotId(item.getSpotId() + "_" + getActivity().getString(R.string.all_units));
         } else {
             if (!TextUtils.isEmpty(spotId))
@@ -1093,9 +1094,10 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
 
         //set item spot id to all units if no spot id is attached
         if (!TextUtils.isEmpty(item.getSpotId())) {
-            if (!TextUtils.isEmpty(spotId))
-                item.setSpotId(item.getSpotId() + "_" + spotId);
-            else
+            if (!TextUtils.isEmpty(spotId)) {
+                if (!hasSpotSegment(item.getSpotId(), spotId))
+                    item.setSpotId(item.getSpotId() + "_" + spotId);
+            } else if (!hasSpotSegment(item.getSpotId(), getActivity().getString(R.string.all_units)))
                 item.setSpotId(item.getSpotId() + "_" + getActivity().getString(R.string.all_units));
         } else {
             if (!TextUtils.isEmpty(spotId))
@@ -1127,6 +1129,10 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         imageFile = createImageFile();
+        if (imageFile == null) {
+            Toaster.showText(getContext(), R.string.please_try_different_image);
+            return;
+        }
         Uri mPhotoURI = FileProvider.getUriForFile(getContext(), "com.selrador.qwikspecstandard", imageFile);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoURI);
 
@@ -1229,10 +1235,14 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
                         // Assertions are disabled on the Android runtime, so a null cursor fails
                         // at moveToFirst instead. The catch below handles it.
                         assert cursor != null;
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         File imageFromGallery = new File(picturePath);
                         final File externalFileWithCopy = createImageFile();
@@ -1395,7 +1405,12 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
         image.setModifiedDate(System.currentTimeMillis());
 
         if (new LocalDataStore().saveImage(getContext(), image)) {
-            images.add(image);
+            for (int i = 0; i < images.size(); i++) {
+                if (TextUtils.equals(images.get(i).getId(), imageId)) {
+                    images.set(i, image);
+                    break;
+                }
+            }
             binding.recentImageList.getAdapter().notifyDataSetChanged();
         }
     }
@@ -1420,6 +1435,10 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
         }
 
         return image;
+    }
+
+    private boolean hasSpotSegment(String spotIds, String segment) {
+        return ("_" + spotIds + "_").contains("_" + segment + "_");
     }
 
     /**
