@@ -199,7 +199,7 @@ public class DownloadImageForAsset extends IntentService {
                 img.setItemId(itemId);
                 img.setPath(path);
                 img.setBlobKey(blobKey);
-                img.setScheduleId(null);
+                img.setScheduleId(scheduleId);
                 img.setSampleId(sampleId);
                 img.setSectionId(sectionId);
                 img.setTaskId(taskId);
@@ -223,7 +223,7 @@ public class DownloadImageForAsset extends IntentService {
                 map.put(blobKey, "");
             }
             if (!isDone) {
-                return true;
+                return false;
             } else {
                 return true;
             }
@@ -264,13 +264,15 @@ public class DownloadImageForAsset extends IntentService {
             if (!filePath.exists()) {
                 filePath.createNewFile();
             }
-            // FileOutputStream truncates an existing file, so a retry overwrites any partial copy.
+            // A failed copy is deleted, because a later call that finds the file takes it as a
+            // finished download.
             FileOutputStream fileOutput = new FileOutputStream(filePath);
-            InputStream inputStream = urlConnection.getInputStream();
+            InputStream inputStream = null;
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
             int downloadedSize = 0;
             try {
+                inputStream = urlConnection.getInputStream();
                 // read returns -1 at end of stream, which ends the copy. The logged size is
                 // cumulative, e.g. 1024, 2048, 2500 for a 2500-byte body.
                 while ((bufferLength = inputStream.read(buffer)) > 0) {
@@ -283,9 +285,15 @@ public class DownloadImageForAsset extends IntentService {
                 return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                filePath.delete();
                 return false;
+            } finally {
+                fileOutput.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                urlConnection.disconnect();
             }
-            fileOutput.close();
             // The row gets the QSFile's local path, and its upload status is reset to "0".
             if (image != null && !image.isEmpty()) {
                 image.get(0).setSnagId(faultId);
