@@ -161,7 +161,8 @@ public class DownloadImageIntentService extends IntentService {
         if (AppUtils.isNetworkConnected(this)) {
             List<QSFile> dbFiles = new LocalDataStore().findDownloadableFiles(this);
             if (dbFiles != null && dbFiles.size() > 0) {
-                // The loop ends only when the query returns nothing. Each pass must take the head
+                // The loop ends when the query returns nothing or the "user" preference is empty.
+                // Each pass must take the head
                 // out of that result, either by deleting it or by marking it non-downloadable.
                 while (dbFiles != null && dbFiles.size() > 0) {
                     // A file is processed only while the "user" preference is non-empty.
@@ -197,6 +198,8 @@ public class DownloadImageIntentService extends IntentService {
                         // The list is queried again instead of iterated, so entries added or
                         // changed in the meantime are picked up.
                         dbFiles = new LocalDataStore().findDownloadableFiles(this);
+                    } else {
+                        break;
                     }
                 }
 
@@ -291,7 +294,7 @@ public class DownloadImageIntentService extends IntentService {
                 img.setItemId(itemId);
                 img.setPath(path);
                 img.setBlobKey(blobKey);
-                img.setScheduleId(null);
+                img.setScheduleId(scheduleId);
                 img.setSampleId(sampleId);
                 img.setSectionId(sectionId);
                 img.setTaskId(taskId);
@@ -315,7 +318,7 @@ public class DownloadImageIntentService extends IntentService {
                 map.put(blobKey, "");
             }
             if (!isDone) {
-                return true;
+                return false;
             } else {
                 return true;
             }
@@ -356,13 +359,15 @@ public class DownloadImageIntentService extends IntentService {
             if (!filePath.exists()) {
                 filePath.createNewFile();
             }
-            // FileOutputStream truncates an existing file, so a retry overwrites any partial copy.
+            // A failed copy is deleted, because a later call that finds the file takes it as a
+            // finished download.
             FileOutputStream fileOutput = new FileOutputStream(filePath);
-            InputStream inputStream = urlConnection.getInputStream();
+            InputStream inputStream = null;
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
             int downloadedSize = 0;
             try {
+                inputStream = urlConnection.getInputStream();
                 // read returns -1 at end of stream, which ends the copy. The logged size is
                 // cumulative, e.g. 1024, 2048, 2500 for a 2500-byte body.
                 while ((bufferLength = inputStream.read(buffer)) > 0) {
@@ -375,9 +380,18 @@ public class DownloadImageIntentService extends IntentService {
                 return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                filePath.delete();
                 return false;
+            } finally {
+                try {
+                    fileOutput.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    urlConnection.disconnect();
+                }
             }
-            fileOutput.close();
             // The row gets the QSFile's local path, and its upload status is reset to "0".
             if (image != null && !image.isEmpty()) {
                 image.get(0).setSnagId(faultId);
