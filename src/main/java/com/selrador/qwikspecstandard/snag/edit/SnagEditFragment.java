@@ -245,6 +245,9 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
     private void captureImage() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraFile = createImageFile();
+        if (cameraFile == null) {
+            return;
+        }
 
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws.
@@ -287,12 +290,16 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
                   String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                   Cursor cursor = getContext().getContentResolver().query(imgUri, filePathColumn, null, null, null);
-                  assert cursor != null;
-                  cursor.moveToFirst();
+                  if (cursor == null) {
+                      break;
+                  }
 
                   int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                  String imagePath = cursor.getString(columnIndex);
+                  String imagePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                   cursor.close();
+                  if (imagePath == null) {
+                      break;
+                  }
 
                   // imageFile keeps the editor's output file until result 5 comes back, so it must
                   // not be reused for another image in between.
@@ -302,6 +309,9 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
                   imageFile = editImage(cameraFile);
                   break;
               case 5:
+                  if (imageFile == null) {
+                      break;
+                  }
                   String filePath = stampTimestampAndGetPath();
                   saveImageRecord(filePath);
                   break;
@@ -407,6 +417,7 @@ public final class SnagEditFragment extends Fragment implements View.OnClickList
             editedfile = File.createTempFile(fileName, ".jpeg", photoEditorDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         Intent intent = new Intent(getContext(), PhotoEditorActivity.class);
