@@ -649,7 +649,7 @@ public class SyncManager implements ResponseListener
   /**
    * One task per location starts in parallel on the thread pool. The counters are only changed in
    * onComplete, which runs from onPostExecute on the main thread, so no locking is needed. With no
-   * locations, no task is started and neither finish method is called.
+   * locations, no task is started and the asset download finishes at once.
    */
   private void downloadAssetsForLocations( Context context )
   {
@@ -659,6 +659,7 @@ public class SyncManager implements ResponseListener
     totalLocations = allTowers.size();
     locationDownloadOk = true;
     locationsDone = 0;
+    if ( totalLocations == 0 ) finishAssetDownload( true );
 
     for ( int i = 0;  i < allTowers.size(); i++ )
     {
@@ -1005,12 +1006,13 @@ public class SyncManager implements ResponseListener
   /**
    * Items are processed in rounds. Counters reset for each round, and only successes are counted.
    * When every task in a round succeeds, getAssets is queried again, and an empty result ends the
-   * sync. An empty list starts no task and ends nothing.
+   * sync. An empty list starts no task and ends the sync.
    */
   private void downloadAssetJsons(List<AssetJson> assetJsons)
   {
     assetsDone = 0;
     totalAssets = assetJsons.size();
+    if ( totalAssets == 0 ) finishSync( true );
 
     for (int i = 0;  i < assetJsons.size(); i++)
     {
@@ -1035,6 +1037,7 @@ public class SyncManager implements ResponseListener
                 finishSync(true);
             }
           }
+          else finishAssetDownload( false );
         }
       };
 
