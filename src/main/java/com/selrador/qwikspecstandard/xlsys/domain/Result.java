@@ -120,7 +120,7 @@ public class Result implements Serializable {
 							// logged.
 							try {
 					    		
-					    		StringEntity param = new StringEntity(gson.toJson( attributeMap.get("image") ));
+					    		StringEntity param = new StringEntity(gson.toJson( attributeMap.get("image") ), "UTF-8");
 					    		String jsonString = EntityUtils.toString(param);
 					    		
 					    		JsonElement jsonElement = gson.fromJson(jsonString, JsonElement.class);
@@ -140,7 +140,7 @@ public class Result implements Serializable {
 					// printed.
 					try {
 			    		
-			    		StringEntity param = new StringEntity(gson.toJson( map.get("image") ));
+			    		StringEntity param = new StringEntity(gson.toJson( map.get("image") ), "UTF-8");
 			    		String jsonString = EntityUtils.toString(param);
 			    		
 			    		JsonElement jsonElement = gson.fromJson(jsonString, JsonElement.class);
