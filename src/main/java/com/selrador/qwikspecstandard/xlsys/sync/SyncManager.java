@@ -624,7 +624,7 @@ public class SyncManager  implements RequestHandler {
 
                                     boolean previousLocaionMatched =false;
                                     int _indexToRemove=0;
-                                    for(int _count =0;_count < previouslyFetchedlocationTasks.size();_count++)
+                                    for(int _count =0;previouslyFetchedlocationTasks != null && _count < previouslyFetchedlocationTasks.size();_count++)
                                     {
                                         if((responseLocationTasksList.get(resposeLocationTaskCount).getKeyId()).equalsIgnoreCase(previouslyFetchedlocationTasks.get(_count).getKeyId()))
                                         {
@@ -750,9 +750,8 @@ public class SyncManager  implements RequestHandler {
         Boolean status = false;
         try {
             if (schedule.isLocalCreated()) {
-                // The local row is removed before the post. It is only written back from the
-                // server response, so the stored copy carries the server's ids.
-                new LocalDataStore().deleteSchedule(context, schedule.getKeyId());
+                // The local row is removed once the post succeeds. It is then written back from
+                // the server response, so the stored copy carries the server's ids.
                 if (schedule.getTaskList1() != null) {
                     // Comma-joined strings are split into lists for the JSON body, e.g. "a,b"
                     // becomes [a, b]. A null task string leaves the task list as it is, while the
@@ -787,6 +786,7 @@ public class SyncManager  implements RequestHandler {
                 // Local status and location come from the uploaded object, not from the response.
                 scheduleTemp.setLocalStatus(schedule.getLocalStatus());
                 LocalDataStore localDataStore = new LocalDataStore();
+                localDataStore.deleteSchedule(context, schedule.getKeyId());
                 scheduleTemp.setLocation(schedule.getLocation());
                 scheduleTemp.setViewed(false);
                 localDataStore.saveSchedule(context, scheduleTemp);
@@ -1451,7 +1451,7 @@ public class SyncManager  implements RequestHandler {
                 List<Snag> snagList = dataStore.getEditedSnags(context, "1");
                 if (snagList != null) {
                     for (Snag snag : snagList) {
-                        if (snag.getStatus().equalsIgnoreCase("Open") || snag.getStatus().equalsIgnoreCase("Closed")) {
+                        if ((snag.getStatus().equalsIgnoreCase("Open") || snag.getStatus().equalsIgnoreCase("Closed")) && !containsSnag(snags, snag)) {
                             snags.add(snag);
                         }
                     }
@@ -1461,7 +1461,7 @@ public class SyncManager  implements RequestHandler {
                 List<Snag> snagList = dataStore.getEditedSnags(context, "1");
                 if (snagList != null) {
                     for (Snag snag : snagList) {
-                        if (snag.getStatus().equalsIgnoreCase("Open") || snag.getStatus().equalsIgnoreCase("Fixed")) {
+                        if ((snag.getStatus().equalsIgnoreCase("Open") || snag.getStatus().equalsIgnoreCase("Fixed")) && !containsSnag(snags, snag)) {
                             snags.add(snag);
                         }
                     }
@@ -1637,6 +1637,7 @@ public class SyncManager  implements RequestHandler {
                 // Connection and retry state are reset before each batch is handed to uploadTasks.
                 connected = true;
                 retryCount = 0;
+                firstRun = true;
                 uploadTasks(uploadTasks, context);
             } else {
                 // With nothing to send, the listener is told the run finished successfully. The
@@ -2286,9 +2287,18 @@ public class SyncManager  implements RequestHandler {
                 result=true;
             } // End of craete snag if have records
 
-            // This runs even when nothing was received, and then gets an empty id list. It comes
-            // after saveSnags, so the new ids are in place before others are removed.
-            deleteSnagsNotIn(context, dbSnags);
+            // Only this task's unedited Fixed snags may be removed, and nothing is removed when no
+            // reply was received. It comes after saveSnags, so the new ids are in place before
+            // others are removed.
+            if (array != null) {
+                for (Snag local : new LocalDataStore().getAllSnags(context)) {
+                    if ("1".equalsIgnoreCase(local.getIsEdited()) || !TextUtils.equals(taskKey, local.getFloorKeyId())
+                            || !"Fixed".equalsIgnoreCase(local.getStatus())) {
+                        dbSnags.add(local.getId());
+                    }
+                }
+                deleteSnagsNotIn(context, dbSnags);
+            }
 
             boolean filesavailable = false;
             if (!files.isEmpty()) {
@@ -2361,7 +2371,7 @@ public class SyncManager  implements RequestHandler {
             int nextOffset = (Integer.parseInt(offset) + Integer.parseInt(limit));
 
             JsonObject response=ApiClient.fetchJson(context,urlEndpoint + "?offset=" + nextOffset + "&starttime=" + modTime,null);
-            return saveRfiItemPage(context,response,previousDownloads.get(0));
+            return saveRfiItemPage(context,response,previousDownloads.get(0),urlEndpoint);
 
 
         }else{
@@ -2376,7 +2386,7 @@ public class SyncManager  implements RequestHandler {
      * servertime default to 0 here, unlike the asset and location pages. It returns false only for
      * a null response or envelope, a missing data field, or an exception.
      */
-    private boolean saveRfiItemPage(Context context, JsonObject response, PaginatedDownloadEntityStatus pendingDownloadStatus) {
+    private boolean saveRfiItemPage(Context context, JsonObject response, PaginatedDownloadEntityStatus pendingDownloadStatus, String statusUrl) {
 
 
         try{
@@ -2398,9 +2408,8 @@ public class SyncManager  implements RequestHandler {
                 pendingDownloadStatus.setLimit(""+(jObject.get("limit")!=null ? jObject.get("limit") : 0));
                 pendingDownloadStatus.setTotal(""+(jObject.get("totalRows")!=null ? jObject.get("totalRows") : 0));
 
-                // The status is tagged with the location URL and type, whatever endpoint was
-                // requested.
-                pendingDownloadStatus.setUrl("/company/1" + "/location");
+                // The status is tagged with the requested endpoint URL and the location type.
+                pendingDownloadStatus.setUrl(statusUrl);
                 pendingDownloadStatus.setUrlType("location");
                 //now lets save everything
                 if(jObject.get("data")!=null && jObject.get("data").isJsonArray()){
@@ -2477,7 +2486,7 @@ public class SyncManager  implements RequestHandler {
             int nextOffset = (Integer.parseInt(offset) + Integer.parseInt(limit));
 
             JsonObject response=ApiClient.fetchJson(context,urlEndpoint + "?offset=" + nextOffset + "&starttime=" + modTime,null);
-            return saveDocumentPage(context,response,previousDownloads.get(0));
+            return saveDocumentPage(context,response,previousDownloads.get(0),urlEndpoint);
 
 
         }else{
@@ -2489,7 +2498,7 @@ public class SyncManager  implements RequestHandler {
      * Saves one page of documents and its paging state, with the same defaults and completion rule
      * as saveRfiItemPage.
      */
-    private boolean saveDocumentPage(Context context, JsonObject response, PaginatedDownloadEntityStatus pendingDownloadStatus) {
+    private boolean saveDocumentPage(Context context, JsonObject response, PaginatedDownloadEntityStatus pendingDownloadStatus, String statusUrl) {
 
         try{
             if (response!=null && response.get("response")!=null) {
@@ -2510,8 +2519,8 @@ public class SyncManager  implements RequestHandler {
                 pendingDownloadStatus.setLimit(""+(jObject.get("limit")!=null ? jObject.get("limit") : 0));
                 pendingDownloadStatus.setTotal(""+(jObject.get("totalRows")!=null ? jObject.get("totalRows") : 0));
 
-                // The status is tagged with the location URL and type, as in saveRfiItemPage.
-                pendingDownloadStatus.setUrl("/company/1" + "/location");
+                // The status is tagged with the requested endpoint URL and the location type, as in saveRfiItemPage.
+                pendingDownloadStatus.setUrl(statusUrl);
                 pendingDownloadStatus.setUrlType("location");
                 //now lets save everything
                 if(jObject.get("data")!=null && jObject.get("data").isJsonArray()){
@@ -3300,7 +3309,12 @@ public class SyncManager  implements RequestHandler {
                                                     }
                                                 }
                                             } else if (resultData.get("image") != null && !"".equalsIgnoreCase("" + resultData.get("image"))) {
-                                                QSFile file = (QSFile) resultData.get("image");
+                                                try {
+                                                    QSFile file = gson.fromJson(gson.toJsonTree(resultData.get("image")), QSFile.class);
+                                                    AppUtils.downloadFileAndMark(scheduleId, "", file, null);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         }
                                     }
@@ -3588,6 +3602,28 @@ public class SyncManager  implements RequestHandler {
 		// Returns the number of rows changed, or 0 if a SQLException occurred.
 		return changes;
 
+	}
+
+	private int saveCapability(Context c, Capability capability) {
+		int changes = 0;
+		if(connectionSource ==null || !connectionSource.isOpen()){
+			connectionSource = new AndroidConnectionSource(DBHelper.getInstance(c));
+		}
+		try {
+			Dao<Capability, String> capDao = DaoManager.createDao(connectionSource, Capability.class);
+			TableUtils.createTableIfNotExists(connectionSource, Capability.class);
+			changes = capDao.createOrUpdate(capability).getNumLinesChanged();
+		} catch (SQLException sqlEx) {
+			sqlEx.printStackTrace();
+		}
+		return changes;
+	}
+
+	private boolean containsSnag(List<Snag> snags, Snag snag) {
+		for(Snag s : snags) {
+			if(TextUtils.equals(s.getId(), snag.getId())) return true;
+		}
+		return false;
 	}
 
 
@@ -4180,11 +4216,14 @@ public class SyncManager  implements RequestHandler {
                         public void onResponse(Call<BaseUrlResponseWrapperModel> call, Response<BaseUrlResponseWrapperModel> response) {
                             Log.e("Sync", " Obupload in Task case");
 
-                            // A 401 is recorded in apierrorCode1 but does not advance obresultSet.
+                            // A 401 is recorded in apierrorCode1 and advances obresultSet.
                             // Whichever counted response completes the total sees the 401 and logs
                             // in again.
                             if (response.code() == 401) {
                                 apierrorCode1[0] = response.code();
+                                synchronized (obresultSet) {
+                                    obresultSet[0]++;
+                                }
 
                                 if (obresultSet[0] == obupdateSet[0]) {
                                     // Removes the oauth token from appprefs
@@ -4362,8 +4401,9 @@ public class SyncManager  implements RequestHandler {
             List<EventLog> eventLogList = localDataStore.getEventLogs(context,task.getSchedule().getCompany().getId(),task.getSchedule().getId(),task.getId());
             task.setEventLogList(eventLogList);
             if(task.getEventLogList() != null && task.getEventLogList().size() > 0){
-                // Every event log ends in its own confirmTaskOnServer or finishTaskUpload call. A
-                // task with three logs therefore triggers three such calls.
+                // The task is confirmed or finished once, after every event log has been handled.
+                final int[] signaturesLeft = {task.getEventLogList().size()};
+                final boolean[] signatureFailed = {false};
                 for(EventLog eventLog: task.getEventLogList()){
                     if(eventLog.getUserInputData() != null && eventLog.getUserInputData().get("signaturePath") != null){
                         File signatureFile = new File((String)eventLog.getUserInputData().get("signaturePath"));
@@ -4389,23 +4429,23 @@ public class SyncManager  implements RequestHandler {
                                     // confirmTaskOnServer.
                                     if(response.code() == 401){
                                         apierrorCode[0] = response.code();
-                                        finishTaskUpload(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode);
+                                        signatureDone(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode, signaturesLeft, signatureFailed, true);
                                     }else{
-                                        confirmTaskOnServer(context,task,resultSet,updateSet,listener,reportStatus,apierrorCode);
+                                        signatureDone(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode, signaturesLeft, signatureFailed, false);
                                     }
 
                                 }
 
                                 @Override
                                 public void onFailure(Call<BaseUrlResponseWrapperModel> call, Throwable t) {
-                                    finishTaskUpload(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode);
+                                    signatureDone(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode, signaturesLeft, signatureFailed, true);
                                 }
                             });
                         }else{
-                            confirmTaskOnServer(context,task,resultSet,updateSet,listener,reportStatus,apierrorCode);
+                            signatureDone(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode, signaturesLeft, signatureFailed, false);
                         }
                     }else{
-                        confirmTaskOnServer(context,task,resultSet,updateSet,listener,reportStatus,apierrorCode);
+                        signatureDone(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode, signaturesLeft, signatureFailed, false);
 
                     }
 
@@ -4418,6 +4458,21 @@ public class SyncManager  implements RequestHandler {
         }catch (Exception e){
             e.printStackTrace();
             listener.onResponse(false, task, resultSet, updateSet);
+        }
+    }
+
+    private synchronized void signatureDone(Context context, Task task, int[] resultSet, int[] updateSet, ResponseListener listener,
+                                            boolean[] reportStatus, int[] apierrorCode, int[] signaturesLeft, boolean[] signatureFailed, boolean failed) {
+        if (failed) {
+            signatureFailed[0] = true;
+        }
+        signaturesLeft[0]--;
+        if (signaturesLeft[0] == 0) {
+            if (signatureFailed[0]) {
+                finishTaskUpload(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode);
+            } else {
+                confirmTaskOnServer(context, task, resultSet, updateSet, listener, reportStatus, apierrorCode);
+            }
         }
     }
 
@@ -4486,7 +4541,9 @@ public class SyncManager  implements RequestHandler {
                             synchronized (count){
                                 count[0]++;
                             }
-                            respCode[0]=response.code();
+                            if(response.code()==401){
+                                respCode[0]=response.code();
+                            }
                             // On 401 only the response that completes the batch acts. It clears
                             // the stored token, logs in again and reruns the whole observation
                             // upload. Earlier 401s are only counted.
@@ -5211,13 +5268,13 @@ public class SyncManager  implements RequestHandler {
     public boolean downloadFirstPage(Context ctx, PaginatedDownloadEntityStatus downloadStatus, String urlType) throws Exception {
         // Unlike stages, no limit is sent, so the server decides the page size.
         JsonObject jsonObject = ApiClient.fetchJson(ctx, urlType + "?offset=0&starttime=0", null);
-        boolean isSaved = saveDocumentPage(ctx, jsonObject, downloadStatus);
+        boolean isSaved = saveDocumentPage(ctx, jsonObject, downloadStatus, urlType);
         return isSaved;
     }
 
     public boolean processFirstPage(Context ctx, PaginatedDownloadEntityStatus downloadStatus, String urlType) throws Exception {
         JsonObject jsonObject = ApiClient.fetchJson(ctx, urlType + "?offset=0&starttime=0", null);
-        boolean isSaved = saveRfiItemPage(ctx, jsonObject, downloadStatus);
+        boolean isSaved = saveRfiItemPage(ctx, jsonObject, downloadStatus, urlType);
         return isSaved;
     }
 
@@ -5374,6 +5431,7 @@ public class SyncManager  implements RequestHandler {
 
                                 cap.setStateMachineKeyId(items.get(i).getKeyId());
                                 cap.setStateKeyId(state.getKeyId());
+                                saveCapability(ctx, cap);
                             }
                         }
 
