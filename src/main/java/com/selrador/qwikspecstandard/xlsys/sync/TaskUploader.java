@@ -145,9 +145,6 @@ public abstract class TaskUploader {
 
             try {
 
-                if (serverTask.isLocalCreated()) {
-                    return false;
-                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -357,12 +354,12 @@ public abstract class TaskUploader {
                                             finishUpload(true);
                                         }
 
-                                    } else {
+                                    } else if (!hasError) {
                                         hasError = true;
                                         finishUpload(false);
                                     }
                                 } catch (Exception ex) {
-                                    hasError = false;
+                                    hasError = true;
                                     ex.printStackTrace();
                                     finishUpload(false);
                                 }
@@ -501,7 +498,7 @@ public abstract class TaskUploader {
                             } else if (images.size() == uploadedCount) {
                                 finishUpload(true);
                             }
-                        } else {
+                        } else if (!hasError) {
                             hasError = true;
                             finishUpload(false);
                         }
@@ -551,7 +548,7 @@ public abstract class TaskUploader {
                             if (totalCount == uploadedCount) {
                                 finishUpload(true);
                             }
-                        } else {
+                        } else if (!hasError) {
                             System.out.print(">>>>>>>******>>>>>uploaded " + syncImages.get(instance).getPath());
                             hasError = true;
                             finishUpload(false);
@@ -649,12 +646,13 @@ public abstract class TaskUploader {
 
         public boolean postFile(Context pContext, String path, Map<String, String> params) throws Exception {
 
+            HttpClient httpclient = null;
             try {
                 BasicHttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
                 HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
-                HttpClient httpclient = new DefaultHttpClient(httpParams);
+                httpclient = new DefaultHttpClient(httpParams);
 
                 MultipartEntityBuilder multipartEntityBuilder = MultipartEntityBuilder.create();
                 multipartEntityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -708,6 +706,10 @@ public abstract class TaskUploader {
                     }
                 }
                 throw eCP;
+            } finally {
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
 
         }
