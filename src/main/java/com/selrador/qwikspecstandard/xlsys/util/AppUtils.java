@@ -204,12 +204,13 @@ public class AppUtils {
             File backupDB = new File(sd, backupDBPath);
 
             if (currentDB.exists()) {
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
             }
+        } else {
+            throw new IOException("External storage is not writable");
         }
     }
 
@@ -394,18 +395,20 @@ public class AppUtils {
             if (!mediaFile.exists()) {
                 mediaFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(mediaFile);
-            InputStream is = c.getInputStream();
+            try (FileOutputStream fos = new FileOutputStream(mediaFile);
+                 InputStream is = c.getInputStream()) {
 
-            byte[] buffer = new byte[1024];
-            int len1;
-            int downloadedSize = 0;
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
-                downloadedSize += len1;
-                Log.d("TAG", "downloadedSize" + downloadedSize);
+                byte[] buffer = new byte[1024];
+                int len1;
+                int downloadedSize = 0;
+                while ((len1 = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len1);
+                    downloadedSize += len1;
+                    Log.d("TAG", "downloadedSize" + downloadedSize);
+                }
+            } finally {
+                c.disconnect();
             }
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -469,7 +472,7 @@ public class AppUtils {
                 record.setPath(localFileURL);
                 record.setBlobKey(fileBlobKey);
                 record.setFileName(fileName);
-                record.setScheduleId(null);
+                record.setScheduleId(scheduleId);
                 record.setSampleId(observationId);
                 record.setSectionId(sectionId);
                 record.setTaskId(taskId);
@@ -521,18 +524,20 @@ public class AppUtils {
             if (!mediaFile.exists()) {
                 mediaFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(mediaFile);
-            InputStream is = c.getInputStream();
+            try (FileOutputStream fos = new FileOutputStream(mediaFile);
+                 InputStream is = c.getInputStream()) {
 
-            byte[] buffer = new byte[1024];
-            int len1;
-            int downloadedSize = 0;
-            while ((len1 = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len1);
-                downloadedSize += len1;
-                Log.d("TAG", "downloadedSize" + downloadedSize);
+                byte[] buffer = new byte[1024];
+                int len1;
+                int downloadedSize = 0;
+                while ((len1 = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len1);
+                    downloadedSize += len1;
+                    Log.d("TAG", "downloadedSize" + downloadedSize);
+                }
+            } finally {
+                c.disconnect();
             }
-            fos.close();
             if (list != null && !list.isEmpty()) {
                 list.get(0).setSnagId(SnagId);
                 list.get(0).setComment("");
@@ -616,16 +621,15 @@ public class AppUtils {
 
     public static void copyFileQuietly(File src, File dst) {
         try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(dst)) {
 
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -740,6 +744,9 @@ public class AppUtils {
     public static float getFolderSizeMb(File dir) {
         long size = 0;
         File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
         for (File file : files) {
             if (file.isFile()) {
                 size += file.length();
@@ -763,6 +770,8 @@ public class AppUtils {
             hSize = dec.format(m).concat(" MB");
         } else if (k > 1) {
             hSize = dec.format(k).concat(" KB");
+        } else {
+            hSize = dec.format(b).concat(" Bytes");
         }
         return hSize;
     }
