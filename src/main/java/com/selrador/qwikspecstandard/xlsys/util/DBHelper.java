@@ -63,9 +63,9 @@ this.context = context;
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
-        // The branches test newVersion, not oldVersion, and are mutually exclusive. With version 4
-        // only this first branch runs, whether the file was at 1, 2 or 3.
-        if (newVersion > 3) {
+        // Each branch runs when the file is older than its version, so a file at 1, 2 or 3 gets
+        // every step it is missing.
+        if (oldVersion < 4 && newVersion > 3) {
             // Each table has its own try, so a failing ALTER (for example a column that already
             // exists) skips only the rest of that table's statements. The error is only printed.
             try {
@@ -106,7 +106,7 @@ this.context = context;
 
         }
 
-        else if(newVersion>2){
+        if (oldVersion < 3 && newVersion > 2) {
 
             try {
                 Dao dao = DaoManager.createDao(connectionSource, Task.class);
@@ -149,10 +149,12 @@ this.context = context;
             }
 
             LocalIdMigrationTask migrationTask = new LocalIdMigrationTask(context);
-            migrationTask.execute();
+            if (newVersion < 4) {
+                migrationTask.execute();
+            }
 
         }
-        else if(newVersion > 1) {
+        if (oldVersion < 2 && newVersion > 1) {
             // This branch uses a single try, so the first failing statement skips every later
             // table in it.
             try {
