@@ -1,5 +1,6 @@
 package com.selrador.qwikspecstandard.rfi.fragment;
 
+import android.content.DialogInterface;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -73,6 +74,12 @@ public class SelectAssetsDialogFragment extends DialogFragment implements View.O
     public void onDestroyView() {
         super.onDestroyView();
         isShowing = false;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        notifyCancel();
     }
 
     private void setupViews() {
