@@ -97,11 +97,11 @@ public final class ImageGalleryFragment extends Fragment implements ImageIndexCa
 
     @Override
     public void onTextChanged(String text) {
-        // The text is taken as the id of the image to delete. The list is emptied in place either
-        // way; only a successful delete refills it.
+        // The text is taken as the id of the image to delete. The list is cleared and refilled
+        // only when the delete succeeded.
         boolean isImageDeleted = new LocalDataStore().deleteImage(getContext(), text);
-        images.clear();
         if (isImageDeleted) {
+            images.clear();
             if (canDeleteImage) {
                 images.addAll(new LocalDataStore().getImagesBySnagAndStatus(getContext(), snagId,
                         "0", "0"));
