@@ -130,6 +130,12 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_task_sign_off);
+        if (savedInstanceState != null) {
+            String edited = savedInstanceState.getString("editedFile");
+            if (edited != null) {
+                editedImageFile = new File(edited);
+            }
+        }
         // The intent ids must be read before any store lookup, since the schedule, task and
         // checklist queries are keyed by them.
         readIntentExtras();
@@ -215,6 +221,14 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
             binding.editTextSix.setText(percent);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (editedImageFile != null) {
+            outState.putString("editedFile", editedImageFile.getAbsolutePath());
+        }
     }
 
     private void setActionBarTitle(String title) {
@@ -1199,7 +1213,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 }
             } catch(Exception e) {
                 // Any exception stops the run. Tasks already saved stay saved, and the message
-                // replaces "success", so the activity stays open and shows no toast.
+                // replaces "success", so the activity stays open and shows the save-failed toast.
                 return e.getMessage();
             }
             return "success";
@@ -1216,7 +1230,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            if(result.equalsIgnoreCase("success")) {
+            if("success".equalsIgnoreCase(result)) {
                 Toast.makeText(TaskSignOff.this, "Task Confirmed successfully.", Toast.LENGTH_LONG)
                         .show();
                 Intent intent = new Intent();
@@ -1225,6 +1239,8 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 AppUtils.startSync(getApplicationContext(), false, true);
 
                 finish();
+            } else {
+                Toast.makeText(TaskSignOff.this, R.string.something_went_wrong_while_saving, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1517,13 +1533,16 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 // Get the cursor
                 Cursor cursor = getContentResolver().query(uri,
                         filePathColumn, null, null, null);
-                // Move to first row
-                assert cursor != null;
-                cursor.moveToFirst();
+                if (cursor == null) {
+                    return;
+                }
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String imgDecodableString = cursor.getString(columnIndex);
+                String imgDecodableString = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (imgDecodableString == null) {
+                    return;
+                }
 
                 File image = fileFromPath(imgDecodableString);
 
@@ -1949,10 +1968,11 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     Item item = new LocalDataStore().getItem(this, newKeyIdGeneratedForDefect);
                     item.setIsEdited(true);
                     // The all-units label is appended after "_", or becomes the whole spot id when
-                    // it was empty. Copying again appends it again.
-                    if(!TextUtils.isEmpty(item.getSpotId()))
-                        item.setSpotId(item.getSpotId() + "_" + getString(R.string.all_units));
-                    else
+                    // it was empty. Copying again does not append it again.
+                    if(!TextUtils.isEmpty(item.getSpotId())) {
+                        if(!("_" + item.getSpotId() + "_").contains("_" + getString(R.string.all_units) + "_"))
+                            item.setSpotId(item.getSpotId() + "_" + getString(R.string.all_units));
+                    } else
                         item.setSpotId(getString(R.string.all_units));
                     new LocalDataStore().saveItem(this, item);
 
