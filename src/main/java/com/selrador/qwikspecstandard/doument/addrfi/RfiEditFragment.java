@@ -32,6 +32,7 @@ import com.selrador.qwikspecstandard.binding.RfiItemBindingBase;
 import com.selrador.qwikspecstandard.doument.DocumentDashboard;
 import com.selrador.qwikspecstandard.doument.contracts.RfiCloseListener;
 import com.selrador.qwikspecstandard.utils.LoadingDialog;
+import com.selrador.qwikspecstandard.utils.Toaster;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Document;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
@@ -268,7 +269,7 @@ public class RfiEditFragment
     /**
      * Copies the file into QwikSpec1 on external storage under a unique name such as
      * "edited<millis><random>.pdf". It returns null if the temp file cannot be created. If the
-     * copy itself throws, the created file is still returned.
+     * copy itself throws, the created file is deleted and null is returned.
      */
     private File createEditedCopy(File originalFile) {
         String filename = "edited" + new Date().getTime();
@@ -281,6 +282,10 @@ public class RfiEditFragment
             AppUtils.copyFile(originalFile, destLocation);
         } catch (IOException e) {
             e.printStackTrace();
+            if (destLocation != null) {
+                destLocation.delete();
+            }
+            destLocation = null;
         }
 
         return destLocation;
@@ -308,7 +313,12 @@ public class RfiEditFragment
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.adobe.reader");
             intent.setPackage("com.adobe.reader");
 
-            editedFile = createEditedCopy(new File(filePath));
+            File copy = createEditedCopy(new File(filePath));
+            if (copy == null) {
+                Toaster.showHtml(context, "Unable to open document");
+                return;
+            }
+            editedFile = copy;
             intent.setDataAndType(Uri.fromFile(editedFile), "application/pdf");
 
             //use the created copy only when opening edited file
