@@ -675,8 +675,7 @@ public class AddRfiForDrawingFragment extends Fragment {
     /**
      * Writes a new file in QwikSpec1 under external storage. createTempFile adds its own random
      * part between "edited<millis>" and ".pdf", so repeated calls never overwrite each other. On
-     * IOException the trace is printed, and the result is null if the file could not be created,
-     * or a partly copied file if the copy failed.
+     * IOException the trace is printed, any created file is deleted, and the result is null.
      */
     private File copyToEditedFile(File pdfFile) {
         String tempFileName = "edited" + new Date().getTime();
@@ -688,6 +687,10 @@ public class AddRfiForDrawingFragment extends Fragment {
             AppUtils.copyFile(pdfFile, tempFile);
         } catch (IOException e) {
             e.printStackTrace();
+            if (tempFile != null) {
+                tempFile.delete();
+            }
+            tempFile = null;
         }
         return tempFile;
     }
@@ -901,8 +904,12 @@ public class AddRfiForDrawingFragment extends Fragment {
         if (isPackageInstalled(ADOBE_READER_PACKAGE_NAME)) {
             Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(ADOBE_READER_PACKAGE_NAME);
             intent.setPackage(ADOBE_READER_PACKAGE_NAME);
-            pdfFile = new File(pdfFilePath);
-            pdfFile = copyToEditedFile(pdfFile);
+            File copy = copyToEditedFile(new File(pdfFilePath));
+            if (copy == null) {
+                Toaster.showHtml(getContext(), "Unable to open document");
+                return;
+            }
+            pdfFile = copy;
             intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
             showPdfPreview();
             startActivity(intent);
