@@ -107,7 +107,7 @@ public class RequestOtpFragment extends Fragment {
                         listener.onDataReceived(resetPasswordOTPSuccessModel.getMobileNumber(), resetPasswordOTPSuccessModel.getExpiryTime()  - resetPasswordOTPSuccessModel.getServerTime(), resetPasswordOTPSuccessModel.getMaxAttempts(), userId);
                     } else {
                         String errorMessage = null;
-                        if (responseWrapperModel != null) {
+                        if (responseWrapperModel != null && responseWrapperModel.getResponse() != null) {
                             ErrorModel errorModel = (ErrorModel) responseWrapperModel.getResponse().getErrors().get(0);
                             errorMessage = errorModel.getErrorMessage();
                         }
@@ -118,6 +118,7 @@ public class RequestOtpFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseWrapperModel> call, Throwable t) {
                     LoadingDialog.dismiss();
+                    Toaster.showText(getContext(), R.string.error);
                 }
             });
         } else {
