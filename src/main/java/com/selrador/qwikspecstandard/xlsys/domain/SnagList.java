@@ -184,7 +184,7 @@ public class SnagList extends AbstractEntity implements Serializable {
             List<Map<String, Object>> imageList = (List<Map<String, Object>>) temp.get("imageList");
             for (Map<String, Object> o : imageList) {
                 try {
-                    audits.add(gson.fromJson(gson.fromJson(EntityUtils.toString(new StringEntity(gson.toJson(o))), JsonElement.class), QSFile.class));
+                    audits.add(gson.fromJson(gson.fromJson(EntityUtils.toString(new StringEntity(gson.toJson(o), "UTF-8")), JsonElement.class), QSFile.class));
                 } catch (Exception ex) {
                 }
             }
