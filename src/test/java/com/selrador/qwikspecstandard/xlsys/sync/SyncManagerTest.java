@@ -3,6 +3,7 @@ package com.selrador.qwikspecstandard.xlsys.sync;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.selrador.qwikspecstandard.xlsys.domain.Activity;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
 import com.selrador.qwikspecstandard.xlsys.domain.Schedule;
+import com.selrador.qwikspecstandard.xlsys.domain.Snag;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
@@ -178,6 +180,74 @@ public class SyncManagerTest {
         assertEquals("1-401", onServer.get("locationKeyId").getAsString());
         assertTrue(store.findLocalSchedules(context).isEmpty());
         assertEquals(onServer.get("id").getAsString(), store.getSchedule(context, onServer.get("id").getAsString(), "1").getId());
+    }
+
+    @Test
+    public void scheduleThatCannotGoUpStaysLocal() throws Exception {
+        // Schedule upload with the server out of reach: the local schedule is kept for a later sync.
+        SyncManager syncManager = loggedInWithTasks();
+        LocalDataStore store = new LocalDataStore();
+        Activity activity = new Activity();
+        activity.setKeyid("1-501-701");
+        activity.setAssetKeyId("1-501");
+        activity.setStageKeyId("1-61");
+        Schedule local = store.buildSchedule(context, "Tower A", "", "", "1-401", "Concrete Pour Check", "1",
+                "", "", null, "WIR", "", "", null, null, 1, "701", null, null, null,
+                Arrays.asList(activity), false, "Stonebridge Contractors", "");
+        AppUtils.serverUrl = "http://127.0.0.1:1";
+
+        assertFalse(syncManager.syncAllSchedules(context));
+
+        List<Schedule> left = store.findLocalSchedules(context);
+        assertEquals(1, left.size());
+        assertEquals(local.getKeyId(), left.get(0).getKeyId());
+    }
+
+    @Test
+    public void snagDownloadForOneFloorKeepsEditedSnagOfAnother() throws Exception {
+        // Fixed-snag download for floor 1-401: an edited, not yet uploaded snag of floor 1-402 stays.
+        SyncManager syncManager = new SyncManager();
+        assertEquals(0, syncManager.login(context, "inspector@example.com", "inspect123").getCode());
+        Snag edited = new Snag();
+        edited.setId("" + IdGenerator.nextId());
+        edited.setFloorKeyId("1-402");
+        edited.setAssetKeyId("1-503");
+        edited.setComment("Skirting loose in hall");
+        edited.setStatus("Open");
+        edited.setIsEdited("1");
+        assertEquals(1, syncManager.saveSnag(context, edited));
+
+        assertTrue(syncManager.downloadSnags(context, "1-401"));
+
+        LocalDataStore store = new LocalDataStore();
+        assertNotNull(store.getSnag(context, "901"));
+        assertNotNull(store.getSnag(context, edited.getId()));
+    }
+
+    @Test
+    public void taskCreatedOnTheDeviceIsUploaded() throws Exception {
+        // Task upload of a unit: a task added on the device and confirmed reaches the server.
+        SyncManager syncManager = loggedInWithTasks();
+        LocalDataStore store = new LocalDataStore();
+        Task task = store.createTask(context, "1", "601", "21", "", "1-502", "Kitchen");
+        task.setTaskStatus("Confirmed");
+        store.saveTask(context, task);
+
+        Listener listener = new Listener();
+        syncManager.setListener(listener);
+        assertTrue(syncManager.processTasks(context, "1-502"));
+        AppTestSupport.idleUntil(() -> listener.finished != null);
+
+        assertTrue(listener.finished);
+        JsonObject onServer = null;
+        for (JsonObject held : server.tasks()) {
+            if (held.has("clientId") && task.getClientId().equals(held.get("clientId").getAsString())) {
+                onServer = held;
+            }
+        }
+        assertNotNull("the server holds no task " + task.getClientId(), onServer);
+        assertEquals("1-502", onServer.get("assetKeyId").getAsString());
+        assertEquals("Confirmed", onServer.get("taskStatus").getAsString());
     }
 
     private SyncManager loggedInWithTasks() throws Exception {
