@@ -11,12 +11,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
+import com.selrador.qwikspecstandard.dashboard.Dashboards;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Location;
+import com.selrador.qwikspecstandard.xlsys.domain.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -96,6 +101,34 @@ public class AddRfiActivityTest {
         JsonObject onServer = server.schedules().get(before);
         assertEquals("[\"1-516\"]", onServer.get("taskList").toString());
         assertEquals("1-25", onServer.get("rfiType").getAsString());
+    }
+
+    /**
+     * Where inspectors pick the RFI's inspector (only managers inspect their own): a create refused
+     * for want of an inspector, then made with one, names each unit once.
+     */
+    @Test
+    public void createRetriedAfterChoosingAnInspectorNamesTheUnitOnce() throws Exception {
+        Dashboards.configure(context, "{\"add_rfi_screen\":{\"create_rfi\":[\"MANAGER\"]}}");
+        // the user list as a server that sends designations gives it (the stand-in sends none)
+        store.saveUsers(context, Collections.singletonList(new Gson().fromJson(
+                "{\"keyId\":\"1-11\",\"name\":\"Ines Ortega\",\"designationName\":\"INSPECTOR\",\"assignedLocations\":\"1-100\"}", User.class)));
+        int before = server.schedules().size();
+        AddRfiActivity screen = open("QUALITY", false);
+        tick(screen.findViewById(R.id.rv_add_rft_items), 0);
+        screen.findViewById(R.id.btn_create).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getString(R.string.no_inspector_selected), ShadowToast.getTextOfLatestToast());
+
+        ((Spinner) screen.findViewById(R.id.spinner_user)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        screen.findViewById(R.id.btn_create).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AppTestSupport.idleUntil(() -> server.schedules().size() > before);
+        assertEquals("[\"1-516\"]", server.schedules().get(before).get("taskList").toString());
     }
 
     @Test

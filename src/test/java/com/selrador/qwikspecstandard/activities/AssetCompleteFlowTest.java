@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.selrador.qwikspecstandard.AppTestSupport;
+import com.selrador.qwikspecstandard.IdGenerator;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
+import com.selrador.qwikspecstandard.xlsys.domain.Item;
+import com.selrador.qwikspecstandard.xlsys.domain.Observation;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -104,6 +109,37 @@ public class AssetCompleteFlowTest {
         AppTestSupport.idleUntil(() -> "Confirmed".equals(server.task("1-601-701").get("taskStatus").getAsString()));
         assertEquals("FAIL", server.task("1-601-701").get("taskResult").getAsString());
         assertEquals("Slab edge honeycombed", server.task("1-601-701").get("summaryComments").getAsString());
+        AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
+    }
+
+    /** Confirming several NC tasks at once: each is saved with its own result, a fail in one stays in that one. */
+    @Test
+    public void ncConfirmOfSeveralTasksGivesEachItsOwnResult() throws Exception {
+        signIn("inspector@example.com", "inspect123");
+        Item item = store.listItemsByTaskAndSection(context, "701", "1-601-701-1").get(0);
+        Observation fail = new Observation();
+        fail.setId("" + IdGenerator.nextId());
+        fail.setTaskId("701");
+        fail.setSectionKeyId("1-601-701-1");
+        fail.setItemKeyId(item.getKeyId());
+        fail.setObservationType(1);
+        fail.setRating("Fail");
+        fail.setResult("FAIL");
+        store.saveObservation(context, fail);
+
+        // IssuesListFragment.startAssetComplete with the tasks 701 and 702 ticked
+        Intent intent = new Intent(context, AssetCompleteDialogActivity.class);
+        intent.putExtra("companyId", store.getTaskById(context, "701").getSchedule().getCompany().getId());
+        intent.putExtra("scheduleId", "601");
+        intent.putStringArrayListExtra("taskList", new ArrayList<>(Arrays.asList("701", "702")));
+        intent.putExtra("isNcrTask", true);
+        AssetCompleteDialogActivity screen = Robolectric.buildActivity(AssetCompleteDialogActivity.class, intent).setup().get();
+        screen.findViewById(R.id.confirm_bt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(screen::isFinishing);
+
+        assertEquals("Fail", store.getTaskById(context, "701").getTaskResult());
+        assertEquals("PASS", store.getTaskById(context, "702").getTaskResult());
         AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
     }
 

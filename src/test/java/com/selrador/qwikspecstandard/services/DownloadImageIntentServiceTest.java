@@ -2,6 +2,7 @@ package com.selrador.qwikspecstandard.services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.selrador.qwikspecstandard.IdGenerator;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.domain.QSFile;
 import com.selrador.qwikspecstandard.xlsys.sync.ResponseListener;
 import com.selrador.qwikspecstandard.xlsys.sync.SyncManager;
 import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
@@ -26,6 +28,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Photos the server holds come down to the app's folder through the download service. */
@@ -50,6 +53,30 @@ public class DownloadImageIntentServiceTest {
         File downloaded = new File(Environment.getExternalStorageDirectory(), "QwikSpec/rebar.jpg");
         assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
         assertEquals(0, new LocalDataStore().countDownloadableFiles(context));
+    }
+
+    /** With nobody signed in ("user" empty) a queued photo is left queued and the service finishes. */
+    @Test
+    public void queuedPhotoWithoutASignedInUserEndsTheRun() throws Exception {
+        Context context = AppTestSupport.freshApp("");
+        AppUtils.putStringPref(context, "user", "");
+        QSFile queued = new QSFile();
+        queued.setObservationId("951");
+        queued.setFileName("rebar.jpg");
+        queued.setBlobKey("rebar");
+        queued.setId();
+        queued.setDownloadable(true);
+        assertTrue(new LocalDataStore().saveFiles(context, Collections.singletonList(queued)));
+
+        Intent intent = new Intent(context, DownloadImageIntentService.class);
+        DownloadImageIntentService service = Robolectric.buildService(DownloadImageIntentService.class, intent).create().get();
+        Thread run = new Thread(() -> service.onHandleIntent(intent));
+        run.setDaemon(true);
+        run.start();
+        run.join(10000);
+
+        assertFalse("the service is still running", run.isAlive());
+        assertEquals(1, new LocalDataStore().countDownloadableFiles(context));
     }
 
     /** The photo reaches the server as another device sends it: an observation through obupload. */

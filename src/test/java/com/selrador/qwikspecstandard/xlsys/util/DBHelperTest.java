@@ -1,8 +1,11 @@
 package com.selrador.qwikspecstandard.xlsys.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +56,25 @@ public class DBHelperTest {
         List<Location> towers = locations.queryForEq("parentLocationKeyId", "1-200");
         assertEquals(2, towers.size());
         assertEquals("Floor 1", locations.queryForId("1-401").getLocationName());
+    }
+
+    /** A file an older install left at version 2 gets the columns of versions 3 and 4 when opened. */
+    @Test
+    public void fileOfAnOlderVersionGetsTheColumnsOfEveryLaterVersion() {
+        Context context = AppTestSupport.freshApp("12");
+        SQLiteDatabase old = context.openOrCreateDatabase("qs_12.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE `task` (`id` VARCHAR PRIMARY KEY, `keyId` VARCHAR, `stateKeyId` VARCHAR)");
+        old.setVersion(2);
+        old.close();
+
+        List<String> columns = new ArrayList<>();
+        try (Cursor info = DBHelper.getInstance(context).getReadableDatabase().rawQuery("PRAGMA table_info(`task`)", null)) {
+            while (info.moveToNext()) {
+                columns.add(info.getString(info.getColumnIndex("name")));
+            }
+        }
+        assertTrue(columns.toString(), columns.contains("roleListJson"));
+        assertTrue(columns.toString(), columns.contains("isLocalCreated"));
     }
 
     private static Observation observation(String id, String keyId, int type, String comment) {
