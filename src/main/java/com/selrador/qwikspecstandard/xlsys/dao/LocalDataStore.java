@@ -2026,19 +2026,19 @@ public class LocalDataStore implements TaskRepository {
         return result;
     }
 
-    public String saveLocation(Context paramContext, Location paramLocation) {
+    public String saveLocation(Context context, Location location) {
         String clientId = "";
 
         // Every public method repeats this open-if-needed check before touching a DAO, so any of
         // them may be called first.
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(this.dbHelper);
         }
 
         // A location with no company is never written, and "" is returned. "" is also returned
         // when the write fails.
-        if ((paramLocation.getCompany() == null) || (paramLocation.getCompany().equals("")))
+        if ((location.getCompany() == null) || (location.getCompany().equals("")))
             return "";
 
 
@@ -2050,35 +2050,35 @@ public class LocalDataStore implements TaskRepository {
 
             // clientId must be filled before id, because a missing id is copied from clientId. A
             // new location therefore gets id == clientId, a random UUID.
-            if ((paramLocation.getClientId() == null)
-                    || (paramLocation.getClientId().equalsIgnoreCase(""))) {
-                paramLocation.setClientId(UUID.randomUUID().toString());
+            if ((location.getClientId() == null)
+                    || (location.getClientId().equalsIgnoreCase(""))) {
+                location.setClientId(UUID.randomUUID().toString());
             }
 
-            if ((paramLocation.getId() == null)
-                    || (paramLocation.getId().equalsIgnoreCase("")))
-                paramLocation.setId(paramLocation.getClientId());
+            if ((location.getId() == null)
+                    || (location.getId().equalsIgnoreCase("")))
+                location.setId(location.getClientId());
 
             // keyId is companyId-id and is recomputed on every save. getLocation3 looks locations
             // up by this shape.
-            paramLocation.setKeyId(paramLocation.getCompany().getId() + "-"
-                    + paramLocation.getId());
+            location.setKeyId(location.getCompany().getId() + "-"
+                    + location.getId());
 
             // createOrUpdate matches on the DAO id field, so saving again replaces the row instead
             // of duplicating it.
-            locationDao.createOrUpdate(paramLocation);
-            clientId = paramLocation.getClientId();
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+            locationDao.createOrUpdate(location);
+            clientId = location.getClientId();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return clientId;
     }
 
-    public List<QSFile> findDownloadableFilesByAsset(Context paramContext, String paramString) {
-        List localObject3 = new ArrayList();
+    public List<QSFile> findDownloadableFilesByAsset(Context context, String assetKeyId) {
+        List resultList = new ArrayList();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(this.dbHelper);
         }
 
@@ -2088,22 +2088,22 @@ public class LocalDataStore implements TaskRepository {
                 QueryBuilder fileQB = fileDao.queryBuilder();
                 // limit(1) means this returns at most one file, not every match.
                 fileQB.limit(1L);
-                fileQB.where().eq("isDownloadable", Boolean.valueOf(true)).and().eq("assetKeyId", paramString);
-                localObject3 = fileQB.query();
+                fileQB.where().eq("isDownloadable", Boolean.valueOf(true)).and().eq("assetKeyId", assetKeyId);
+                resultList = fileQB.query();
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
-        return localObject3;
+        return resultList;
     }
 
-    public List<QSFile> findFilesByObservation(Context paramContext, String paramString) {
-        List localObject3 = new ArrayList();
+    public List<QSFile> findFilesByObservation(Context context, String observationId) {
+        List resultList = new ArrayList();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(this.dbHelper);
         }
 
@@ -2113,22 +2113,22 @@ public class LocalDataStore implements TaskRepository {
                 QueryBuilder fileQB = fileDao.queryBuilder();
                 // At most one file per observation is returned, because of limit(1).
                 fileQB.limit(1L);
-                fileQB.where().eq("observationId", paramString);
-                localObject3 = fileQB.query();
+                fileQB.where().eq("observationId", observationId);
+                resultList = fileQB.query();
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
-        return localObject3;
+        return resultList;
     }
 
-    public List<QSFile> findDownloadableFiles(Context paramContext) {
-        List localObject3 = new ArrayList();
+    public List<QSFile> findDownloadableFiles(Context context) {
+        List resultList = new ArrayList();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(this.dbHelper);
         }
 
@@ -2139,19 +2139,19 @@ public class LocalDataStore implements TaskRepository {
                 // At most one downloadable file is returned, because of limit(1).
                 fileQB.limit(1L);
                 fileQB.where().eq("isDownloadable", Boolean.valueOf(true));
-                localObject3 = fileQB.query();
+                resultList = fileQB.query();
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
-        return localObject3;
+        return resultList;
     }
 
-    public long countDownloadableFilesByAsset(Context paramContext, String paramString) {
+    public long countDownloadableFilesByAsset(Context context, String assetKeyId) {
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(this.dbHelper);
         }
 
@@ -2159,22 +2159,22 @@ public class LocalDataStore implements TaskRepository {
             Dao fileDao = DaoManager.createDao(connectionSource, QSFile.class);
             if (fileDao.isTableExists()) {
                 QueryBuilder fileQB = fileDao.queryBuilder();
-                fileQB.where().eq("isDownloadable", Boolean.valueOf(true)).and().eq("assetKeyId", paramString);
+                fileQB.where().eq("isDownloadable", Boolean.valueOf(true)).and().eq("assetKeyId", assetKeyId);
                 // Counts every match, with no limit, unlike findDownloadableFilesByAsset. A
                 // missing table or an SQLException gives 0.
                 return fileQB.countOf();
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return 0;
     }
 
-    public long countFilesOfTypesByAsset(Context paramContext, String paramString) {
+    public long countFilesOfTypesByAsset(Context context, String assetKeyId) {
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(this.dbHelper);
         }
 
@@ -2191,20 +2191,20 @@ public class LocalDataStore implements TaskRepository {
                         fileW.eq("observationType", 8),
                         fileW.eq("observationType", 9),
                         fileW.eq("observationType", 10)
-                ).and().eq("assetKeyId", paramString);
+                ).and().eq("assetKeyId", assetKeyId);
                 return fileW.countOf();
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return 0;
     }
 
-    public long countDownloadableFiles(Context paramContext) {
+    public long countDownloadableFiles(Context context) {
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(dbHelper);
         }
         try {
@@ -2216,15 +2216,15 @@ public class LocalDataStore implements TaskRepository {
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return 0;
     }
 
-    public boolean deleteFile(Context paramContext, QSFile paramQSFile) {
+    public boolean deleteFile(Context context, QSFile file) {
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(dbHelper);
         }
         try {
@@ -2232,55 +2232,55 @@ public class LocalDataStore implements TaskRepository {
             if (fileDao.isTableExists()) {
                 // True only when exactly one row was removed. Any exception, or a table that does
                 // not exist, gives false.
-                if (fileDao.delete(paramQSFile) == 1) {
+                if (fileDao.delete(file) == 1) {
                     return true;
                 }
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
 
-    public boolean updateFile(Context paramContext, QSFile paramQSFile) {
+    public boolean updateFile(Context context, QSFile file) {
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(dbHelper);
         }
         try {
             Dao fileDao = DaoManager.createDao(connectionSource, QSFile.class);
             if (fileDao.isTableExists()) {
                 // True only when exactly one row matched the object's id.
-                if (fileDao.update(paramQSFile) == 1) {
+                if (fileDao.update(file) == 1) {
                     return true;
                 }
             } else {
                 System.out.println("Table name QsFile Does not exists");
             }
-        } catch (SQLException localException) {
-            localException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return false;
     }
 
-    public Location getLocation3(Context paramContext, String companyId, String locationId) {
+    public Location getLocation3(Context context, String companyId, String locationId) {
         // Returns an empty Location, never null, when nothing matches or the query fails, so
         // callers cannot test for null.
         Location result = new Location();
 
         if ((connectionSource == null) ||
                 (!connectionSource.isOpen())) {
-            dbHelper = DBHelper.getInstance(paramContext);
+            dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(this.dbHelper);
         }
 
         try {
-            Dao localObject2 = DaoManager.createDao(connectionSource, Location.class);
-            if (localObject2.isTableExists()) {
+            Dao locationDao = DaoManager.createDao(connectionSource, Location.class);
+            if (locationDao.isTableExists()) {
                 // keyId has the shape companyId-locationId that saveLocation writes.
-                List locList = localObject2.queryForEq("keyId", companyId + "-" + locationId);
+                List locList = locationDao.queryForEq("keyId", companyId + "-" + locationId);
                 if ((locList != null) && (!locList.isEmpty()))
                     result = (Location) locList.get(0);
             } else {
@@ -2293,7 +2293,7 @@ public class LocalDataStore implements TaskRepository {
         return result;
     }
 
-    public List<Location> findLocationsByParent(Context context, String paramString) {
+    public List<Location> findLocationsByParent(Context context, String parentLocationKeyId) {
         List resultList = new ArrayList();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
@@ -2304,7 +2304,7 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao assetDao = DaoManager.createDao(connectionSource, Location.class);
             if (assetDao.isTableExists()) {
-                resultList = assetDao.queryForEq("parentLocationKeyId", paramString);
+                resultList = assetDao.queryForEq("parentLocationKeyId", parentLocationKeyId);
             } else {
                 System.out.println("Table name Asset Does not exists");
             }
@@ -2315,8 +2315,8 @@ public class LocalDataStore implements TaskRepository {
         return resultList;
     }
 
-    public List<Location> findLocationsByParentAndStatus(Context context, String paramString1,
-                                                         String paramString2) {
+    public List<Location> findLocationsByParentAndStatus(Context context, String parentLocationKeyId,
+                                                         String assetStatus) {
         List resultList = new ArrayList();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
@@ -2327,12 +2327,12 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao assetDao = DaoManager.createDao(connectionSource, Location.class);
             if (assetDao.isTableExists()) {
-                Map localHashMap = new HashMap();
-                localHashMap.put("parentLocationKeyId", paramString1);
-                localHashMap.put("assetStatus", paramString2);
+                Map fieldValues = new HashMap();
+                fieldValues.put("parentLocationKeyId", parentLocationKeyId);
+                fieldValues.put("assetStatus", assetStatus);
                 // Both fields must match exactly. A null value in the map is not treated as a
                 // wildcard.
-                resultList = assetDao.queryForFieldValues(localHashMap);
+                resultList = assetDao.queryForFieldValues(fieldValues);
             } else {
                 System.out.println("Table name Asset Does not exists");
             }
@@ -2343,7 +2343,7 @@ public class LocalDataStore implements TaskRepository {
         return resultList;
     }
 
-    public Task getTask(Context context, String paramString) {
+    public Task getTask(Context context, String keyId) {
         Task resultTask = null;
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
             this.dbHelper = DBHelper.getInstance(context);
@@ -2352,9 +2352,9 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao taskDao = DaoManager.createDao(connectionSource, Task.class);
             if (taskDao.isTableExists()) {
-                Map localHashMap = new HashMap();
-                localHashMap.put("keyId", paramString);
-                List aList = taskDao.queryForFieldValues(localHashMap);
+                Map fieldValues = new HashMap();
+                fieldValues.put("keyId", keyId);
+                List aList = taskDao.queryForFieldValues(fieldValues);
                 if ((aList != null) && (!aList.isEmpty()))
                     resultTask = (Task) aList.get(0);
 
@@ -2372,7 +2372,7 @@ public class LocalDataStore implements TaskRepository {
     public List<Task> findTasksBySchedule(Context context, String scheduleId) {
         // Stays null when the table is missing or the query fails, unlike the list methods that
         // start from an empty list.
-        List localObject3 = null;
+        List resultList = null;
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
             this.dbHelper = DBHelper.getInstance(context);
@@ -2382,9 +2382,9 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao taskDao = DaoManager.createDao(connectionSource, Task.class);
             if (taskDao.isTableExists()) {
-                Map localHashMap = new HashMap();
-                localHashMap.put("schedule_Id", scheduleId);
-                localObject3 = taskDao.queryForFieldValues(localHashMap);
+                Map fieldValues = new HashMap();
+                fieldValues.put("schedule_Id", scheduleId);
+                resultList = taskDao.queryForFieldValues(fieldValues);
             } else {
                 System.out.println("Table name Task Does not exists");
             }
@@ -2392,7 +2392,7 @@ public class LocalDataStore implements TaskRepository {
             e.printStackTrace();
         }
 
-        return localObject3;
+        return resultList;
     }
 
     public List<Task> findUnconfirmedTasksBySchedule(Context context, String scheduleId) {
@@ -2412,14 +2412,14 @@ public class LocalDataStore implements TaskRepository {
             } else {
                 System.out.println("Table name Task Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
         return resultList;
     }
 
-    public long countTasksByRole(Context context, String scheduleId, String paramString) {
+    public long countTasksByRole(Context context, String scheduleId, String role) {
         long taskCount = 0;
         //FINDING BY ROLE
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
@@ -2434,18 +2434,18 @@ public class LocalDataStore implements TaskRepository {
                 Where taskW = taskQB.where();
                 // LIKE with wildcards is a substring match over the stored JSON text, not a
                 // comparison per list element. Confirmed tasks are not counted.
-                taskCount = taskW.like("roleListJson", "%" + paramString + "%").
+                taskCount = taskW.like("roleListJson", "%" + role + "%").
                         and().eq("schedule_Id", scheduleId).and().ne("taskStatus", "Confirmed").countOf();
             }
-        } catch (Exception localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return taskCount;
     }
 
     public List<Task> findTasksByScheduleAndStatus(Context context, String scheduleId,
-                                                   String paramString2) {
+                                                   String taskStatus) {
         // Null when the table is missing or the query fails. Tasks of type
         // MAKE-OF-MATERIAL-CHECKLIST are always excluded, whatever the status.
         List resultList = null;
@@ -2461,7 +2461,7 @@ public class LocalDataStore implements TaskRepository {
                 QueryBuilder taskQB = taskDao.queryBuilder();
                 Where taskW = taskQB.where();
                 resultList = taskW.eq("schedule_Id", scheduleId).and().
-                        eq("taskStatus", paramString2).and().
+                        eq("taskStatus", taskStatus).and().
                         ne("taskTypeName", "MAKE-OF-MATERIAL-CHECKLIST").query();
 
             } else {
@@ -2476,7 +2476,7 @@ public class LocalDataStore implements TaskRepository {
     }
 
     public List<Snag> getAllSnags(Context context) {
-        List localObject2 = new ArrayList();
+        List resultList = new ArrayList();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
             this.dbHelper = DBHelper.getInstance(context);
@@ -2487,16 +2487,16 @@ public class LocalDataStore implements TaskRepository {
             Dao snagDAO = DaoManager.createDao(connectionSource, Snag.class);
             // There is no table-existence check here. A missing table raises SQLException, and the
             // empty list is returned.
-            localObject2 = snagDAO.queryForAll();
+            resultList = snagDAO.queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        return localObject2;
+        return resultList;
     }
 
     public List<Schedule> findLocalSchedules(Context context) {
-        List localObject2 = new ArrayList();
+        List resultList = new ArrayList();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
             this.dbHelper = DBHelper.getInstance(context);
@@ -2513,7 +2513,7 @@ public class LocalDataStore implements TaskRepository {
                 // Oldest createdDate first, the opposite of the modifiedDate order used by
                 // findSchedulesForUser.
                 scheduleQB.orderBy("createdDate", true);
-                localObject2 = scheduleQB.query();
+                resultList = scheduleQB.query();
             } else {
                 System.out.println("No Schedule data found locally");
             }
@@ -2521,11 +2521,11 @@ public class LocalDataStore implements TaskRepository {
             e.printStackTrace();
         }
 
-        return localObject2;
+        return resultList;
     }
 
     public List<Schedule> findSchedulesForUser(Context context) {
-        List<Schedule> localObject2 = new ArrayList<>();
+        List<Schedule> resultList = new ArrayList<>();
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
             dbHelper = DBHelper.getInstance(context);
@@ -2539,20 +2539,20 @@ public class LocalDataStore implements TaskRepository {
             Session thisSession = getSession(context);
             String email = thisSession.getEmail();
             if (scheduleDAO.isTableExists()) {
-                localObject2 = scheduleDAO.queryForAll();
-                Iterator localIterator = localObject2.iterator();
+                resultList = scheduleDAO.queryForAll();
+                Iterator scheduleIterator = resultList.iterator();
                 while (true) {
-                    if (!localIterator.hasNext())
+                    if (!scheduleIterator.hasNext())
                         break;
-                    Schedule localSchedule2 = (Schedule) localIterator.next();
+                    Schedule schedule = (Schedule) scheduleIterator.next();
                     // Keeps only schedules downloaded for the current session's email, ignoring
                     // case and surrounding spaces. Every schedule needs a non-null downloadedFor
                     // here; saveSchedule always sets it.
-                    if (!email.trim().equalsIgnoreCase(localSchedule2.getDownloadedFor().trim())) {
+                    if (!email.trim().equalsIgnoreCase(schedule.getDownloadedFor().trim())) {
                         System.out.println("Removing one schedule since it does not belong to "
                                 + email + " but belongs to "
-                                + localSchedule2.getDownloadedFor());
-                        localIterator.remove();
+                                + schedule.getDownloadedFor());
+                        scheduleIterator.remove();
                     }
                 }
             } else {
@@ -2562,10 +2562,10 @@ public class LocalDataStore implements TaskRepository {
             e.printStackTrace();
         }
         //sorting the modified dates to latest
-        Collections.sort(localObject2, (schedule1, schedule2) ->
+        Collections.sort(resultList, (schedule1, schedule2) ->
                 compareSchedulesByModifiedDate(schedule1, schedule2));
 
-        return localObject2;
+        return resultList;
     }
 
     /**
@@ -2581,7 +2581,7 @@ public class LocalDataStore implements TaskRepository {
             long modifiedDateTs1 = Long.parseLong(schedule2.getModifiedDate());
             long modifiedDateTs2 = Long.parseLong(schedule1.getModifiedDate());
             count = (modifiedDateTs1 - modifiedDateTs2) / 1000;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return 0;
         }
 
@@ -2589,7 +2589,7 @@ public class LocalDataStore implements TaskRepository {
     }
 
     public List<Document> getAllDocuments(Context context) {
-        List localObject2 = new ArrayList();
+        List resultList = new ArrayList();
         if ((this.connectionSource == null)
                 || (!this.connectionSource.isOpen())) {
             this.dbHelper = DBHelper.getInstance(context);
@@ -2598,21 +2598,21 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao documentDAO = DaoManager.createDao(this.connectionSource, Document.class);
             if (documentDAO.isTableExists()) {
-                localObject2 = documentDAO.queryForAll();
+                resultList = documentDAO.queryForAll();
             } else {
                 System.out.println("No Document data found locally");
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return localObject2;
+        return resultList;
     }
 
-    public Document getDocument(Context paramContext, String paramString) {
-        Document localObject2 = null;
+    public Document getDocument(Context context, String documentId) {
+        Document resultDocument = null;
         if ((this.connectionSource == null)
                 || (!this.connectionSource.isOpen())) {
-            this.dbHelper = DBHelper.getInstance(paramContext);
+            this.dbHelper = DBHelper.getInstance(context);
             this.connectionSource = new AndroidConnectionSource(
                     this.dbHelper);
         }
@@ -2622,8 +2622,8 @@ public class LocalDataStore implements TaskRepository {
             if (documentDAO.isTableExists()) {
                 // Looks up by the DAO id field. Null is returned when there is no match, no table,
                 // or an error.
-                localObject2 = (Document) documentDAO
-                        .queryForId(paramString);
+                resultDocument = (Document) documentDAO
+                        .queryForId(documentId);
             } else {
                 System.out.println("No Document data found locally");
             }
@@ -2631,11 +2631,11 @@ public class LocalDataStore implements TaskRepository {
             e.printStackTrace();
         }
 
-        return localObject2;
+        return resultDocument;
     }
 
     public List<Document> findDocumentsByStage(Context context, String stageKeyid) {
-        List localObject2 = new ArrayList();
+        List resultList = new ArrayList();
         if ((connectionSource == null)
                 || (!connectionSource.isOpen())) {
             dbHelper = DBHelper.getInstance(context);
@@ -2649,19 +2649,19 @@ public class LocalDataStore implements TaskRepository {
                 QueryBuilder documentQB = documentDAO.queryBuilder().distinct();
                 // The stage key is wrapped in double quotes, so only a whole JSON string element
                 // matches. "12" does not match inside "123".
-                localObject2 = documentQB.where().like("jsonStageKeyIdList",
+                resultList = documentQB.where().like("jsonStageKeyIdList",
                         "%" + "\"" + stageKeyid + "\"" + "%").query();
             } else {
                 System.out.println("No Document data found locally");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
-        return localObject2;
+        return resultList;
     }
 
-    public Schedule getSchedule(Context context, String paramString1, String paramString2) {
+    public Schedule getSchedule(Context context, String scheduleId, String companyId) {
         Schedule resultSchedule = null;
 
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
@@ -2672,9 +2672,9 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao scheduleDao = DaoManager.createDao(connectionSource, Schedule.class);
             if (scheduleDao.isTableExists()) {
-                // Builds the key as paramString2-paramString1, so paramString2 takes the company
-                // id position used by saveSchedule and paramString1 the schedule id.
-                List aList = scheduleDao.queryForEq("keyId", paramString2 + "-" + paramString1);
+                // Builds the key as companyId-scheduleId, so companyId takes the company
+                // id position used by saveSchedule and scheduleId the schedule id.
+                List aList = scheduleDao.queryForEq("keyId", companyId + "-" + scheduleId);
                 if ((aList != null) && (!aList.isEmpty()))
                     resultSchedule = (Schedule) aList.get(0);
 
@@ -2713,15 +2713,15 @@ public class LocalDataStore implements TaskRepository {
         return theTask;
     }
 
-    public int saveTask(Context context, Task paramTask) {
+    public int saveTask(Context context, Task task) {
         // Dates are stored as millisecond timestamp strings and are set only when null. An empty
         // string is kept, and the comparators then treat it as equal to everything.
-        if (paramTask.getModifiedDate() == null) {
-            paramTask.setModifiedDate("" + new Date().getTime());
+        if (task.getModifiedDate() == null) {
+            task.setModifiedDate("" + new Date().getTime());
         }
 
-        if (paramTask.getCreatedDate() == null) {
-            paramTask.setCreatedDate("" + new Date().getTime());
+        if (task.getCreatedDate() == null) {
+            task.setCreatedDate("" + new Date().getTime());
         }
 
         int i = 0;
@@ -2734,24 +2734,24 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao taskDao = DaoManager.createDao(connectionSource, Task.class);
             TableUtils.createTableIfNotExists(connectionSource, Task.class);
-            if ((paramTask.getClientId() == null) || (paramTask.getClientId().equalsIgnoreCase(""))) {
+            if ((task.getClientId() == null) || (task.getClientId().equalsIgnoreCase(""))) {
                 // clientId and id come from separate nextId calls, so for a new task they differ.
-                paramTask.setClientId("" + IdGenerator.nextId());
+                task.setClientId("" + IdGenerator.nextId());
             }
 
-            if ((paramTask.getId() == null) || (paramTask.getId().equalsIgnoreCase(""))) {
-                paramTask.setId("" + IdGenerator.nextId());
+            if ((task.getId() == null) || (task.getId().equalsIgnoreCase(""))) {
+                task.setId("" + IdGenerator.nextId());
 
                 // keyId is set only when a new id is generated. A task that arrives with an id
                 // keeps whatever keyId it already has, so callers must fill it in themselves. The
                 // schedule and its company must be non-null here.
-                paramTask.setKeyId(paramTask.getSchedule().getCompany().getId() + "-" +
-                        paramTask.getSchedule().getId() + "-" + paramTask.getId());
+                task.setKeyId(task.getSchedule().getCompany().getId() + "-" +
+                        task.getSchedule().getId() + "-" + task.getId());
             }
 
-            paramTask.setSectionResults(paramTask.getSectionResults());
+            task.setSectionResults(task.getSectionResults());
             // Returns 1 when a row was inserted or updated, and 0 when an SQLException occurred.
-            i = taskDao.createOrUpdate(paramTask).getNumLinesChanged();
+            i = taskDao.createOrUpdate(task).getNumLinesChanged();
 
         } catch (SQLException e) {
             e.printStackTrace();
@@ -2759,16 +2759,16 @@ public class LocalDataStore implements TaskRepository {
         return i;
     }
 
-    public int saveSchedule(Context context, Schedule paramSchedule) {
+    public int saveSchedule(Context context, Schedule schedule) {
         int i = 0;
-        if (paramSchedule.getModifiedDate() == null) {
-            paramSchedule.setModifiedDate("" + new Date().getTime());
+        if (schedule.getModifiedDate() == null) {
+            schedule.setModifiedDate("" + new Date().getTime());
         }
-        if (paramSchedule.getCreatedDate() == null) {
-            paramSchedule.setCreatedDate("" + new Date().getTime());
+        if (schedule.getCreatedDate() == null) {
+            schedule.setCreatedDate("" + new Date().getTime());
         }
 
-        SyncManager localSyncManager = new SyncManager();
+        SyncManager syncManager = new SyncManager();
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
             dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(dbHelper);
@@ -2783,24 +2783,24 @@ public class LocalDataStore implements TaskRepository {
             // downloadedFor is overwritten on every save, so re-saving a schedule under another
             // login moves it to that user for findSchedulesForUser. This needs a stored session,
             // just as findSchedulesForUser does.
-            paramSchedule.setDownloadedFor(thisSession.getEmail());
-            if ((paramSchedule.getClientId() == null)
-                    || (paramSchedule.getClientId().equalsIgnoreCase(""))) {
-                paramSchedule.setClientId("" + IdGenerator.nextId());
+            schedule.setDownloadedFor(thisSession.getEmail());
+            if ((schedule.getClientId() == null)
+                    || (schedule.getClientId().equalsIgnoreCase(""))) {
+                schedule.setClientId("" + IdGenerator.nextId());
             }
-            if ((paramSchedule.getId() == null)
-                    || (paramSchedule.getId().equalsIgnoreCase("")))
-                paramSchedule.setId("" + IdGenerator.nextId());
+            if ((schedule.getId() == null)
+                    || (schedule.getId().equalsIgnoreCase("")))
+                schedule.setId("" + IdGenerator.nextId());
 
             // keyId is rebuilt on every save as companyId-id, e.g. company 7 and id 42 give
             // "7-42". getSchedule, getTasks and findTask look records up by this shape. A null
             // company throws outside the SQLException handler.
-            paramSchedule.setKeyId(paramSchedule.getCompany().getId() + "-"
-                    + paramSchedule.getId());
+            schedule.setKeyId(schedule.getCompany().getId() + "-"
+                    + schedule.getId());
 
 
             // Returns 1 on insert or update, and 0 when an SQLException occurred.
-            i = scheduleDAO.createOrUpdate(paramSchedule).getNumLinesChanged();
+            i = scheduleDAO.createOrUpdate(schedule).getNumLinesChanged();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -2824,8 +2824,8 @@ public class LocalDataStore implements TaskRepository {
             } else {
                 System.out.println("Table name Task Does not exists");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
         return result;
@@ -2850,7 +2850,7 @@ public class LocalDataStore implements TaskRepository {
     }
 
     public List<Task> getAllTasks(Context context) {
-        List<Task> localObject2 = new ArrayList<>();
+        List<Task> resultList = new ArrayList<>();
         if ((connectionSource == null) || (!connectionSource.isOpen())) {
             dbHelper = DBHelper.getInstance(context);
             connectionSource = new AndroidConnectionSource(dbHelper);
@@ -2859,20 +2859,20 @@ public class LocalDataStore implements TaskRepository {
         try {
             Dao taskDAO = DaoManager.createDao(connectionSource, Task.class);
             if (taskDAO.isTableExists())
-                localObject2 = taskDAO.queryForAll();
+                resultList = taskDAO.queryForAll();
             else {
                 System.out.println("No task data found locally");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
 
         // Sorting happens after the catch, so a failed query still yields an empty, already-sorted
         // list rather than null.
-        Collections.sort(localObject2, (task1, task2) ->
+        Collections.sort(resultList, (task1, task2) ->
                 compareTasksByModifiedDate(task1, task2));
 
-        return localObject2;
+        return resultList;
     }
 
     /**
@@ -2888,7 +2888,7 @@ public class LocalDataStore implements TaskRepository {
 
             count = (modifiedDateTs1 - modifiedDateTs2) / 1000;
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return 0;
         }
         return (int) count;
@@ -2907,15 +2907,15 @@ public class LocalDataStore implements TaskRepository {
             if (sessionDao.isTableExists()) {
                 // Only the first row returned is used, and no ordering is requested. Null is
                 // returned when there are no sessions or no table.
-                List<Session> localList3 = sessionDao.queryForAll();
-                if ((localList3 != null) && (!localList3.isEmpty()))
-                    userSession = (Session) localList3.get(0);
+                List<Session> sessions = sessionDao.queryForAll();
+                if ((sessions != null) && (!sessions.isEmpty()))
+                    userSession = (Session) sessions.get(0);
 
             } else {
                 System.out.println("No logged In User found locally");
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return userSession;
     }
@@ -5334,11 +5334,11 @@ public class LocalDataStore implements TaskRepository {
 
 		// Only the first section whose id matches, ignoring case, is followed. Parent ids must not
 		// form a cycle, or this recursion never ends.
-		for (Section obj1 : tree) {
-			if (obj1.getId().equalsIgnoreCase(sectionId)) {
-				parentIdsChain = parentIdsChain + obj1.getId() + "-";
-				parentNameChain = obj1.getName() + "-" + parentNameChain;
-				buildSectionPath(tree, obj1.getParentSectionId());
+		for (Section section : tree) {
+			if (section.getId().equalsIgnoreCase(sectionId)) {
+				parentIdsChain = parentIdsChain + section.getId() + "-";
+				parentNameChain = section.getName() + "-" + parentNameChain;
+				buildSectionPath(tree, section.getParentSectionId());
 				break;
 			}
 		}
@@ -7482,10 +7482,10 @@ public class LocalDataStore implements TaskRepository {
 				section.setParentNameChain(parentNameChain+section.getName());
                  
 				if (section.getChecklistNodes().size() > 0) {
-					for (int i1 = 0; i1 < section.getChecklistNodes().size(); i1++) {
+					for (int nodeIndex = 0; nodeIndex < section.getChecklistNodes().size(); nodeIndex++) {
 						// Every child node of a section must be an Item. Any other node type
 						// throws ClassCastException here.
-						Item item=(Item)(section.getChecklistNodes().get(i1));
+						Item item=(Item)(section.getChecklistNodes().get(nodeIndex));
 						item.setCompanyId(companyId);
 						item.setCreatedDate(System.currentTimeMillis());
 						item.setIsEdited(false);
@@ -7548,7 +7548,7 @@ public class LocalDataStore implements TaskRepository {
 								
 						 if(list!=null)
 						 {
-							for(int i2=0;i2<list.size();i2++)
+							for(int rowIndex=0;rowIndex<list.size();rowIndex++)
 							{
 							}
 						 }
@@ -9196,10 +9196,10 @@ public class LocalDataStore implements TaskRepository {
             }
             Dao<Schedule, String> dao = DaoManager.createDao(connectionSource, Schedule.class);
             if (dao.isTableExists()) {
-                Map<String, Object> paramMap = new HashMap<String, Object>();
-                paramMap.put("location_Id", locationKeyId);
-                paramMap.put("departmentLevel", locationLevel);
-                List<Schedule> scheduleList = (List) dao.queryForFieldValues(paramMap);
+                Map<String, Object> fieldValues = new HashMap<String, Object>();
+                fieldValues.put("location_Id", locationKeyId);
+                fieldValues.put("departmentLevel", locationLevel);
+                List<Schedule> scheduleList = (List) dao.queryForFieldValues(fieldValues);
                 if (scheduleList != null && scheduleList.size() > 0)
                     return scheduleList.get(0);
             }
@@ -9244,10 +9244,10 @@ public class LocalDataStore implements TaskRepository {
             }
             Dao<Task, String> dao = DaoManager.createDao(connectionSource, Task.class);
             if (dao.isTableExists()) {
-                Map<String, Object> paramMap = new HashMap<String, Object>();
-                paramMap.put("taskTypeName", taskType);
-                paramMap.put("schedule_Id", scheduleId);
-                List<Task> taskList = (List) dao.queryForFieldValues(paramMap);
+                Map<String, Object> fieldValues = new HashMap<String, Object>();
+                fieldValues.put("taskTypeName", taskType);
+                fieldValues.put("schedule_Id", scheduleId);
+                List<Task> taskList = (List) dao.queryForFieldValues(fieldValues);
                 // Logs the whole list at error level on every successful call.
                 Log.e(" task list ", " task list >>>>>>>>>>  "+ taskList);
                 return taskList;
@@ -9271,9 +9271,9 @@ public class LocalDataStore implements TaskRepository {
             }
             Dao<Schedule, String> dao = DaoManager.createDao(connectionSource, Schedule.class);
             if (dao.isTableExists()) {
-                Map<String, Object> paramMap = new HashMap<String, Object>();
-                paramMap.put("id", scheduleId);
-                List<Schedule> scheduleList = (List) dao.queryForFieldValues(paramMap);
+                Map<String, Object> fieldValues = new HashMap<String, Object>();
+                fieldValues.put("id", scheduleId);
+                List<Schedule> scheduleList = (List) dao.queryForFieldValues(fieldValues);
                 if (scheduleList != null && scheduleList.size() > 0)
                     return scheduleList.get(0);
             }
@@ -9296,11 +9296,11 @@ public class LocalDataStore implements TaskRepository {
             }
             Dao<Schedule, String> dao = DaoManager.createDao(connectionSource, Schedule.class);
             if (dao.isTableExists()) {
-                Map<String, Object> paramMap = new HashMap<String, Object>();
-                paramMap.put("location_Id", locationId);
+                Map<String, Object> fieldValues = new HashMap<String, Object>();
+                fieldValues.put("location_Id", locationId);
                 // Returns the library's list directly. The empty list built above is returned only
                 // on the missing-table and failure paths.
-                return (List) dao.queryForFieldValues(paramMap);
+                return (List) dao.queryForFieldValues(fieldValues);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -9320,9 +9320,9 @@ public class LocalDataStore implements TaskRepository {
             }
             Dao<HistoryRfi, String> dao = DaoManager.createDao(connectionSource, HistoryRfi.class);
             if (dao.isTableExists()) {
-                Map<String, Object> paramMap = new HashMap<String, Object>();
-                paramMap.put("locationKeyId", locationId);
-                return (List) dao.queryForFieldValues(paramMap);
+                Map<String, Object> fieldValues = new HashMap<String, Object>();
+                fieldValues.put("locationKeyId", locationId);
+                return (List) dao.queryForFieldValues(fieldValues);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -9343,9 +9343,9 @@ public class LocalDataStore implements TaskRepository {
             }
             Dao<Image, String> dao = DaoManager.createDao(connectionSource, Image.class);
             if (dao.isTableExists()) {
-                Map<String, Object> paramMap = new HashMap<String, Object>();
-                paramMap.put("observationId", observationId);
-                return (List) dao.queryForFieldValues(paramMap);
+                Map<String, Object> fieldValues = new HashMap<String, Object>();
+                fieldValues.put("observationId", observationId);
+                return (List) dao.queryForFieldValues(fieldValues);
             }
         } catch (SQLException e) {
             e.printStackTrace();
