@@ -215,7 +215,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     private void startSyncIfIdle() {
         if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
             LoadingDialog.dismiss();
-            Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+            Toaster.showText(this, R.string.backgroud_sync_running_warning);
             return;
         }
         AppUtils.putStringPref(this, "manual_sync", "1");
@@ -228,7 +228,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             LoadingDialog.show(this);
             SyncManager.getInstance().startSync(this, true, false);
         } else {
-            Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+            Toaster.showText(this, R.string.backgroud_sync_running_warning);
         }
     }
 
@@ -375,7 +375,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         lastSyncClickTime = SystemClock.elapsedRealtime();
         if (AppUtils.isNetworkConnected(this)) {
             if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
-                Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+                Toaster.showText(this, R.string.backgroud_sync_running_warning);
                 return;
             }
             AppUtils.putStringPref(this, "manual_sync", "1");
@@ -388,10 +388,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 SyncManager.getInstance().startSync(this, true, false);
                 return;
             }
-            Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+            Toaster.showText(this, R.string.backgroud_sync_running_warning);
             return;
         }
-        Toaster.showText((Context) this, (int) R.string.no_internet_connection);
+        Toaster.showText(this, R.string.no_internet_connection);
     }
 
     private void showInitialFragment() {
@@ -436,7 +436,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         // Tower navigation is blocked while UploadIntentService is running, and the remaining
         // branches follow the tower options from AppConfig.
         if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
-            Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+            Toaster.showText(this, R.string.backgroud_sync_running_warning);
         } else if (AppConfig.load(this).getDashboardScreen().getProjectItemConfig().canShowUnit(this)) {
             UnitFragment unitFragment = new UnitFragment();
             unitFragment.setGroupLocation(tower);
@@ -537,7 +537,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     // Logout needs a connection. Offline it only shows a message.
                     new LogoutTask().execute();
                 } else {
-                    Toaster.showText((Context) this, (int) R.string.there_is_not_internet_connection_operation_cannot_be_perform);
+                    Toaster.showText(this, R.string.there_is_not_internet_connection_operation_cannot_be_perform);
                 }
                 break;
             case R.id.nav_support:
@@ -593,7 +593,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             // Opening a unit is blocked while UploadIntentService is running. A null unit is
             // ignored.
             if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
-                Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+                Toaster.showText(this, R.string.backgroud_sync_running_warning);
                 return;
             }
             FloorFragment floorFragment = new FloorFragment();
@@ -739,7 +739,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     public void onOpenRfi(Location location) {
         // The RFI screen is not opened while UploadIntentService is running.
         if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
-            Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+            Toaster.showText(this, R.string.backgroud_sync_running_warning);
         } else {
             Intent rfIntent = new Intent(this, RfiActivity.class);
             rfIntent.putExtra("companyId", location.getCompany().getId());
@@ -801,7 +801,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     if (!TextUtils.isEmpty(towerKeyId)) {
                         Location towerLocation = database.getLocation2(this, towerKeyId);
                         if (AppUtils.isServiceRunning(this, UploadIntentService.class)) {
-                            Toaster.showText((Context) this, (int) R.string.backgroud_sync_running_warning);
+                            Toaster.showText(this, R.string.backgroud_sync_running_warning);
 
                         } else {
                             if (towerLocation != null) {
