@@ -82,10 +82,10 @@ public class UnitSearchFragment extends Fragment implements View.OnClickListener
 
     private void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.unitList.setLayoutManager(layoutManager);
         itemDecoration = new DividerItemDecoration(this.getContext(),
-                1);
+                LinearLayoutManager.VERTICAL);
         binding.unitList.addItemDecoration(itemDecoration);
     }
 

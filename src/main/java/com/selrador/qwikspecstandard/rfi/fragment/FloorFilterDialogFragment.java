@@ -102,7 +102,7 @@ public class FloorFilterDialogFragment extends DialogFragment implements View.On
         binding.listView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.listView.setAdapter(adapter);
         binding.titleView.setText("SELECT FLOORS");
-        binding.listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        binding.listView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         binding.firstButton.setOnClickListener(this);
     }
 

@@ -94,7 +94,7 @@ public class SelectAssetsDialogFragment extends DialogFragment implements View.O
         binding.listView.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.listView.setAdapter(adapter);
         binding.titleView.setText("SELECT ASSETS");
-        binding.listView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        binding.listView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         binding.firstButton.setOnClickListener(this);
     }
 
