@@ -352,7 +352,6 @@ public class AssetListAdapter2 extends RecyclerView.Adapter<AssetListAdapter2.As
             String taskId = null;
             for (int i = 0; i < tasks.size(); i++) {
                 if (!tasks.get(i).getTaskStatus().equalsIgnoreCase("closed")) {
-                    tasks.get(i).getId();
                     taskId = tasks.get(i).getKeyId();
                     break;
                 }

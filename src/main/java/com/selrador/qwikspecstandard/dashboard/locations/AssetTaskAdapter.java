@@ -397,7 +397,6 @@ public class AssetTaskAdapter extends RecyclerView.Adapter<AssetTaskAdapter.Asse
             // is reassigned.
             for (int t=0;t<tasks.size();t++){
                 if (!tasks.get(t).getTaskStatus().equalsIgnoreCase("closed")){
-                    tasks.get(0).getId();
                     taskWithLatestDateKeyId=tasks.get(t).getKeyId();
                     break;
                 }
