@@ -119,6 +119,7 @@ final class Store {
             user.remove("password");
             user.addProperty("keyId", key(str(u, "id")));
             user.addProperty("companyId", companyId);
+            user.addProperty("designationName", str(u, "designation"));
             users.put(str(u, "id"), user);
         }
         for (JsonObject g : objects(seed, "assetGroups")) {

@@ -13,14 +13,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selrador.qwikspecstandard.AppTestSupport;
 import com.selrador.qwikspecstandard.R;
 import com.selrador.qwikspecstandard.dashboard.Dashboards;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Location;
-import com.selrador.qwikspecstandard.xlsys.domain.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -110,9 +107,6 @@ public class AddRfiActivityTest {
     @Test
     public void createRetriedAfterChoosingAnInspectorNamesTheUnitOnce() throws Exception {
         Dashboards.configure(context, "{\"add_rfi_screen\":{\"create_rfi\":[\"MANAGER\"]}}");
-        // the user list as a server that sends designations gives it (the stand-in sends none)
-        store.saveUsers(context, Collections.singletonList(new Gson().fromJson(
-                "{\"keyId\":\"1-11\",\"name\":\"Ines Ortega\",\"designationName\":\"INSPECTOR\",\"assignedLocations\":\"1-100\"}", User.class)));
         int before = server.schedules().size();
         AddRfiActivity screen = open("QUALITY", false);
         tick(screen.findViewById(R.id.rv_add_rft_items), 0);
