@@ -629,7 +629,7 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         // The "all units" marker is appended to an existing spot id that lacks it, with an
         // underscore between them. An empty spot id becomes just the marker.
         if(!TextUtils.isEmpty(item.getSpotId())){
-            if(!("_" + item.getSpotId() + "_").contains("_" + getString(R.string.all_units) + "_")) {
+            if(!item.hasSpotSegment(getString(R.string.all_units))) {
                 String spotId = item.getSpotId() + "_" + getString(R.string.all_units);
                 item.setSpotId(spotId);
             }

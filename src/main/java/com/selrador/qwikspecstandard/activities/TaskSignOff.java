@@ -1970,7 +1970,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     // The all-units label is appended after "_", or becomes the whole spot id when
                     // it was empty. Copying again does not append it again.
                     if(!TextUtils.isEmpty(item.getSpotId())) {
-                        if(!("_" + item.getSpotId() + "_").contains("_" + getString(R.string.all_units) + "_"))
+                        if(!item.hasSpotSegment(getString(R.string.all_units)))
                             item.setSpotId(item.getSpotId() + "_" + getString(R.string.all_units));
                     } else
                         item.setSpotId(getString(R.string.all_units));

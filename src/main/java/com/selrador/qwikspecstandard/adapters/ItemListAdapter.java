@@ -724,9 +724,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         // string is appended (once) or set instead.
         if (!TextUtils.isEmpty(item.getSpotId())) {
             if (!TextUtils.isEmpty(((ItemListActivity) context).spotId)) {
-                if (!("_" + item.getSpotId() + "_").contains("_" + ((ItemListActivity) context).spotId + "_"))
+                if (!item.hasSpotSegment(((ItemListActivity) context).spotId))
                     item.setSpotId(item.getSpotId() + "_" + ((ItemListActivity) context).spotId);
-            } else if (!("_" + item.getSpotId() + "_").contains("_" + context.getString(R.string.all_units) + "_"))
+            } else if (!item.hasSpotSegment(context.getString(R.string.all_units)))
                 item.setSpotId(item.getSpotId() + "_" + context.getString(R.string.all_units));
 
 

@@ -992,9 +992,9 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
         //set item spot id to all units if no spot id is attached
         if (!TextUtils.isEmpty(item.getSpotId())) {
             if (!TextUtils.isEmpty(spotId)) {
-                if (!hasSpotSegment(item.getSpotId(), spotId))
+                if (!item.hasSpotSegment(spotId))
                     item.setSpotId(item.getSpotId() + "_" + spotId);
-            } else if (!hasSpotSegment(item.getSpotId(), getActivity().getString(R.string.all_units)))
+            } else if (!item.hasSpotSegment(getActivity().getString(R.string.all_units)))
                 item.setSpotId(item.getSpotId() + "_" + getActivity().getString(R.string.all_units));
         } else {
             if (!TextUtils.isEmpty(spotId))
@@ -1095,9 +1095,9 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
         //set item spot id to all units if no spot id is attached
         if (!TextUtils.isEmpty(item.getSpotId())) {
             if (!TextUtils.isEmpty(spotId)) {
-                if (!hasSpotSegment(item.getSpotId(), spotId))
+                if (!item.hasSpotSegment(spotId))
                     item.setSpotId(item.getSpotId() + "_" + spotId);
-            } else if (!hasSpotSegment(item.getSpotId(), getActivity().getString(R.string.all_units)))
+            } else if (!item.hasSpotSegment(getActivity().getString(R.string.all_units)))
                 item.setSpotId(item.getSpotId() + "_" + getActivity().getString(R.string.all_units));
         } else {
             if (!TextUtils.isEmpty(spotId))
@@ -1435,10 +1435,6 @@ public final class EditObservationFragment extends Fragment implements View.OnCl
         }
 
         return image;
-    }
-
-    private boolean hasSpotSegment(String spotIds, String segment) {
-        return ("_" + spotIds + "_").contains("_" + segment + "_");
     }
 
     /**

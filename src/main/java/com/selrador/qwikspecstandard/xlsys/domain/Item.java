@@ -246,6 +246,13 @@ public class Item extends CheckListNodeAbstract implements Serializable {
         this.spotId = spotId;
     }
 
+    /**
+     * Whether the "_"-joined spot ids already hold this one whole: "U1_U2" holds "U2" but not "U".
+     */
+    public boolean hasSpotSegment(String segment) {
+        return ("_" + spotId + "_").contains("_" + segment + "_");
+    }
+
     public String getItemName() {
         return itemName;
     }
