@@ -143,12 +143,6 @@ public abstract class TaskUploader {
             }
 
 
-            try {
-
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
-
             List<SubLocation> subLocations = new LocalDataStore().getSubLocationsByTaskId(context, serverTask.getId());
 
             if (subLocations != null) {
