@@ -164,13 +164,7 @@ public class SyncManagerTest {
     public void locallyCreatedScheduleGoesUp() throws Exception {
         SyncManager syncManager = loggedInWithTasks();
         LocalDataStore store = new LocalDataStore();
-        Activity activity = new Activity();
-        activity.setKeyid("1-501-701");
-        activity.setAssetKeyId("1-501");
-        activity.setStageKeyId("1-61");
-        Schedule local = store.buildSchedule(context, "Tower A", "", "", "1-401", "Concrete Pour Check", "1",
-                "", "", null, "WIR", "", "", null, null, 1, "701", null, null, null,
-                Arrays.asList(activity), false, "Stonebridge Contractors", "");
+        Schedule local = localWir(store);
 
         assertTrue(syncManager.syncAllSchedules(context));
 
@@ -187,13 +181,7 @@ public class SyncManagerTest {
         // Schedule upload with the server out of reach: the local schedule is kept for a later sync.
         SyncManager syncManager = loggedInWithTasks();
         LocalDataStore store = new LocalDataStore();
-        Activity activity = new Activity();
-        activity.setKeyid("1-501-701");
-        activity.setAssetKeyId("1-501");
-        activity.setStageKeyId("1-61");
-        Schedule local = store.buildSchedule(context, "Tower A", "", "", "1-401", "Concrete Pour Check", "1",
-                "", "", null, "WIR", "", "", null, null, 1, "701", null, null, null,
-                Arrays.asList(activity), false, "Stonebridge Contractors", "");
+        Schedule local = localWir(store);
         AppUtils.serverUrl = "http://127.0.0.1:1";
 
         assertFalse(syncManager.syncAllSchedules(context));
@@ -248,6 +236,17 @@ public class SyncManagerTest {
         assertNotNull("the server holds no task " + task.getClientId(), onServer);
         assertEquals("1-502", onServer.get("assetKeyId").getAsString());
         assertEquals("Confirmed", onServer.get("taskStatus").getAsString());
+    }
+
+    /** A WIR on floor 1-401 for unit 1-501, built on the device as the WIR screen builds it. */
+    private Schedule localWir(LocalDataStore store) {
+        Activity activity = new Activity();
+        activity.setKeyid("1-501-701");
+        activity.setAssetKeyId("1-501");
+        activity.setStageKeyId("1-61");
+        return store.buildSchedule(context, "Tower A", "", "", "1-401", "Concrete Pour Check", "1",
+                "", "", null, "WIR", "", "", null, null, 1, "701", null, null, null,
+                Arrays.asList(activity), false, "Stonebridge Contractors", "");
     }
 
     private SyncManager loggedInWithTasks() throws Exception {
