@@ -5,6 +5,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -157,8 +159,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Drains pendingPayloads oldest first, since TreeMap keys ascend. The keys are copied first so
-     * entries can be removed inside the loop without touching a live iterator. Entries whose
-     * download throws stay queued, and the method calls itself again until the map is empty.
+     * entries can be removed inside the loop without touching a live iterator. Each entry is
+     * removed once tried, even when it throws, and the method calls itself again while entries
+     * remain.
      */
     private void processPendingPayloads() {
         Iterator iterator = pendingPayloads.entrySet().iterator();
@@ -172,14 +175,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (int index = 0; index < keys.size(); index++){
             NotificationPayload payload = pendingPayloads.get(keys.get(index));
 
-            // locationLevel6KeyId must be "<asset>-<tower>". For example, "7-3" gives asset 7 and
-            // tower 3. This split sits outside the try, so a bad value reaches the catch in
-            // onMessageReceived.
-            String[] inspectionIds = payload.getLocationLevel6KeyId().split("-");
-            String assetKeyId = inspectionIds[0];
-            String towerKeyId = inspectionIds[1];
-
             try {
+                // locationLevel6KeyId must be "<asset>-<tower>". For example, "7-3" gives asset 7
+                // and tower 3. A missing or dashless value throws into the catch below.
+                String[] inspectionIds = payload.getLocationLevel6KeyId().split("-");
+                String assetKeyId = inspectionIds[0];
+                String towerKeyId = inspectionIds[1];
+
                 boolean isSucceed = new SyncManager().downloadObservations(MyFirebaseMessagingService.this, assetKeyId, towerKeyId);
                 // The entry is removed once the download returns, whether it succeeded or not.
                 // Only a success dispatches the payload.
@@ -188,6 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     ServiceLocator.getInstance().post(payload);
                 }
             } catch (Exception ex) {
+                pendingPayloads.remove(keys.get(index));
                 ex.printStackTrace();
             }
         }
@@ -337,7 +340,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
         } else {
-            Toast.makeText(context, "Notification payload is incorrect", Toast.LENGTH_LONG).show();
+            // Messages arrive on a background thread, and a toast needs the main looper.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Notification payload is incorrect", Toast.LENGTH_LONG).show());
         }
     }
 
