@@ -447,10 +447,16 @@ public class SectionActivity extends AppCompatActivity {
     }
 
     @SuppressLint("ValidFragment")
-    public class PassConfirmDialog extends DialogFragment {
-          final Section section;
+    public static class PassConfirmDialog extends DialogFragment {
+          // The framework re-creates a restored dialog through this constructor; the section
+          // travels in the arguments.
+          public PassConfirmDialog() {
+          }
+
           public PassConfirmDialog(Section section2) {
-            section = section2;
+            Bundle args = new Bundle();
+            args.putSerializable("section", section2);
+            setArguments(args);
           }
 
           @Override
@@ -467,7 +473,7 @@ public class SectionActivity extends AppCompatActivity {
 
 
         private void onConfirm(DialogInterface dialog, int id) {
-            new SaveSectionTask(section, "pass").execute();
+            ((SectionActivity) getActivity()).new SaveSectionTask((Section) getArguments().getSerializable("section"), "pass").execute();
         }
 
         private void onCancelClicked(DialogInterface dialog, int id) {
@@ -477,10 +483,14 @@ public class SectionActivity extends AppCompatActivity {
 }
 
     @SuppressLint("ValidFragment")
-    public class NaConfirmDialog extends DialogFragment {
-      final Section section;
+    public static class NaConfirmDialog extends DialogFragment {
+        public NaConfirmDialog() {
+        }
+
         public NaConfirmDialog(Section section2) {
-            section = section2;
+            Bundle args = new Bundle();
+            args.putSerializable("section", section2);
+            setArguments(args);
         }
 
         @Override
@@ -495,7 +505,7 @@ public class SectionActivity extends AppCompatActivity {
         }
 
         private void onConfirm(DialogInterface dialog, int id)  {
-            new SaveSectionTask(section, "na").execute();
+            ((SectionActivity) getActivity()).new SaveSectionTask((Section) getArguments().getSerializable("section"), "na").execute();
         }
 
         private void onCancelClicked(DialogInterface dialog, int id) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,25 @@ public class ChecklistFlowTest {
         assertEquals("601", next.getStringExtra("scheduleId"));
         assertEquals("Conduits | Earthing", next.getStringExtra("path"));
         assertEquals("A-301", next.getStringExtra("assetName"));
+    }
+
+    @Test
+    public void sectionPassConfirmOpenWhileTheScreenIsRecreatedStillPassesTheSection() throws Exception {
+        ActivityController<SectionActivity> screen = Robolectric.buildActivity(SectionActivity.class, sectionsIntent(context, "1-505")).setup();
+        ShadowLooper.idleMainLooper();
+        LinearLayout tree = screen.get().findViewById(R.id.ll_parentLayout);
+        tree.getChildAt(0).findViewById(R.id.img_PopupMenu).performClick();
+        ListView menu = AppTestSupport.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        menu.performItemClick(null, 1, 0); // "All pass"
+        ShadowLooper.idleMainLooper();
+
+        // e.g. the device is turned while the confirm dialog shows
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        android.app.DialogFragment confirm = (android.app.DialogFragment) screen.get().getFragmentManager().findFragmentByTag("");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppTestSupport.idleUntil(() -> "Section PASS applied  successfully".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ checklist rows
@@ -182,6 +204,12 @@ public class ChecklistFlowTest {
 
     /** The unit row's Task button in section mode (AssetTaskAdapter.openTaskScreen). */
     private static SectionActivity openSections(Context context, String assetKeyId) {
+        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, sectionsIntent(context, assetKeyId)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Intent sectionsIntent(Context context, String assetKeyId) {
         Task task = new LocalDataStore().getTasksByStage(context, assetKeyId).get(0);
         Intent intent = new Intent(context, SectionActivity.class);
         intent.putExtra("companyId", task.getSchedule().getCompany().getId());
@@ -189,9 +217,7 @@ public class ChecklistFlowTest {
         intent.putExtra("taskId", task.getId());
         intent.putExtra("assetTypeKeyId", task.getAsset().getAssetType().getKeyId());
         intent.putExtra("assetSerialNumber", task.getAsset().getSerialNumber());
-        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return intent;
     }
 
     /** Opens the section's checklist from the tree, then picks the unit and the section as the user does. */
