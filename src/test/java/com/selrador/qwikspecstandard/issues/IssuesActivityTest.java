@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.selrador.qwikspecstandard.AppTestSupport;
@@ -19,7 +20,9 @@ import com.selrador.qwikspecstandard.issues.detail.IssueDetailFragment;
 import com.selrador.qwikspecstandard.issues.detail.IssueEditFragment;
 import com.selrador.qwikspecstandard.issues.detail.IssuesListFragment;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
+import com.selrador.qwikspecstandard.xlsys.domain.Image;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.domain.QSFile;
 import com.selrador.qwikspecstandard.xlsys.domain.Schedule;
 import com.selrador.qwikspecstandard.xlsys.sync.SyncManager;
 
@@ -28,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /** The Issues menu of a task's checklist: the task asset's issues, one opened, and its resolution saved. */
@@ -83,6 +89,49 @@ public class IssuesActivityTest {
         ((RadioButton) back.findViewById(R.id.acrb_observation_type_done)).performClick();
         RecyclerView done = laidOut(back.findViewById(R.id.rv_observation_list));
         assertTrue(texts(done.findViewHolderForAdapterPosition(0).itemView).contains("Door frame out of plumb"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the downloaded photo is decoded
+    public void aFollowUpPhotoMissingOnTheDeviceIsDownloadedIntoTheFollowUpList() throws Exception {
+        Context context = AppTestSupport.signedIn("inspector@example.com", "inspect123");
+        assertTrue(new SyncManager().syncLocationSettings(context));
+        // a follow-up of the issue whose photo is only on the server
+        Observation followUp = new Observation();
+        followUp.setId("9611");
+        followUp.setKeyId("1-9611");
+        followUp.setParentObservationKeyId("1-961");
+        followUp.setIsEdited("1");
+        followUp.setComment("Frame re-fixed");
+        new LocalDataStore().saveObservation(context, followUp);
+        QSFile onServer = new QSFile();
+        onServer.setFileName("NC-952-photo.jpg");
+        Image photo = new Image();
+        photo.setId("9612");
+        photo.setObservationId("9611");
+        photo.setPath(onServer.getLocalFileURL());
+        photo.setBlobKey("nc-952-photo");
+        photo.setFileName("NC-952-photo.jpg");
+        photo.setFileType("image/jpeg");
+        new LocalDataStore().saveImage(context, photo);
+
+        IssuesActivity screen = openIssues(context);
+        View list = shown(screen).getView();
+        ((RadioButton) list.findViewById(R.id.acrb_observation_type_todo)).performClick();
+        laidOut(list.findViewById(R.id.rv_observation_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(screen) instanceof IssueDetailFragment);
+        View detail = shown(screen).getView();
+        assertEquals(R.drawable.ic_file_download_black_24dp, followUpIcon(detail));
+
+        laidOut(detail.findViewById(R.id.rv_my_image_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aciv_image).performClick();
+        AppTestSupport.idleUntil(() -> new File(photo.getPath()).exists() && followUpIcon(detail) != R.drawable.ic_file_download_black_24dp);
+    }
+
+    /** The resource the first follow-up thumbnail shows, or -1 for a picture. */
+    private static int followUpIcon(View detail) {
+        ImageView icon = laidOut(detail.findViewById(R.id.rv_my_image_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.aciv_image);
+        return Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     /** The intent ItemListActivity's Issues menu builds for task 701 of schedule 601. */

@@ -259,10 +259,18 @@ public class IssueDetailFragment extends Fragment implements View.OnClickListene
         protected void onDownloadComplete(Boolean result) {
             super.onPostExecute(result);
             ProgressDialogUtils.dismiss();
+            // A screen left while the download ran has no view to refresh.
+            if (getView() == null) {
+                return;
+            }
             // Images are reloaded from the local store so that a downloaded file replaces the
-            // placeholder when the preview is rebound.
+            // placeholder when the preview and the follow-up list are rebound.
             IssueDetailFragment.this.images = new LocalDataStore().findImagesByObservation(getContext(), IssueDetailFragment.this.observationId);
             bindImagePreview();
+            if (followUpObservation != null) {
+                followUpImages = new LocalDataStore().findImagesByObservation(getContext(), followUpObservation.getId());
+            }
+            bindFollowUpList();
         }
     }
 }
