@@ -150,8 +150,8 @@ public class ObservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         List<Observation> filteredList = new ArrayList<>();
 
         // The fields searched depend on which names are set. With all three, any of them may
-        // match. With root one and location, those two. Otherwise location and section name, which
-        // must then be non-null. For example, "lobby" matches a location "Main Lobby".
+        // match. With root one and location, those two. Otherwise location and section name, either
+        // of which may be missing. For example, "lobby" matches a location "Main Lobby".
         for (Observation observation : ObservationListAdapter.this.allObservations) {
           if (observation.getRootSectionOneName() != null
               && observation.getRootSectionTwoName() != null
@@ -168,8 +168,8 @@ public class ObservationListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
               filteredList.add(observation);
             }
           } else {
-            if ((observation.getLocationName().toLowerCase().contains(constraint))
-                || (observation.getSectionName().toLowerCase().contains(constraint))) {
+            if ((observation.getLocationName() != null && observation.getLocationName().toLowerCase().contains(constraint))
+                || (observation.getSectionName() != null && observation.getSectionName().toLowerCase().contains(constraint))) {
               filteredList.add(observation);
             }
           }
