@@ -866,6 +866,10 @@ public class AddRfiForDrawingFragment extends Fragment {
             // Canvas needs a mutable bitmap and throws on an immutable one.
             options.inMutable = true;
             Bitmap bm = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            // A PDF does not decode to a bitmap, so it is kept as it is, unstamped.
+            if (bm == null) {
+                return file.getAbsolutePath();
+            }
             Canvas canvas = new Canvas(bm);
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
