@@ -103,9 +103,8 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
     public String inspectorSignaturePath, customerSignaturePath, qaSignaturePath;
     Schedule schedule;
     /**
-     * Starts as "Pass" and can only change to the failing result text. It is an activity field
-     * that is never reset. So within one confirm run, a failing observation in an earlier task
-     * also marks every task confirmed after it, and the current task is confirmed last.
+     * Reset to "Pass" for each task that is confirmed, and changed to the failing result text by
+     * a failing observation of that task.
      */
     private String taskResult = "Pass";
     private List<TaskLightModel> checkedTasks;
@@ -1202,8 +1201,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
         protected String doInBackground(String... strings) {
             try {
                 if(submitAll) {
-                    // Selected tasks are confirmed before this task, so this task is saved last
-                    // and picks up any failing result found in them.
+                    // Selected tasks are confirmed before this task, so this task is saved last.
                     for(TaskLightModel ts: selectedTasks) {
                         confirmTaskChecklists(new LocalDataStore().getTask(TaskSignOff.this, ts.getKeyId()));
                     }
@@ -1249,6 +1247,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
          * and marks its asset as confirmed.
          */
         private void confirmTaskChecklists(Task task) {
+            taskResult = "Pass";
             LocalDataStore localDataStore = new LocalDataStore();
             task.setTaskStatus("Confirmed");
             List<Section> sectionList = new LocalDataStore().getSectionsByTask(getApplicationContext(), task.getId());

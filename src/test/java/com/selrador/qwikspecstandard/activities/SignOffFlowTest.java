@@ -19,6 +19,7 @@ import com.selrador.qwikspecstandard.doument.DocumentDashboardTest;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.EventLog;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
 
 import org.junit.Before;
@@ -109,24 +110,7 @@ public class SignOffFlowTest {
     @Test
     public void copyToOtherTasksSignsOffTheTickedUnitOnTheServer() throws Exception {
         TaskSignOff signOff = acceptedAndSigned();
-
-        // submit, accept, and copy the checklist: the copy view shows with its own submit
-        signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        View copySubmit = signOff.findViewById(R.id.btn_signature_Project);
-        assertTrue(copySubmit.isShown());
-        DocumentDashboardTest.rowWith(signOff.findViewById(R.id.rv_unit_list), "A-102")
-                .findViewById(R.id.iv_item_state_indicator).performClick();
-        copySubmit.performClick();
-
-        // once copied, submit all with unit A-102 ticked
-        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_task_selector) != null);
-        android.app.AlertDialog submitAll = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        DocumentDashboardTest.rowWith(submitAll.findViewById(R.id.rv_task_selector), "A-102")
-                .findViewById(R.id.cb_choose_task).performClick();
+        android.app.AlertDialog submitAll = copiedToA102(signOff);
         submitAll.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleUntil(signOff::isFinishing);
 
@@ -139,6 +123,46 @@ public class SignOffFlowTest {
             }
         }
         assertEquals(server.observations().toString(), 4, copied);
+        // the sync round ends before the next test resets the stand-in
+        AppTestSupport.idleUntil(() -> AppUtils.getIntPref(context, "syncTaskQueue") == 0);
+    }
+
+    @Test
+    public void aFailInATickedUnitLeavesTheOtherUnitsResultPass() throws Exception {
+        TaskSignOff signOff = acceptedAndSigned();
+        android.app.AlertDialog submitAll = copiedToA102(signOff);
+        Observation copied = store.getObservationsByTaskId(context, "702").get(0);
+        copied.setResult("FAIL");
+        store.saveObservation(context, copied);
+        submitAll.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(signOff::isFinishing);
+
+        assertEquals("FAIL", store.getTask(context, "1-601-702").getTaskResult());
+        assertEquals("Pass", store.getTask(context, "1-601-701").getTaskResult());
+    }
+
+    /**
+     * Submit, accept and copy the checklist to unit A-102 through the copy view's own submit;
+     * the submit-all dialog that follows has A-102 ticked.
+     */
+    private static android.app.AlertDialog copiedToA102(TaskSignOff signOff) throws Exception {
+        signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
+        AlertDialog accept = (AlertDialog) ShadowDialog.getLatestDialog();
+        accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != accept);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        View copySubmit = signOff.findViewById(R.id.btn_signature_Project);
+        assertTrue(copySubmit.isShown());
+        DocumentDashboardTest.rowWith(signOff.findViewById(R.id.rv_unit_list), "A-102")
+                .findViewById(R.id.iv_item_state_indicator).performClick();
+        copySubmit.performClick();
+
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_task_selector) != null);
+        android.app.AlertDialog submitAll = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        DocumentDashboardTest.rowWith(submitAll.findViewById(R.id.rv_task_selector), "A-102")
+                .findViewById(R.id.cb_choose_task).performClick();
+        return submitAll;
     }
 
     /** Unit A-101's sign-off, opened from its submitted checklist, with accept ticked and the inspector's signature. */
