@@ -677,10 +677,11 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                                     binding.actionButtonTwo.setEnabled(true);
                                 }
 
-                                // Picking a date resets the stored time to 00:00, while the time
-                                // label keeps showing the earlier choice until the time picker is
-                                // used again.
-                                responseCalendar.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
+                                // Picking a date keeps the stored time, which the time label
+                                // shows.
+                                responseCalendar.set(year, monthOfYear, dayOfMonth,
+                                        responseCalendar.get(Calendar.HOUR_OF_DAY),
+                                        responseCalendar.get(Calendar.MINUTE), 0);
                             }
                         }, mYear, mMonth, mDay);
                 // One second is taken off so the current day stays at or after the minimum and

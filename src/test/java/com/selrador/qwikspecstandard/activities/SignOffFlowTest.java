@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selrador.qwikspecstandard.AppTestSupport;
@@ -19,8 +21,8 @@ import com.selrador.qwikspecstandard.doument.DocumentDashboardTest;
 import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.EventLog;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
-import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
+import com.selrador.qwikspecstandard.xlsys.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import standin.server.StandInServer;
 
@@ -80,13 +86,7 @@ public class SignOffFlowTest {
     public void signedOffTaskIsConfirmedAndUploadedWithItsSignature() throws Exception {
         TaskSignOff signOff = acceptedAndSigned();
         File signature = new File(context.getFilesDir(), "signature-701.png");
-
-        // submit, accept, and skip copying the checklist to the other open unit
-        signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        AppTestSupport.idleUntil(signOff::isFinishing);
+        submittedWithoutCopy(signOff);
 
         assertEquals("Task Confirmed successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(signOff).getResultCode());
@@ -139,6 +139,31 @@ public class SignOffFlowTest {
 
         assertEquals("FAIL", store.getTask(context, "1-601-702").getTaskResult());
         assertEquals("Pass", store.getTask(context, "1-601-701").getTaskResult());
+    }
+
+    @Test
+    public void aPickedResponseDateKeepsTheTimeShown() throws Exception {
+        TaskSignOff signOff = acceptedAndSigned();
+        String shown = ((TextView) signOff.findViewById(R.id.actv_time)).getText().toString();
+        signOff.findViewById(R.id.ll_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submittedWithoutCopy(signOff);
+
+        Object responseTime = store.getEventLogs(context, "1", "601", "701").get(0).getUserInputData().get("responseTime");
+        assertEquals(shown, new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(((Number) responseTime).longValue())));
+    }
+
+    /** Submit, accept, and skip copying the checklist to the other open unit. */
+    private static void submittedWithoutCopy(TaskSignOff signOff) throws Exception {
+        signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppTestSupport.idleUntil(signOff::isFinishing);
     }
 
     /**
