@@ -565,7 +565,18 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         // chain "S1-K1-77".
         String id = "" + IdGenerator.nextId();
         String itemKeyId = item.getKeyId() + "-" + id;
-        String parentIdsChain = sectionKeyId + "-" + itemKeyId;
+        // The item's own section, and above it the parent section when it is a sub-section: items
+        // of other sections of the task are passed here too.
+        Section itemSection = repository.getSection(this, item.getParentSectionId());
+        Section parentSection = null;
+        for (Section candidate : repository.getSectionsByTask(this, taskId)) {
+            if (candidate.getId().equals(itemSection.getParentSectionId())) {
+                parentSection = candidate;
+            }
+        }
+        Section rootSectionOne = parentSection != null ? parentSection : itemSection;
+        Section rootSectionTwo = parentSection != null ? itemSection : null;
+        String parentIdsChain = itemSection.getKeyId() + "-" + itemKeyId;
         String sbcName = "";
         String sbcId = "";
         List<SubLocation> subLocations = new LocalDataStore().getSubLocationsByTaskId(this, taskId);
@@ -579,13 +590,13 @@ public class ItemListActivity extends AppCompatActivity implements PageListener,
         observation.setCompanyId(companyId);
         observation.setScheduleId(scheduleId);
         observation.setTaskId(taskId);
-        observation.setSectionId(sectionId);
-        observation.setSectionKeyId(sectionKeyId);
-        observation.setSectionName(sectionName);
-        observation.setRootSectionOneId(rootSectionOneId);
-        observation.setRootSectionTwoId(rootSectionTwoId);
-        observation.setRootSectionOneName(rootSectionOneName);
-        observation.setRootSectionTwoName(rootSectionTwoName);
+        observation.setSectionId(itemSection.getId());
+        observation.setSectionKeyId(itemSection.getKeyId());
+        observation.setSectionName(itemSection.getName());
+        observation.setRootSectionOneId(rootSectionOne.getKeyId());
+        observation.setRootSectionTwoId(rootSectionTwo != null ? rootSectionTwo.getKeyId() : null);
+        observation.setRootSectionOneName(rootSectionOne.getName());
+        observation.setRootSectionTwoName(rootSectionTwo != null ? rootSectionTwo.getName() : null);
         observation.setItemId(item.getId());
         observation.setItemKeyId(item.getKeyId());
         observation.setItemName(item.getName());

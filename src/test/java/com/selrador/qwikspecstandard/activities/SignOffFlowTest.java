@@ -74,6 +74,10 @@ public class SignOffFlowTest {
         assertEquals(4, answers.size());
         for (Observation answer : answers) {
             assertEquals("PASS", answer.getResult());
+            // the Formwork section is open, and each checkpoint keeps its own section
+            String section = answer.getItemName().startsWith("Bar") || answer.getItemName().startsWith("Cover") ? "Reinforcement" : "Formwork";
+            assertEquals(answer.getItemName(), section, answer.getRootSectionOneName());
+            assertEquals(answer.getItemName(), section, answer.getSectionName());
         }
         assertEquals(0, store.countUneditedItemsForTask(context, "701"));
 
