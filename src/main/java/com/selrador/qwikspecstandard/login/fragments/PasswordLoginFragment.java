@@ -256,7 +256,11 @@ public class PasswordLoginFragment extends Fragment {
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         permissionsNeeded = new ArrayList<>();
-                        requestStoragePermissions();
+                        // Asked again only while the system still shows its dialog; after "don't
+                        // ask again" the refusal would come back at once, without end.
+                        if (shouldShowRequestPermissionRationale(permissions[i])) {
+                            requestStoragePermissions();
+                        }
                         return ;
                     }
                 }
@@ -264,7 +268,13 @@ public class PasswordLoginFragment extends Fragment {
             else {
                 Toaster.showText(getContext(),R.string.permission_not_granted);
                 permissionsNeeded = new ArrayList<>();
-                requestStoragePermissions();
+                // A cancelled dialog answers with no results; it is asked again on the same terms.
+                for (String permission : permissions) {
+                    if (shouldShowRequestPermissionRationale(permission)) {
+                        requestStoragePermissions();
+                        break;
+                    }
+                }
             }
         }
     }
