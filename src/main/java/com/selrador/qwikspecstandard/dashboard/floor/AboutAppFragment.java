@@ -196,8 +196,12 @@ public class AboutAppFragment extends Fragment {
                                         .formatFileSize(pStats.codeSize / 1L);
                                 String cacheSize = AppUtils
                                         .formatFileSize(pStats.dataSize / 1L + pStats.cacheSize / 1L);
-                                binding.appCodeSize.setText(codeSize);
-                                binding.appDataSize.setText(cacheSize);
+                                // The stats arrive on a binder thread, so the views are set on
+                                // the main thread.
+                                binding.getRoot().post(() -> {
+                                    binding.appCodeSize.setText(codeSize);
+                                    binding.appDataSize.setText(cacheSize);
+                                });
                             }
                         });
 
