@@ -796,12 +796,12 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
 
     private void onInspectorSignatureClicked(View view) {
         Intent intent = new Intent(this, SignatureActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, 2);
     }
 
     private void onCustomerSignatureClicked(View view) {
         Intent intent = new Intent(this, SignatureActivity.class);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, 1);
     }
 
     private void onCaptureImageClicked(View view) {
@@ -1475,7 +1475,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 if (status != null && "cancel".equalsIgnoreCase(status)) {
 
                 } else if ("done".equalsIgnoreCase(status)) {
-                    // Request 1 is started by the buttonOne handler. Its path goes to
+                    // Request 1 is started by the buttonThree handler. Its path goes to
                     // customerSignaturePath and imageViewThree, which no submit path in this class
                     // reads.
                     customerSignature = b.getString("signaturePath");
@@ -1493,7 +1493,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                 if (status != null && "cancel".equalsIgnoreCase(status)) {
 
                 } else if ("done".equalsIgnoreCase(status)) {
-                    // Request 2 is started by the buttonThree handler. Its path becomes
+                    // Request 2 is started by the buttonOne handler. Its path becomes
                     // inspectorSignaturePath, which both submit checks need, and qaSignature,
                     // which the handover log sends.
                     qaSignature = b.getString("signaturePath");
