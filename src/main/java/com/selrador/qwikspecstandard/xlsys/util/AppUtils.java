@@ -324,7 +324,11 @@ public class AppUtils {
         String fileName = file.getFileName();
         String fileBlobKey = file.getBlobKey();
         String url = serverUrl + "/filedownload;jsessionid=" + sessionId + "?id=" + fileBlobKey;
-        downloadToFile(url, fileName);
+        try {
+            downloadToFile(url, fileName);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (downloadBlobs != null) {
             downloadBlobs.put(fileBlobKey, "");
         }
@@ -373,46 +377,44 @@ public class AppUtils {
         return target;
     }
 
-    private static void downloadToFile(String urlStr, String fileName) {
-        try {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
+    /**
+     * Saves the file at urlStr as fileName in the QwikSpec folder of external storage.
+     */
+    private static void downloadToFile(String urlStr, String fileName) throws IOException {
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
 
-            URL url = new URL(urlStr);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.connect();
+        URL url = new URL(urlStr);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.connect();
 
-            File extstore = Environment.getExternalStorageDirectory();
-            File directory = new File(extstore + "/QwikSpec");
-            if (!directory.exists()) {
-                directory.mkdirs();
-            }
-            File mediaFile;
-
-            mediaFile = resolveInDirectory(directory, fileName);
-
-            // make sure the file exists
-            if (!mediaFile.exists()) {
-                mediaFile.createNewFile();
-            }
-            try (FileOutputStream fos = new FileOutputStream(mediaFile);
-                 InputStream is = c.getInputStream()) {
-
-                byte[] buffer = new byte[1024];
-                int len1;
-                int downloadedSize = 0;
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
-                    downloadedSize += len1;
-                    Log.d("TAG", "downloadedSize" + downloadedSize);
-                }
-            } finally {
-                c.disconnect();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+        File extstore = Environment.getExternalStorageDirectory();
+        File directory = new File(extstore + "/QwikSpec");
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
+        File mediaFile;
 
+        mediaFile = resolveInDirectory(directory, fileName);
+
+        // make sure the file exists
+        if (!mediaFile.exists()) {
+            mediaFile.createNewFile();
+        }
+        try (FileOutputStream fos = new FileOutputStream(mediaFile);
+             InputStream is = c.getInputStream()) {
+
+            byte[] buffer = new byte[1024];
+            int len1;
+            int downloadedSize = 0;
+            while ((len1 = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, len1);
+                downloadedSize += len1;
+                Log.d("TAG", "downloadedSize" + downloadedSize);
+            }
+        } finally {
+            c.disconnect();
+        }
     }
 
 
@@ -504,40 +506,7 @@ public class AppUtils {
     private static void downloadAndStoreImage(Context context, String urlStr, String fileName, String scheduleId, String companyId, String taskId, String sectionId, String itemId, String observationId, String defectId, String localFilePath, List<Image> list, String SnagId, String fileBlobKey,QSFile file) {
 
         try {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            URL url = new URL(urlStr);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.connect();
-
-            File extstore = Environment.getExternalStorageDirectory();
-            File directory = new File(extstore + "/QwikSpec");
-            if (!directory.exists()) {
-                directory.mkdirs();
-            }
-            File mediaFile;
-
-            mediaFile = resolveInDirectory(directory, fileName);
-
-            // make sure the file exists
-            if (!mediaFile.exists()) {
-                mediaFile.createNewFile();
-            }
-            try (FileOutputStream fos = new FileOutputStream(mediaFile);
-                 InputStream is = c.getInputStream()) {
-
-                byte[] buffer = new byte[1024];
-                int len1;
-                int downloadedSize = 0;
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
-                    downloadedSize += len1;
-                    Log.d("TAG", "downloadedSize" + downloadedSize);
-                }
-            } finally {
-                c.disconnect();
-            }
+            downloadToFile(urlStr, fileName);
             if (list != null && !list.isEmpty()) {
                 list.get(0).setSnagId(SnagId);
                 list.get(0).setComment("");
