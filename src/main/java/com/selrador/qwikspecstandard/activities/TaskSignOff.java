@@ -107,7 +107,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
      * a failing observation of that task.
      */
     private String taskResult = "Pass";
-    private List<TaskLightModel> checkedTasks;
+    private List<TaskLightModel> checkedTasks = new ArrayList<>();
     private ArrayList<TaskLightModel> selectedTasks;
     private String qaSignature;
     private String taskTypeName = "";
@@ -1550,12 +1550,13 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
 
                 File dir = new File(android.os.Environment.getExternalStorageDirectory() + "/QwikSpec");
                 try {
+                    dir.mkdirs();
                     // createTempFile puts generated digits between the prefix and the suffix, e.g.
-                    // "edited<millis><digits>.jpeg". If it fails, editedImageFile keeps its
-                    // previous value.
+                    // "edited<millis><digits>.jpeg". If it fails, the editor is not opened.
                     editedImageFile  = File.createTempFile(uniqueImageName, ".jpeg", dir);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 String[] tools = {"CROP", "TEXT", "DRAW"};
@@ -1583,6 +1584,7 @@ public class TaskSignOff extends AppCompatActivity implements ResultListener {
                     editedImageFile  = File.createTempFile(uniqueImageName, ".jpeg", dir);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 String[] tools = {"CROP", "TEXT", "DRAW"};

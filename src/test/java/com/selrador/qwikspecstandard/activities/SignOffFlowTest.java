@@ -9,9 +9,11 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -161,6 +163,32 @@ public class SignOffFlowTest {
         assertEquals(shown, new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(((Number) responseTime).longValue())));
     }
 
+    @Test
+    public void theCopyIconBeforeAnyUnitIsTickedListsTheOtherOpenUnits() {
+        TaskSignOff signOff = signOffFor("702");
+        signOff.findViewById(R.id.img_playVideo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ListView units = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Slab pour check A-101", units.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aGalleryPhotoPickedBeforeTheQwikSpecFolderExistsOpensTheEditor() throws Exception {
+        File photo = new File(context.getFilesDir(), "handover.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        AppTestSupport.installGallery(photo.getPath());
+        TaskSignOff signOff = signOffFor("701");
+        signOff.findViewById(R.id.btn_signature_need_to_rename).performClick();
+        Intent gallery = Shadows.shadowOf(signOff).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(signOff).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+
+        Intent editor = Shadows.shadowOf(signOff).getNextStartedActivity();
+        assertEquals(photo.getPath(), editor.getStringExtra("selectedImagePath"));
+        assertTrue(new File(editor.getStringExtra("outputpath")).exists());
+    }
+
     /** Submit, accept, and skip copying the checklist to the other open unit. */
     private static void submittedWithoutCopy(TaskSignOff signOff) throws Exception {
         signOff.findViewById(R.id.btn_edit_copy_confirm_list).performClick();
@@ -218,6 +246,13 @@ public class SignOffFlowTest {
         Intent signed = new Intent().putExtra("status", "Done").putExtra("signaturePath", signature.getPath());
         Shadows.shadowOf(signOff).receiveResult(signing.intent, Activity.RESULT_OK, signed);
         return signOff;
+    }
+
+    /** The sign-off of one of schedule 601's units, as the checklist's submit starts it. */
+    private TaskSignOff signOffFor(String taskId) {
+        Intent intent = new Intent(context, TaskSignOff.class).putExtra("companyId", "1")
+                .putExtra("scheduleId", "601").putExtra("taskId", taskId);
+        return Robolectric.buildActivity(TaskSignOff.class, intent).setup().get();
     }
 
     /** Unit A-101's checklist, reached from its section tree, with its first section picked. */
