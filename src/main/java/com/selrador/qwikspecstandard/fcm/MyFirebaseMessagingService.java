@@ -264,7 +264,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     manager.notify(id, finalNotification);
                 } else {
                     // With one to three unviewed, empty strings mark absent slots, and the highest
-                    // filled slot decides how many lines are added.
+                    // slot with text decides how many lines are added; a stored null counts as
+                    // empty.
                     String m1 = "", m2 = "", m3 = "";
 
                     m1 = payloads.get(0).getMessage();
@@ -303,7 +304,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
 
-                    if (m3.length() > 0) {
+                    if (!TextUtils.isEmpty(m3)) {
                         Notification.InboxStyle inboxStyle =
                                 new Notification.InboxStyle(builder)
                                         .addLine(m1)
@@ -314,7 +315,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
                         projectNotification = inboxStyle.build();
-                    } else if(m2.length() > 0) {
+                    } else if(!TextUtils.isEmpty(m2)) {
                         Notification.InboxStyle inboxStyle =
                                 new Notification.InboxStyle(builder)
                                         .addLine(m1)

@@ -3,6 +3,8 @@ package com.selrador.qwikspecstandard.fcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,21 @@ public class MyFirebaseMessagingServiceTest {
 
         assertNull(thrown[0]);
         assertEquals("Notification payload is incorrect", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondMessageWithoutTextIsStillPosted() throws Exception {
+        Context context = signedIn();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage("qwikspec-server", observationMessage("1-301"), null));
+        Map<String, String> noText = observationMessage("1-301");
+        noText.put("id", "78");
+        noText.remove("message");
+        service.onMessageReceived(new RemoteMessage("qwikspec-server", noText, null));
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = Shadows.shadowOf(manager).getNotification(1000);
+        assertEquals("New observation in Tower A", posted.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)[0].toString());
     }
 
     private static Context signedIn() throws Exception {
