@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -151,6 +152,24 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void aLoginAnsweredAfterTheScreenIsRecreatedLeavesTheNewScreenOpen() throws Exception {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = controller.get();
+        splash.findViewById(R.id.actv_login).performClick();
+        ShadowLooper.idleMainLooper();
+        submitEmail(splash, EMAIL);
+        // the stand-in answers only once the screen has been re-created
+        synchronized (server) {
+            type(shown(splash).getView(), R.id.password_et, "notmypassword");
+            shown(splash).getView().findViewById(R.id.login_bt).performClick();
+            controller.recreate();
+        }
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void loggedInUserGoesStraightToTheDashboardOnTheNextLaunch() {
         assertEquals(0, new SyncManager().login(context, EMAIL, "inspect123").getCode());
 
@@ -192,6 +211,22 @@ public class LoginFlowTest {
         submitEmail(splash, EMAIL);
         submitPassword(splash, "newsecret9");
         assertEquals(DashboardActivity.class.getName(), awaitStartedActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheOtpScreenBeforeTheServerAnswersShowsNothing() throws Exception {
+        SplashScreenActivity splash = openEmailScreen();
+        shown(splash).getView().findViewById(R.id.forgot_password_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        synchronized (server) {
+            type(shown(splash).getView(), R.id.user_id_et, "nobody@example.com");
+            shown(splash).getView().findViewById(R.id.generate_otp_btn).performClick();
+            splash.onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        AppTestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(shown(splash) instanceof EmailLoginFragment);
     }
 
     // ------------------------------------------------------------------ helpers

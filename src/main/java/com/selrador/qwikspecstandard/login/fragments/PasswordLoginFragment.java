@@ -361,6 +361,9 @@ public class PasswordLoginFragment extends Fragment {
             if (success.equalsIgnoreCase("Failure")) {
                 LoadingDialog.dismiss();
             }
+            if (!isAdded()) {
+                return; // the screen was left or re-created while the login ran
+            }
             String message;
 
             if (response != null) {

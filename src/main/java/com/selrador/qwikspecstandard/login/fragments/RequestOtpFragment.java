@@ -97,6 +97,9 @@ public class RequestOtpFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseWrapperModel> call, Response<ResponseWrapperModel> response) {
                     LoadingDialog.dismiss();
+                    if (!isAdded()) {
+                        return; // the user has left the screen
+                    }
                     ResponseWrapperModel responseWrapperModel = response.body();
                     int statusCode = -1;
                     if (responseWrapperModel != null && responseWrapperModel.getResponse() != null) {
@@ -118,7 +121,9 @@ public class RequestOtpFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseWrapperModel> call, Throwable t) {
                     LoadingDialog.dismiss();
-                    Toaster.showText(getContext(), R.string.error);
+                    if (isAdded()) {
+                        Toaster.showText(getContext(), R.string.error);
+                    }
                 }
             });
         } else {
