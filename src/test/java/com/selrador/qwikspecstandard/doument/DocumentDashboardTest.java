@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -161,6 +162,8 @@ public class DocumentDashboardTest {
         Intent reader = shadowOf(screen).getNextStartedActivity();
         assertEquals(READER, reader.getPackage());
         assertArrayEquals(server.file("rfi-801-markup"), Files.readAllBytes(new File(reader.getData().getPath()).toPath()));
+        // the user marks it up and comes back from the reader
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_OK, null);
         View edit = shown(screen).getView();
         android.widget.RadioGroup statuses = edit.findViewById(R.id.rg_snag_status);
         assertEquals(1, statuses.getChildCount());

@@ -417,7 +417,9 @@ public class AddRfiForDrawingFragment extends Fragment {
                     // The item is saved before the image row because addRfiImage reads
                     // rfiItem.getKeyId() from the field set above.
                     new LocalDataStore().saveRfiItem(getContext(), rfiItem);
-                    addRfiImage(pdfPath);
+                    if (!TextUtils.isEmpty(pdfPath)) {
+                        addRfiImage(pdfPath);
+                    }
                     Toaster.showHtml(getContext(), "Successfully added RFI");
                     callback.onReset();
                 }
@@ -426,13 +428,15 @@ public class AddRfiForDrawingFragment extends Fragment {
     }
 
     /**
-     * Picking an activity empties the tower and drawing fields and the floor and asset picks,
-     * rebuilds both dropdowns, then takes the stage whose name matches case-insensitively. With
-     * several matches the last one wins. With none, selectedStage keeps its earlier value.
+     * Picking an activity empties the tower and drawing picks and fields and the floor and asset
+     * picks, rebuilds both dropdowns, then takes the stage whose name matches case-insensitively.
+     * With several matches the last one wins. With none, selectedStage keeps its earlier value.
      */
     private void onActivitySelected(AdapterView<?> adapterView, View view, int i, long l) {
         selectedActivity = activityAdapter.getItem(i);
         if (!TextUtils.isEmpty(selectedActivity)) {
+            selectedTower = "";
+            selectedDrawing = "";
             binding.includedLayout.towerInput.setText("");
             binding.includedLayout.drawingInput.setText("");
             binding.includedLayout.activityInput.setText(selectedActivity);
@@ -475,8 +479,8 @@ public class AddRfiForDrawingFragment extends Fragment {
 
     /**
      * This acts only while selectedTower is empty, so a second pick is ignored until
-     * clearTowerField or resetSelection empties it. i indexes towerNames, the same sorted list the
-     * tower adapter was built over.
+     * clearTowerField, resetSelection or an activity pick empties it. i indexes towerNames, the
+     * same sorted list the tower adapter was built over.
      */
     private void onTowerSelected(AdapterView<?> adapterView, View view, int i, long l) {
         if (TextUtils.isEmpty(selectedTower)) {
@@ -668,6 +672,7 @@ public class AddRfiForDrawingFragment extends Fragment {
                 activityNames.add(stage.getName());
             }
         } else {
+            stages = new ArrayList<>();
             activityNames.add("Default Activity");
         }
     }
@@ -916,7 +921,7 @@ public class AddRfiForDrawingFragment extends Fragment {
             pdfFile = copy;
             intent.setDataAndType(Uri.fromFile(pdfFile), "application/pdf");
             showPdfPreview();
-            startActivity(intent);
+            startActivityForResult(intent, 5);
         } else {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ADOBE_READER_PACKAGE_NAME)));

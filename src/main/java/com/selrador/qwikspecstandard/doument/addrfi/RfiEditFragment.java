@@ -328,7 +328,7 @@ public class RfiEditFragment
                 useEditedFile();
             }
 
-            context.startActivity(intent);
+            startActivityForResult(intent, 5);
         } else {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.adobe.reader")));
@@ -497,6 +497,10 @@ public class RfiEditFragment
             // otherwise.
             options.inMutable = true;
             Bitmap bitmap = BitmapFactory.decodeFile(pdfFile.getAbsolutePath(), options);
+            // A PDF does not decode to a bitmap, so it is kept as it is, unstamped.
+            if (bitmap == null) {
+                return pdfFile.getAbsolutePath();
+            }
             Canvas canvas = new Canvas(bitmap);
 
 

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -69,29 +70,20 @@ public class AddRfiForDrawingFragmentTest {
         ShadowLooper.idleMainLooper();
         Fragment form = shown(screen);
         assertTrue(form instanceof AddRfiForDrawingFragment);
-        View view = form.getView();
-
-        pick(view.findViewById(R.id.spinner_activity), "Structure");
-        pick(view.findViewById(R.id.spinner_tower), "Tower A");
-        view.findViewById(R.id.spinner_floors).performClick();
-        choose(form, "Tower A Floor 1");
-        view.findViewById(R.id.spinner_units).performClick();
-        choose(form, "A-102");
+        View view = filledUpToTheDrawing(form);
         pick(view.findViewById(R.id.spinner_drawing), "Ground floor plan");
         // picking the drawing downloads it and opens a copy in the PDF reader for marking up
         Intent reader = shadowOf(screen).getNextStartedActivity();
         assertArrayEquals(server.file("drawing-861"), Files.readAllBytes(new File(reader.getData().getPath()).toPath()));
+        // back from the reader, the form names the marked-up copy
+        shadowOf(screen).receiveResult(reader, Activity.RESULT_OK, null);
+        assertTrue(textOf(view), textOf(view).contains(new File(reader.getData().getPath()).getName()));
         ((TextView) view.findViewById(R.id.acet_comment)).setText("Confirm door D-04 swing");
         view.findViewById(R.id.btn_create).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals("Successfully added RFI", ShadowToast.getTextOfLatestToast());
-        RfiItem added = null;
-        for (RfiItem item : new LocalDataStore().getRfiItemsByType(context, "1-301")) {
-            if (item.getKeyId().equals(item.getClientId())) {
-                added = item;
-            }
-        }
+        RfiItem added = added(context);
         assertEquals("1", added.getIsEdited());
         assertTrue(added.getRfiNumber(), added.getRfiNumber().startsWith("Riverside Residences-A-101-"));
         assertEquals("1-100", added.getProjectKeyId());
@@ -116,6 +108,36 @@ public class AddRfiForDrawingFragmentTest {
     }
 
     @Test
+    public void withoutAPdfReaderTheRfiIsSavedWithNoDrawingRow() throws Exception {
+        DocumentDashboard screen = openFor("1-301");
+        screen.findViewById(R.id.add_rfi).performClick();
+        ShadowLooper.idleMainLooper();
+        View view = filledUpToTheDrawing(shown(screen));
+        // with no reader on the phone, picking the drawing opens the reader's store page
+        pick(view.findViewById(R.id.spinner_drawing), "Ground floor plan");
+        view.findViewById(R.id.btn_create).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Successfully added RFI", ShadowToast.getTextOfLatestToast());
+        assertTrue(new LocalDataStore().getImagesByRfi(context, added(context).getKeyId()).isEmpty());
+    }
+
+    @Test
+    public void anotherActivityPickedAfterTheTowerAsksForTheTowerAgain() throws Exception {
+        DocumentDashboard screen = openFor("1-301");
+        screen.findViewById(R.id.add_rfi).performClick();
+        ShadowLooper.idleMainLooper();
+        View view = shown(screen).getView();
+        pick(view.findViewById(R.id.spinner_activity), "Structure");
+        pick(view.findViewById(R.id.spinner_tower), "Tower A");
+        ((TextView) view.findViewById(R.id.spinner_activity)).setText("");
+        pick(view.findViewById(R.id.spinner_activity), "Finishes");
+
+        view.findViewById(R.id.btn_create).performClick();
+        assertEquals("Please select tower", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void submitWithoutAnActivityAsksForOneAndSavesNothing() throws Exception {
         DocumentDashboard screen = openFor("1-301");
         screen.findViewById(R.id.add_rfi).performClick();
@@ -126,6 +148,29 @@ public class AddRfiForDrawingFragmentTest {
         assertEquals("Please select activity", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new LocalDataStore().getRfiItemsByType(context, "1-301").size());
         assertTrue(shown(screen) instanceof AddRfiForDrawingFragment);
+    }
+
+    /** Activity, tower, floor and unit picked on the form; the drawing is left to the test. */
+    private static View filledUpToTheDrawing(Fragment form) {
+        View view = form.getView();
+        pick(view.findViewById(R.id.spinner_activity), "Structure");
+        pick(view.findViewById(R.id.spinner_tower), "Tower A");
+        view.findViewById(R.id.spinner_floors).performClick();
+        choose(form, "Tower A Floor 1");
+        view.findViewById(R.id.spinner_units).performClick();
+        choose(form, "A-102");
+        return view;
+    }
+
+    /** The RFI made on this device: its key is its client id. */
+    private static RfiItem added(Context context) {
+        RfiItem added = null;
+        for (RfiItem item : new LocalDataStore().getRfiItemsByType(context, "1-301")) {
+            if (item.getKeyId().equals(item.getClientId())) {
+                added = item;
+            }
+        }
+        return added;
     }
 
     /** Opens a picker's suggestions and taps the one with this text. */
