@@ -328,6 +328,7 @@ public class AppUtils {
             downloadToFile(url, fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (downloadBlobs != null) {
             downloadBlobs.put(fileBlobKey, "");
@@ -496,14 +497,14 @@ public class AppUtils {
             String url = serverUrl + "/filedownload;jsessionid=" + sessionId + "?id=" + fileBlobKey;
             String localFilePath = file.getLocalFileURL();
 
-            downloadAndStoreImage(context, url, fileName, scheduleId, companyId, taskId, sectionId, itemId, observationId, defectId, localFilePath, list, SnagId, fileBlobKey,file);
-            if (downloadBlobs != null) {
+            if (downloadAndStoreImage(context, url, fileName, scheduleId, companyId, taskId, sectionId, itemId, observationId, defectId, localFilePath, list, SnagId, fileBlobKey,file)
+                    && downloadBlobs != null) {
                 downloadBlobs.put(fileBlobKey, "");
             }
         }
     }
 
-    private static void downloadAndStoreImage(Context context, String urlStr, String fileName, String scheduleId, String companyId, String taskId, String sectionId, String itemId, String observationId, String defectId, String localFilePath, List<Image> list, String SnagId, String fileBlobKey,QSFile file) {
+    private static boolean downloadAndStoreImage(Context context, String urlStr, String fileName, String scheduleId, String companyId, String taskId, String sectionId, String itemId, String observationId, String defectId, String localFilePath, List<Image> list, String SnagId, String fileBlobKey,QSFile file) {
 
         try {
             downloadToFile(urlStr, fileName);
@@ -564,8 +565,9 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
 

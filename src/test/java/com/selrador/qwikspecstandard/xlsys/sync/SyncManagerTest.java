@@ -16,6 +16,7 @@ import com.selrador.qwikspecstandard.xlsys.dao.LocalDataStore;
 import com.selrador.qwikspecstandard.xlsys.domain.Activity;
 import com.selrador.qwikspecstandard.xlsys.domain.Image;
 import com.selrador.qwikspecstandard.xlsys.domain.Observation;
+import com.selrador.qwikspecstandard.xlsys.domain.QSFile;
 import com.selrador.qwikspecstandard.xlsys.domain.Schedule;
 import com.selrador.qwikspecstandard.xlsys.domain.Snag;
 import com.selrador.qwikspecstandard.xlsys.domain.Task;
@@ -31,7 +32,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -46,6 +49,20 @@ public class SyncManagerTest {
     public void setUp() throws Exception {
         context = AppTestSupport.freshApp("");
         server = AppTestSupport.standIn();
+    }
+
+    @Test
+    public void aFileTheServerCannotSendIsNotMarkedDownloaded() {
+        assertEquals(0, new SyncManager().login(context, "inspector@example.com", "inspect123").getCode());
+        QSFile missing = new QSFile();
+        missing.setBlobKey("no-such-blob");
+        missing.setFileName("missing.jpg");
+        Map<String, String> downloaded = new HashMap<>();
+
+        AppUtils.downloadFileAndMark(null, "", missing, downloaded);
+        AppUtils.downloadFileRecord(context, "", "", "", "", "", "", "", missing, downloaded, null, null);
+
+        assertTrue(downloaded.isEmpty());
     }
 
     @Test
