@@ -65,9 +65,7 @@ public class AddRfiForDrawingFragmentTest {
     @Test
     public void submittingADrawingRfiSavesItLocallyAndListsIt() throws Exception {
         installReader();
-        DocumentDashboard screen = openFor("1-301");
-        screen.findViewById(R.id.add_rfi).performClick();
-        ShadowLooper.idleMainLooper();
+        DocumentDashboard screen = openAddRfiForm();
         Fragment form = shown(screen);
         assertTrue(form instanceof AddRfiForDrawingFragment);
         View view = filledUpToTheDrawing(form);
@@ -109,9 +107,7 @@ public class AddRfiForDrawingFragmentTest {
 
     @Test
     public void withoutAPdfReaderTheRfiIsSavedWithNoDrawingRow() throws Exception {
-        DocumentDashboard screen = openFor("1-301");
-        screen.findViewById(R.id.add_rfi).performClick();
-        ShadowLooper.idleMainLooper();
+        DocumentDashboard screen = openAddRfiForm();
         View view = filledUpToTheDrawing(shown(screen));
         // with no reader on the phone, picking the drawing opens the reader's store page
         pick(view.findViewById(R.id.spinner_drawing), "Ground floor plan");
@@ -124,9 +120,7 @@ public class AddRfiForDrawingFragmentTest {
 
     @Test
     public void anotherActivityPickedAfterTheTowerAsksForTheTowerAgain() throws Exception {
-        DocumentDashboard screen = openFor("1-301");
-        screen.findViewById(R.id.add_rfi).performClick();
-        ShadowLooper.idleMainLooper();
+        DocumentDashboard screen = openAddRfiForm();
         View view = shown(screen).getView();
         pick(view.findViewById(R.id.spinner_activity), "Structure");
         pick(view.findViewById(R.id.spinner_tower), "Tower A");
@@ -139,15 +133,21 @@ public class AddRfiForDrawingFragmentTest {
 
     @Test
     public void submitWithoutAnActivityAsksForOneAndSavesNothing() throws Exception {
-        DocumentDashboard screen = openFor("1-301");
-        screen.findViewById(R.id.add_rfi).performClick();
-        ShadowLooper.idleMainLooper();
+        DocumentDashboard screen = openAddRfiForm();
 
         shown(screen).getView().findViewById(R.id.btn_create).performClick();
 
         assertEquals("Please select activity", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new LocalDataStore().getRfiItemsByType(context, "1-301").size());
         assertTrue(shown(screen) instanceof AddRfiForDrawingFragment);
+    }
+
+    /** Tower A's RFI list with its "Add RFI" form open. */
+    private static DocumentDashboard openAddRfiForm() {
+        DocumentDashboard screen = openFor("1-301");
+        screen.findViewById(R.id.add_rfi).performClick();
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     /** Activity, tower, floor and unit picked on the form; the drawing is left to the test. */
